@@ -1,0 +1,83 @@
+package io.github.bralefen.honorduo.ui;
+
+import io.github.bralefen.honorduo.R;
+
+import unnamed.ComposableLambda;
+import unnamed.ComposableLambdaImpl;
+import unnamed.Composer;
+import unnamed.ComposerImpl;
+import unnamed.ContentLambda;
+import unnamed.Modifier;
+import unnamed.StringResources_androidKt;
+import unnamed.TextKt;
+import unnamed.Unit;
+
+/**
+ * Shared confirm-button labels for the exclusive-switch and shade-weather prompts. Each label is
+ * one Text read from a string resource.
+ */
+public final class ComposableSingletons$ContentControlsKt {
+    public static final ComposableSingletons$ContentControlsKt INSTANCE;
+
+    /**
+     * Built once in the static block and never reassigned afterwards, so callers always receive
+     * the same lambda instance.
+     */
+    private static ComposableLambda exclusiveSwitchConfirmContentLambda;
+
+    private static ComposableLambda shadeWeatherConfirmContentLambda;
+
+    static {
+        INSTANCE = new ComposableSingletons$ContentControlsKt();
+        exclusiveSwitchConfirmContentLambda = new ComposableLambdaImpl(162783419, false, new ContentLambda((byte) 9));
+        shadeWeatherConfirmContentLambda = new ComposableLambdaImpl(16862015, false, new ContentLambda((byte) 10));
+    }
+
+    public static Unit shadeWeatherConfirmContent(Modifier it, Composer $composer, int $changed) {
+        return shadeWeatherConfirmContentBody(it, $composer, $changed);
+    }
+
+    /**
+     * Thin public wrapper. The Modifier parameter exists only to match the content-lambda
+     * signature and does not reach the Text.
+     */
+    public static Unit exclusiveSwitchConfirmContent(Modifier it, Composer $composer, int $changed) {
+        return exclusiveSwitchConfirmContentBody(it, $composer, $changed);
+    }
+
+    private static final Unit exclusiveSwitchConfirmContentBody(Modifier it, Composer $composer, int $changed) {
+        int $dirty = $changed;
+        ComposerImpl composerImpl = (ComposerImpl) $composer;
+        // The label is recomposed only when the change bits do not say "unchanged". $dirty 16
+        // skips; 0 or 17 runs.
+        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.exclusive_switch_confirm_action, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
+                    null, composerImpl, 0, 0, 262142);
+        } else {
+            // Required on the skip path so the group opened for this lambda is closed and later
+            // slots stay aligned.
+            composerImpl.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+
+    private static final Unit shadeWeatherConfirmContentBody(Modifier it, Composer $composer, int $changed) {
+        int $dirty = $changed;
+        ComposerImpl composerImpl = (ComposerImpl) $composer;
+        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.shade_weather_opens_app_confirm_action, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false,
+                    0, 0, null, composerImpl, 0, 0, 262142);
+        } else {
+            composerImpl.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final ComposableLambda getExclusiveSwitchConfirmContentLambda$app() {
+        return exclusiveSwitchConfirmContentLambda;
+    }
+
+    public final ComposableLambda getShadeWeatherConfirmContentLambda$app() {
+        return shadeWeatherConfirmContentLambda;
+    }
+}

@@ -1,0 +1,45 @@
+package io.github.bralefen.honorduo.ui;
+
+import unnamed.Callback;
+
+/** An extra search result: title and optional summary resources, the part it belongs to, and how to open it. */
+final class SearchExtra {
+    private final int titleRes;
+    /**
+     * Boxed so it can be null for an entry without a summary; the title is a plain int and always
+     * present.
+     */
+    private final Integer summaryRes;
+
+    /** Label of the part the entry belongs to. */
+    private final String partLabel;
+
+    /** Opens the entry. */
+    private final Callback onOpen;
+
+    /**
+     * Stores the four values as given; nothing is checked or resolved here.
+     */
+    public SearchExtra(int titleRes, Integer summaryRes, String partLabel, Callback onOpen) {
+        this.titleRes = titleRes;
+        this.summaryRes = summaryRes;
+        this.partLabel = partLabel;
+        this.onOpen = onOpen;
+    }
+
+    public final Callback getOnOpen() {
+        return this.onOpen;
+    }
+
+    public final String getPartLabel() {
+        return this.partLabel;
+    }
+
+    public final Integer getSummaryRes() {
+        return this.summaryRes;
+    }
+
+    public final int getTitleRes() {
+        return this.titleRes;
+    }
+}
