@@ -4,7 +4,7 @@
 # that Robolectric loads (src/test/resources/com/android/tools/test_config.properties).
 set -euo pipefail
 framework=$1
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/aar $t/generated-sources/r
 stamp=$t/aar/.stamp
 # unzip exits 11 when the META-INF exclusion matches nothing.
