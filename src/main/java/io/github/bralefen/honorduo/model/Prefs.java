@@ -6,12 +6,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ArrayUtils;
-import unnamed.CollectionUtils;
-import unnamed.MapUtils;
-import unnamed.MathUtils;
-import unnamed.StringUtils;
-import unnamed.TextUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Preference keys with their defaults and limits, plus the text encodings for zone layouts and the
@@ -541,7 +540,7 @@ public final class Prefs {
         String[] keys = {"show_wifi", "show_mobile", "show_value", "show_bolt", "show_sim_1", "show_sim_2",
                 "mobile_type_mode", "ring_layout", "signal_mode", "stacked_signal", "dual_sim_signal",
                 "swap_wifi_value"};
-        HashSet<String> set = new HashSet<String>(MapUtils.P(12));
+        HashSet<String> set = new HashSet<String>(MapsKt.mapCapacity(12));
         // The bound 12 must match the length of the array. The strings repeat KEY_* values, so a
         // key string changed above must be changed here too.
         for (int i = 0; i < 12; i++) {
@@ -554,7 +553,7 @@ public final class Prefs {
     }
 
     public static final int clamp(int i, int i2, int i3) {
-        return MathUtils.t(i, i2, i3);
+        return RangesKt.coerceIn(i, i2, i3);
     }
 
     /**
@@ -569,11 +568,11 @@ public final class Prefs {
         if (str == null || str.length() == 0) {
             return rows;
         }
-        List<String> sections = StringUtils.S(str, new String[]{"|"});
+        List<String> sections = StringsKt.split(str, new String[]{"|"}, false, 0);
         // Only the first five sections are read; anything after them is ignored. A null section
         // counts as empty.
         for (int i = 0; i < 5; i++) {
-            String section = (String) CollectionUtils.g0(sections, i);
+            String section = (String) CollectionsKt.getOrNull(sections, i);
             if (section == null) {
                 section = "";
             }
@@ -590,8 +589,8 @@ public final class Prefs {
     public static final int[] decodeOutOrder(String str) {
         ArrayList<Integer> seen = new ArrayList<Integer>();
         if (str != null && str.length() != 0) {
-            for (String token : (List<String>) StringUtils.S(str, new String[]{","})) {
-                Integer parsed = TextUtils.E(StringUtils.X(token).toString());
+            for (String token : (List<String>) StringsKt.split(str, new String[]{","}, false, 0)) {
+                Integer parsed = StringsKt.toIntOrNull(StringsKt.trim(token).toString());
                 // Keeps the first occurrence of each code from 1 to 3 and drops repeats and
                 // anything else.
                 if (parsed != null && parsed >= 1 && parsed < 4 && !seen.contains(parsed)) {
@@ -623,8 +622,8 @@ public final class Prefs {
             return new int[0];
         }
         ArrayList<Integer> ids = new ArrayList<Integer>();
-        for (String token : (List<String>) StringUtils.S(str, new String[]{","})) {
-            Integer parsed = TextUtils.E(StringUtils.X(token).toString());
+        for (String token : (List<String>) StringsKt.split(str, new String[]{","}, false, 0)) {
+            Integer parsed = StringsKt.toIntOrNull(StringsKt.trim(token).toString());
             // Only part codes 1 to 14 (PART_WIFI to PART_MAX) survive. Tokens that yield no number
             // are dropped without an error.
             if (parsed != null && parsed >= 1 && parsed < 15) {
@@ -640,7 +639,7 @@ public final class Prefs {
                 }
             }
         }
-        return CollectionUtils.s0(ids);
+        return CollectionsKt.toIntArray(ids);
     }
 
     /**
@@ -654,7 +653,7 @@ public final class Prefs {
             if (j > 0) {
                 sb.append('|');
             }
-            if (iArr != null && ArrayUtils.J0(j, iArr) != null) {
+            if (iArr != null && ArraysKt.getOrNull(iArr, j) != null) {
                 boolean first = true;
                 for (int id : iArr[j]) {
                     // Unlike decodeSection, this keeps code 2 as it is and does not remove
@@ -679,7 +678,8 @@ public final class Prefs {
         if (iArr == null) {
             iArr = OUT_DEFAULT_ORDER;
         }
-        return ArrayUtils.N0(decodeOutOrder(ArrayUtils.N0(iArr)));
+        return ArraysKt.joinToString$default(decodeOutOrder(ArraysKt.joinToString$default(iArr, ",", null, null, 0, null, null, 62, null)),
+                ",", null, null, 0, null, null, 62, null);
     }
 
     // Legacy format: one part per zone, packed into `bits`-wide fields of an int
@@ -699,7 +699,7 @@ public final class Prefs {
     }
 
     public static final boolean isCapsuleKey(String str) {
-        return str != null && TextUtils.z(str, "@capsule", false);
+        return str != null && StringsKt.endsWith(str, "@capsule", false);
     }
 
     /**
@@ -738,8 +738,8 @@ public final class Prefs {
         if (str == null || str.length() == 0) {
             return false;
         }
-        for (String token : (List<String>) StringUtils.S(str, new String[]{"|", ","})) {
-            Integer parsed = TextUtils.E(StringUtils.X(token).toString());
+        for (String token : (List<String>) StringsKt.split(str, new String[]{"|", ","}, false, 0)) {
+            Integer parsed = StringsKt.toIntOrNull(StringsKt.trim(token).toString());
             // Any token equal to 2 in any zone counts. Tokens that yield no number are skipped.
             if (parsed != null && parsed == 2) {
                 return true;
@@ -751,12 +751,12 @@ public final class Prefs {
     public static final String migrateLayout(String str, String str2) {
         Integer parsed;
         Integer parsed2;
-        if (str != null && (parsed2 = TextUtils.E(StringUtils.X(str).toString())) != null) {
+        if (str != null && (parsed2 = StringsKt.toIntOrNull(StringsKt.trim(str).toString())) != null) {
             // The first argument wins whenever it yields a number, even if the second one would
             // too. It is read with 4-bit fields, the width of RING_PART_BITS.
             return INSTANCE.fromPacked(parsed2, 4);
         }
-        if (str2 != null && (parsed = TextUtils.E(StringUtils.X(str2).toString())) != null) {
+        if (str2 != null && (parsed = StringsKt.toIntOrNull(StringsKt.trim(str2).toString())) != null) {
             // The second argument only gets 3-bit fields, so each zone can hold a code of at most
             // 7.
             return INSTANCE.fromPacked(parsed, 3);
@@ -806,7 +806,7 @@ public final class Prefs {
             } else {
                 // A part already in the bottom zone is not added twice, but it still leaves the
                 // centre.
-                if (!ArrayUtils.w0(outRow, id)) {
+                if (!ArraysKt.contains(outRow, id)) {
                     int oldLen = outRow.length;
                     outRow = Arrays.copyOf(outRow, oldLen + 1);
                     outRow[oldLen] = id;
@@ -819,25 +819,25 @@ public final class Prefs {
         if (!changed) {
             return layout;
         }
-        layout[1] = CollectionUtils.s0(kept);
+        layout[1] = CollectionsKt.toIntArray(kept);
         layout[2] = outRow;
         return layout;
     }
 
     /**
      * Any negative value becomes -1, the value of DEF_TRIO_MORPH_DEBUG, so negatives stay apart
-     * from 0. Other values go to MathUtils.t with the literals 0 and 100, not
+     * from 0. Other values go to RangesKt.coerceIn with the literals 0 and 100, not
      * MAX_TRIO_MORPH_DEBUG.
      */
     public static final int resolveMorphDebug(int i) {
         if (i < 0) {
             return -1;
         }
-        return MathUtils.t(i, 0, 100);
+        return RangesKt.coerceIn(i, 0, 100);
     }
 
     /**
-     * Zero or less gives 0, the value of DEF_TRIO_DIGIT_SIZE. Larger values go to MathUtils.t with
+     * Zero or less gives 0, the value of DEF_TRIO_DIGIT_SIZE. Larger values go to RangesKt.coerceIn with
      * the literals 20 and 60, so changing MIN_TRIO_DIGIT_SIZE or MAX_TRIO_DIGIT_SIZE does not
      * affect this.
      */
@@ -845,14 +845,14 @@ public final class Prefs {
         if (i <= 0) {
             return 0;
         }
-        return MathUtils.t(i, 20, 60);
+        return RangesKt.coerceIn(i, 20, 60);
     }
 
     /**
      * The bounds 0 and 16 are literals that mirror MIN_TRIO_ROW_GAP and MAX_TRIO_ROW_GAP.
      */
     public static final int resolveTrioRowGap(int i) {
-        return MathUtils.t(i, 0, 16);
+        return RangesKt.coerceIn(i, 0, 16);
     }
 
     /**

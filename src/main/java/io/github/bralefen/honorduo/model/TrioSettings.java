@@ -14,12 +14,12 @@ import android.os.Bundle;
 
 import java.util.Arrays;
 
-import unnamed.Arrays2;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function1;
-import unnamed.MathUtils;
-import unnamed.Numbers;
-import unnamed.Objects2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Snapshot of all trio settings, read from {@link SharedPreferences} or a {@link Bundle}
@@ -79,8 +79,8 @@ public final class TrioSettings {
     public boolean mobileTrafficArrows;
     public boolean trioChargeBreath;
     /**
-     * The readers keep this in 1..3 and turn a stored 0 into 3, the same value the constructor and
-     * defaults() use.
+     * 0 is off. The readers keep this in 0..3; the constructor and
+     * defaults() use 3.
      */
     public int trioBtBattery;
     public boolean trioCompactRow;
@@ -119,7 +119,7 @@ public final class TrioSettings {
     public boolean perfTempChargingOnly;
     /**
      * Ranges over 0..2 when read from a mode key, or 1/0 when it is derived from the legacy
-     * show_mobile_type boolean. defaults() sets 2, but a reader with no matching keys yields 0.
+     * show_mobile_type boolean. defaults() and a reader with no matching keys give 2.
      */
     public int mobileTypeMode;
     /**
@@ -1084,8 +1084,8 @@ public final class TrioSettings {
         if (this == obj) return true;
         if (!(obj instanceof TrioSettings)) return false;
         TrioSettings other = (TrioSettings) obj;
-        // Compares every field, private ones included; ringZones goes through Arrays2.deepEquals
-        // row by row, outOrder through Arrays.equals and fontPath through Objects2.areEqual, so
+        // Compares every field, private ones included; ringZones goes through ArraysKt.contentDeepEquals
+        // row by row, outOrder through Arrays.equals and fontPath through Intrinsics.areEqual, so
         // separately copied arrays with equal contents compare equal.
         return this.enabled == other.enabled
                 && this.mergeIcons == other.mergeIcons
@@ -1122,7 +1122,7 @@ public final class TrioSettings {
                 && this.navStyle == other.navStyle
                 && this.navLabels == other.navLabels
                 && this.trioStyle == other.trioStyle
-                && Arrays2.deepEquals(this.ringZones, other.ringZones)
+                && ArraysKt.contentDeepEquals(this.ringZones, other.ringZones)
                 && this.dualSim == other.dualSim
                 && this.signalMode == other.signalMode
                 && this.stackedSignal == other.stackedSignal
@@ -1197,7 +1197,7 @@ public final class TrioSettings {
                 && this.stackLabel == other.stackLabel
                 && this.antiBurnIn == other.antiBurnIn
                 && this.signalColumns == other.signalColumns
-                && Objects2.areEqual(this.fontPath, other.fontPath)
+                && Intrinsics.areEqual(this.fontPath, other.fontPath)
                 && this.outTypeMarginLeft == other.outTypeMarginLeft
                 && this.outTypeMarginRight == other.outTypeMarginRight
                 && this.outSignalMargin == other.outSignalMargin
@@ -1542,9 +1542,9 @@ public final class TrioSettings {
             t.mobileTrafficArrows = sp.getBoolean("mobile_traffic_arrows", false);
             t.trioChargeBreath = sp.getBoolean("trio_charge_breath", true);
             int btSp = sp.getInt("trio_bt_battery", 3);
-            // Example: stored 0 gives 3, stored 2 stays 2, stored 7 becomes 3 and stored -4
-            // becomes 1 through Numbers.coerceIn.
-            t.trioBtBattery = btSp == 0 ? 3 : Numbers.coerceIn(btSp, 1, 3);
+            // Example: stored 0 (off) stays 0, stored 2 stays 2, stored 7 becomes 3 and stored -4
+            // becomes 0 through RangesKt.coerceIn.
+            t.trioBtBattery = RangesKt.coerceIn(btSp, 0, 3);
             t.trioCompactRow = sp.getBoolean("trio_compact_row", true);
             t.trioKeepIcons = sp.getBoolean("trio_keep_icons", true);
             t.capsuleNoScale = sp.getBoolean("capsule_no_scale", false);
@@ -1739,8 +1739,7 @@ public final class TrioSettings {
 
         /**
          * Three-step lookup: the style-keyed mode bounded to 0..2 with default 2, then for style 2
-         * only the bare mode key, then the legacy boolean. Example: under style 0 with only
-         * mobile_type_mode = 1 stored, the result comes from show_mobile_type, 0 when absent.
+         * only the bare mode key, then the legacy boolean; with none of them stored it is 2.
          */
         private final int readMobileTypeMode(SharedPreferences sp, int trioStyle) {
             String scoped = Prefs.styledKey("mobile_type_mode", trioStyle);
@@ -1750,7 +1749,7 @@ public final class TrioSettings {
             if (trioStyle == 2 && sp.contains("mobile_type_mode")) {
                 return Prefs.clamp(sp.getInt("mobile_type_mode", 2), 0, 2);
             }
-            return sp.getBoolean("show_mobile_type", false) ? 1 : 0;
+            return sp.contains("show_mobile_type") ? (sp.getBoolean("show_mobile_type", false) ? 1 : 0) : 2;
         }
 
         /** Prefers the dp key; otherwise converts the legacy pixel size to dp using {@code density}. */
@@ -1764,7 +1763,7 @@ public final class TrioSettings {
                 // Example: legacy 42 at density 3.0 gives 14; legacy 60 at density 2.0 gives 30,
                 // which is bounded to 26.
                 float d = density > 0.0F ? density : 3.0F;
-                return Prefs.clamp(MathUtils.roundToInt((float) sp.getInt(TrioSettings.LEGACY_KEY_OUT_TYPE_SIZE, TrioSettings.LEGACY_DEF_OUT_TYPE_SIZE) / d), 8, 26);
+                return Prefs.clamp(MathKt.roundToInt((float) sp.getInt(TrioSettings.LEGACY_KEY_OUT_TYPE_SIZE, TrioSettings.LEGACY_DEF_OUT_TYPE_SIZE) / d), 8, 26);
             }
             // With neither key stored the result is simply 14, which already lies inside 8..26.
             return Prefs.clamp(14, 8, 26);
@@ -1803,7 +1802,7 @@ public final class TrioSettings {
             if (trioStyle == 2 && b.containsKey("mobile_type_mode")) {
                 return Prefs.clamp(b.getInt("mobile_type_mode", 2), 0, 2);
             }
-            return b.getBoolean("show_mobile_type", false) ? 1 : 0;
+            return b.containsKey("show_mobile_type") ? (b.getBoolean("show_mobile_type", false) ? 1 : 0) : 2;
         }
 
         private final String readRingLayout(Bundle b, int trioStyle) {
@@ -1914,7 +1913,7 @@ public final class TrioSettings {
             t.mobileTrafficArrows = b.getBoolean("mobile_traffic_arrows", false);
             t.trioChargeBreath = b.getBoolean("trio_charge_breath", true);
             int btBat = b.getInt("trio_bt_battery", 3);
-            t.trioBtBattery = btBat == 0 ? 3 : Numbers.coerceIn(btBat, 1, 3);
+            t.trioBtBattery = RangesKt.coerceIn(btBat, 0, 3);
             t.trioCompactRow = b.getBoolean("trio_compact_row", true);
             t.trioKeepIcons = b.getBoolean("trio_keep_icons", true);
             t.capsuleNoScale = b.getBoolean("capsule_no_scale", false);
@@ -2097,8 +2096,6 @@ public final class TrioSettings {
             t.notifHideCharging = false;
             t.notifHideHotspot = false;
             t.notifHideUsb = false;
-            // Differs from a reader with no stored keys, which yields 0 or 1 from the legacy
-            // boolean instead of 2.
             t.mobileTypeMode = 2;
             t.valueCentred = false;
             t.navStyle = 2;
@@ -2200,9 +2197,9 @@ public final class TrioSettings {
             // beyond index 4 are dropped.
             int[][] out = new int[5][];
             for (int i = 0; i < 5; i++) {
-                // Arrays2.getOrNull stands in for index bounds checks, giving null past the end of
+                // ArraysKt.getOrNull stands in for index bounds checks, giving null past the end of
                 // a shorter source so that slot becomes an empty row.
-                int[] row = src == null ? null : (int[]) Arrays2.getOrNull(i, src);
+                int[] row = src == null ? null : (int[]) ArraysKt.getOrNull(src, i);
                 out[i] = row != null ? (int[]) row.clone() : new int[0];
             }
             return out;

@@ -28,7 +28,8 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
-import unnamed.Receivers
+import android.Manifest
+import androidx.core.content.ContextCompat
 
 /**
  * Snapshot of everything the trio painter reads: the host battery fields
@@ -331,7 +332,7 @@ class TrioState(val host: View) {
             sSimEventPending = false
             // With the screen off the event is dropped; the pending flag is already cleared, so a
             // later broadcast schedules again.
-            if (!ScreenStateTracker.isScreenOn()) return@Runnable
+            if (!ScreenStateTracker.INSTANCE.isScreenOn()) return@Runnable
             sampleSims(appContext())
             TrioHooks.invalidateHosts()
         }
@@ -525,7 +526,7 @@ class TrioState(val host: View) {
         /** Poll per-slot presence, disabled state, bars, type and data slot.
          *  Returns true when the published slot state changed. */
         private fun sampleSims(ctx: Context?): Boolean {
-            if (ctx == null || Receivers.state(ctx) != 0) return false
+            if (ctx == null || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != 0) return false
             val nextLevel = intArrayOf(-1, -1)
             var nextData = -1
             val nextPresent = booleanArrayOf(false, false)
@@ -683,7 +684,7 @@ class TrioState(val host: View) {
                 override fun run() {
                     // The loop ends when the screen is off and clears its flag, so
                     // ensureDataActivitySampler can start it again.
-                    if (!ScreenStateTracker.isScreenOn()) {
+                    if (!ScreenStateTracker.INSTANCE.isScreenOn()) {
                         sDataActivitySampler = false
                         return
                     }
@@ -702,12 +703,12 @@ class TrioState(val host: View) {
 
         /** Poll the SIM slots while the screen is on. */
         private fun startSimSampler(ctx: Context) {
-            if (sSimSampler || Receivers.state(ctx) != 0) return
+            if (sSimSampler || ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) != 0) return
             sSimSampler = true
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    if (!ScreenStateTracker.isScreenOn()) {
+                    if (!ScreenStateTracker.INSTANCE.isScreenOn()) {
                         sSimSampler = false
                         return
                     }
@@ -727,10 +728,10 @@ class TrioState(val host: View) {
                     addAction("android.telephony.action.SIM_CARD_STATE_CHANGED")
                     addAction("android.telephony.action.SIM_APPLICATIONS_UPDATED")
                     addAction(SubscriptionManager.ACTION_DEFAULT_SUBSCRIPTION_CHANGED)
-                    addAction(SubscriptionManager.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED)
+                    addAction(TelephonyManager.ACTION_DEFAULT_DATA_SUBSCRIPTION_CHANGED)
                     addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
                 }
-                Receivers.register(ctx, object : BroadcastReceiver() {
+                ContextCompat.registerReceiver(ctx, object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
                         // The first broadcast schedules one refresh SIMS_EVENT_DEBOUNCE_MS later;
                         // broadcasts arriving before it runs are dropped, since that refresh
@@ -805,14 +806,14 @@ class TrioState(val host: View) {
                 // if a start throws.
                 sContextRef = WeakReference(appCtx)
                 WifiPresence.start(appCtx)
-                BatteryPresence.start(appCtx)
+                BatteryPresence.INSTANCE.start(appCtx)
                 ClockTicker.start(appCtx)
                 WeatherManager.start(appCtx)
                 FpsTicker.setOnSample { fps ->
                     sFps = fps
                     TrioHooks.invalidateHosts()
                 }
-                FpsTicker.start(appCtx)
+                FpsTicker.INSTANCE.start(appCtx)
                 startDataActivityListener(appCtx)
                 startDataActivitySampler(appCtx)
                 startSimStateListener(appCtx)

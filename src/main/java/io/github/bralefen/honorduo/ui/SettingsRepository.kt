@@ -339,7 +339,7 @@ class SettingsRepository(context: Context) {
         return count
     }
 
-    fun setEffectiveScope(value: Int) = writeInt("effective_scope", Prefs.normalizeScope(value))
+    fun setEffectiveScope(value: Int) = writeInt("effective_scope", Prefs.INSTANCE.normalizeScope(value))
     fun setPerfPower(value: Boolean) = writeBoolean("perf_power", value)
 
     fun setPerfFps(value: Boolean) = writeBoolean("perf_fps", value)
@@ -524,9 +524,9 @@ class SettingsRepository(context: Context) {
     fun setMobileTrafficArrows(value: Boolean) = writeBoolean("mobile_traffic_arrows", value)
     fun setTrioChargeBreath(value: Boolean) = writeBoolean("trio_charge_breath", value)
     /**
-     * Stored in the range 1..3.
+     * Stored in the range 0..3; 0 is off.
      */
-    fun setTrioBtBattery(value: Int) = writeInt("trio_bt_battery", value.coerceIn(1, 3))
+    fun setTrioBtBattery(value: Int) = writeInt("trio_bt_battery", value.coerceIn(0, 3))
     fun setTrioCompactRow(value: Boolean) = writeBoolean("trio_compact_row", value)
     fun setTrioKeepIcons(value: Boolean) = writeBoolean("trio_keep_icons", value)
     fun setTypeSuffixScale(value: Int) = writeInt("type_suffix_scale", value)
@@ -561,7 +561,7 @@ class SettingsRepository(context: Context) {
         push { editor ->
             editor.putBoolean("enabled", settings.enabled)
             editor.putBoolean("merge_icons", settings.mergeIcons)
-            editor.putInt("effective_scope", Prefs.normalizeScope(settings.effectiveScope))
+            editor.putInt("effective_scope", Prefs.INSTANCE.normalizeScope(settings.effectiveScope))
             editor.putBoolean(Prefs.styledKey("show_wifi", style), settings.showWifi)
             editor.putBoolean(Prefs.styledKey("show_mobile", style), settings.showMobile)
             editor.putBoolean(Prefs.styledKey("show_value", style), settings.showValue)
@@ -671,6 +671,46 @@ class SettingsRepository(context: Context) {
             editor.putBoolean("panel_native_icons", settings.panelNativeIcons)
             editor.putBoolean("aod_native_bar", settings.aodNativeBar)
             editor.putBoolean("magicos10_invert", settings.magicos10Invert)
+            editor.putBoolean(Prefs.styledKey("show_mobile_activity", style), settings.showMobileActivity)
+            editor.putInt(Prefs.styledKey("signal_mode", style), settings.signalMode)
+            editor.putBoolean(Prefs.styledKey("stacked_signal", style), settings.stackedSignal)
+            editor.putBoolean("dual_signal", settings.dualSignal)
+            editor.putBoolean("dual_signal_label", settings.dualSignalLabel)
+            editor.putBoolean("harmony_stacked", settings.harmonyStacked)
+            editor.putBoolean("type_short_5a", settings.typeShort5A)
+            editor.putBoolean("show_percent", settings.showPercent)
+            editor.putBoolean("show_collision_box", settings.showCollisionBox)
+            editor.putBoolean("conflict_warning", settings.conflictWarning)
+            editor.putBoolean("replace_status_icon", settings.replaceStatusIcon)
+            editor.putBoolean("replace_wifi_icon", settings.replaceWifiIcon)
+            editor.putBoolean("cc_volume_longpress", settings.ccVolumeLongpress)
+            editor.putBoolean("systemui.hide_sim2", settings.hideSim2)
+            editor.putBoolean("systemui.hide_net_type", settings.hideNetType)
+            editor.putBoolean("systemui.notif.hide_charging", settings.notifHideCharging)
+            editor.putBoolean("systemui.notif.hide_hotspot", settings.notifHideHotspot)
+            editor.putBoolean("systemui.notif.hide_usb", settings.notifHideUsb)
+            editor.putBoolean("shade_weather_opens_app", settings.shadeWeatherOpensApp)
+            editor.putBoolean("perf_fps", settings.perfFps)
+            editor.putInt("perf_line_gap", settings.perfLineGap)
+            editor.putInt("cap_gap", settings.capGap)
+            editor.putInt("charging_threshold", settings.chargingThreshold)
+            editor.putInt("normal_threshold", settings.normalThreshold)
+            editor.putInt("temp_threshold", settings.tempThreshold)
+            editor.putBoolean("role_colors_temp", settings.roleColorsTemp)
+            editor.putInt("color_normal_on_dark", settings.normalOnDark)
+            editor.putInt("color_normal_on_light", settings.normalOnLight)
+            editor.putInt("color_high_temp_on_dark", settings.highTempOnDark)
+            editor.putInt("color_high_temp_on_light", settings.highTempOnLight)
+            editor.putBoolean("clock_ink_centre", settings.clockInkCentre)
+            editor.putBoolean("ring_centre_on_circle", settings.ringCentreOnCircle)
+            editor.putBoolean("ring_row_pitch_follow", settings.ringRowPitchFollow)
+            editor.putInt("ring_spacing_x", settings.ringSpacingX)
+            editor.putInt("ring_spacing_y", settings.ringSpacingY)
+            editor.putBoolean("ring_stack_flat", settings.ringStackFlat)
+            editor.putBoolean("ring_text_fit_opening", settings.ringTextFitOpening)
+            editor.putBoolean("opening_text_inset", settings.openingTextInset)
+            editor.putInt("signal_pitch_pct", settings.signalPitch)
+            editor.putInt("signal_bar_width_pct", settings.signalBarWidth)
             // debug_log is read straight from local preferences, with false when it is unset,
             // rather than through TrioSettings.
             editor.putBoolean("debug_log", prefs.getBoolean("debug_log", false))
@@ -688,9 +728,7 @@ class SettingsRepository(context: Context) {
             applyRingAssignment(TrioZones.withPiece(current, position - 1, part))
             return
         }
-        // Keys not pushed by syncAllToFramework are written locally only; that includes the plain
-        // colours, thresholds other than low and critical, the collision box and the per-style
-        // keys of styles that are not current.
+        // Per-style keys of styles that are not current are not pushed by syncAllToFramework.
         val withoutPiece = current.copy()
         val moved = TrioZones.encodePart(part)
         // Zones are copied before editing so the per-slot arrays of current are never changed in
