@@ -82,7 +82,7 @@ object TrioHooks {
         HookReport.finish()
     }
 
-    private fun applyConfigChange() {
+    fun applyConfigChange() {
         // Config changes can arrive off the main thread; the call re-posts itself so every manager
         // below runs on the main looper.
         if (Looper.myLooper() != Looper.getMainLooper()) {
