@@ -11,8 +11,8 @@ import io.github.bralefen.honorduo.model.TrioAppearance;
 import io.github.bralefen.honorduo.model.TrioConfig;
 import io.github.bralefen.honorduo.model.TrioState;
 
-import unnamed.ArrayLookups;
-import unnamed.Rounding;
+import kotlin.collections.ArraysKt;
+import kotlin.math.MathKt;
 
 /**
  * Custom canvas view the trio is drawn into.
@@ -145,36 +145,36 @@ public final class GlyphView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float d = getResources().getDisplayMetrics().density;
         // At density 2.0, 17dp becomes 34px.
-        int h = Rounding.roundToInt(NOMINAL_HEIGHT_DP * d);
+        int h = MathKt.roundToInt(NOMINAL_HEIGHT_DP * d);
         TrioAppearance mc = TrioConfig.appearance();
         // Extra 1.5dp for multi-zone and dual-SIM ring layouts; none for capsule, rect and
         // data-SIM-only modes.
         float reach = 0f;
         if (!mc.capsule && !mc.rect && !mc.dataSimOnly) {
-            int[] zones = ArrayLookups.getOrNull(2, mc.ringZones);
+            int[] zones = ArraysKt.getOrNull(mc.ringZones, 2);
             // Reach applies with more than one zone, or with a zone list containing 2 while dual
             // SIM is on.
             if ((zones != null ? zones.length : 0) > 1
-                || (zones != null && ArrayLookups.contains(zones, 2) && mc.dualSim)) {
+                || (zones != null && ArraysKt.contains(zones, 2) && mc.dualSim)) {
                 reach = 1.5f * d;
             }
         }
         // Capsule adds an 18/69.6 share of the nominal height; other modes use 20.5dp plus the reach.
         int height = mc.capsule
-            ? Rounding.roundToInt(h * 18f / 69.600006f) + h
-            : Rounding.roundToInt(20.5f * d + reach);
+            ? MathKt.roundToInt(h * 18f / 69.600006f) + h
+            : MathKt.roundToInt(20.5f * d + reach);
         // Stores the unconstrained height; the parent's spec may shrink the measured height, but
         // drawing uses this value.
         desiredHeight = height;
         int heightSize = View.resolveSize(height, heightMeasureSpec);
-        int baseWidth = Rounding.roundToInt(TrioGeometry.hostAspect(mc) * height);
+        int baseWidth = MathKt.roundToInt(TrioGeometry.hostAspect(mc) * height);
         // Ring spacing widens the view on both sides.
         int ringExtra = 0;
         if (mc.ring) {
             int ringspacingx = mc.ringSpacingX;
             if (ringspacingx > 0) {
                 // Spacing is in dp per side: spacing 3 at density 2.0 adds 12px.
-                ringExtra = Rounding.roundToInt(ringspacingx * 2.0f * d);
+                ringExtra = MathKt.roundToInt(ringspacingx * 2.0f * d);
             }
         }
         boolean morphActive = mc.morphLive && TrioState.sMorphFraction > 0.001f;

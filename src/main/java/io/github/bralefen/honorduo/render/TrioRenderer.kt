@@ -2066,7 +2066,7 @@ object TrioRenderer {
                         STROKE.color = withAlpha(iconColor, (fade * 255f).toInt().coerceIn(0, 255))
                         batteryRing(
                             c, 0f, breath, ring.gapStart(), ring.gapEnd(), ring.sweep(), ring.arcStart(),
-                            filled = true,
+                            visualProgress = true,
                         )
                     }
                 }
@@ -2334,7 +2334,7 @@ object TrioRenderer {
                     x0 = TrioGeometry.capDotCx(capLeft, capRight)
                     y0 = TrioGeometry.capOpeningCy(zone == TrioZones.Zone.TOP, surfaceHeight)
                 }
-                TrioZones.Zone.INTERIOR -> {
+                TrioZones.Zone.CENTRE -> {
                     y0 = TrioGeometry.capInteriorCy(surfaceHeight)
                     x0 = capCx
                 }
@@ -2528,7 +2528,7 @@ object TrioRenderer {
         var bottomWidth = if (date.isEmpty()) 0f else TEXT.measureText(date)
         // The date–lunar spacing applies only when both are present, and it is never narrower than
         // itemGap.
-        val lunarSpacing = if (date.isNotEmpty() && lunar.isNotEmpty()) max(lunarGap, itemGap) else 0f
+        val lunarSpacing = if (date.isNotEmpty() && lunar.isNotEmpty()) max(lunarGap.toFloat(), itemGap) else 0f
         val lunarWidth = if (lunar.isEmpty()) 0f else TEXT.measureText(lunar)
         val weatherW = weatherWidth(weatherType, weather, appearance, weatherDetail, smallSize)
         TEXT.textSize = timeSize
@@ -2630,15 +2630,15 @@ object TrioRenderer {
         var textX = x
         if (vectorWeather(appearance)) {
             val iconSize = size * 0.85f
-            WeatherIconDrawer.drawWeatherIcon(
-                canvas, WeatherIconDrawer.parseWeatherType(weatherType), textX, midY - iconSize * 0.5f, iconSize, color
+            WeatherIconDrawer.INSTANCE.drawWeatherIcon(
+                canvas, WeatherIconDrawer.INSTANCE.parseWeatherType(weatherType), textX, midY - iconSize * 0.5f, iconSize, color
             )
             // This prefix must stay equal to the one in weatherWidth, or the row centring would be
             // measured on a different width than is drawn. For example, size 40 gives an icon of
             // 34 plus a gap of 10.
             textX = size * 0.25f + iconSize + textX
         } else if (symbolWeather(appearance)) {
-            val glyph = WeatherIconDrawer.glyphFor(weatherType)
+            val glyph = WeatherIconDrawer.INSTANCE.glyphFor(weatherType)
             TEXT.color = color
             canvas.drawText(glyph, textX, baseline, TEXT)
             textX = size * 0.25f + TEXT.measureText(glyph) + textX
@@ -2686,7 +2686,7 @@ object TrioRenderer {
             // are centred off by the difference.
             prefix = size * 0.25f + iconSize
         } else if (symbolWeather(appearance)) {
-            val glyphWidth = TEXT.measureText(WeatherIconDrawer.glyphFor(weatherType))
+            val glyphWidth = TEXT.measureText(WeatherIconDrawer.INSTANCE.glyphFor(weatherType))
             prefix = size * 0.25f + glyphWidth
         }
         return TEXT.measureText(label) + prefix
@@ -3421,4 +3421,470 @@ object TrioRenderer {
         // This overload always draws without quick charge, slot levels or a network type.
         drawInto(canvas, width, height, level, charging, false, powerSave, low, wifiLevel, mobileLevel, null, null, color, settings, true)
     }
+
+    // ---- dispatch ----
+
+    /**
+     * Draws the glyph for one state into a [width] x [height] box: the morph row while the morph
+     * runs, else the rect, capsule or free ring layout. [preview] draws a still picture, with no
+     * morph and no moving bolt.
+     */
+    fun drawInto(
+        canvas: Canvas,
+        width: Int,
+        height: Int,
+        level: Int,
+        charging: Boolean,
+        quick: Boolean,
+        powerSave: Boolean,
+        low: Boolean,
+        wifiLevel: Int,
+        mobileLevel: Int,
+        slotLevels: IntArray?,
+        mobileType: String?,
+        color: Int,
+        settings: TrioSettings,
+        preview: Boolean,
+    ) {
+        if (width <= 0 || height <= 0) return
+        val a = TrioAppearance.of(settings)
+        quickCharge = charging && quick
+        boltMoving = charging && !preview
+        animSpeed = a.boltSpeedFactor()
+        val fill = roleColor(a, level, charging, powerSave, low, color)
+        val type = if (a.typeHideOnWifi && wifiLevel >= 0) "" else a.displayType(mobileType) ?: ""
+        // SIMs with a reading; two of them allow the stacked dual rows.
+        val sims = slotLevels?.count { it >= 0 } ?: 0
+        val morph = if (!preview && a.morphLive) TrioState.sMorphFraction else 0f
+        if (morph > 0.001f) {
+            drawMorph(canvas, width, height, morph, level, charging, isDarkBackground(color), wifiLevel, mobileLevel,
+                slotLevels, sims, type, fill, color, a)
+            return
+        }
+        val t = DRAW_TRANSFORM
+        if (!designTransform(width, height, a, t)) return
+        val save = canvas.save()
+        try {
+            canvas.translate(t[1], t[2])
+            canvas.scale(t[0], t[0])
+            when {
+                a.rect -> drawRectLayout(canvas, level, charging, quickCharge, wifiLevel, mobileLevel, slotLevels, sims,
+                    type, fill, color, a)
+                a.capsule -> drawCapsuleLayout(canvas, level, charging, quickCharge, wifiLevel, mobileLevel, type,
+                    slotLevels, sims, fill, color, a)
+                else -> drawFreeRing(canvas, level, charging, quickCharge, wifiLevel, mobileLevel, slotLevels, type,
+                    fill, color, a, a.ring(level, charging, wifiLevel, type, sims))
+            }
+            if (a.showCollisionBox) {
+                STROKE.strokeWidth = 1f
+                STROKE.color = COLLISION_BOX_COLOR
+                for (zone in TrioZones.Zone.entries) for (b in TrioZones.boxes(zone, a)) {
+                    canvas.drawRect(b[0], b[1], b[2], b[3], STROKE)
+                }
+            }
+        } finally {
+            canvas.restoreToCount(save)
+        }
+    }
+
+    internal fun draw(canvas: Canvas, view: View, state: TrioState, settings: TrioSettings) {
+        drawState(canvas, view.width, view.height, state, settings)
+    }
+
+    /**
+     * The design-to-view transform (scale, dx, dy) that centres the style's ink box in a [width] x
+     * [height] view, scaled by glyphScale; false when nothing fits.
+     */
+    fun designTransform(width: Int, height: Int, a: TrioAppearance, out: FloatArray): Boolean {
+        val scale = inkScale(width, height, a) * a.glyphFit()
+        if (scale <= 0f || out.size < 3) return false
+        val cx: Float
+        val cy: Float
+        if (a.rect) {
+            cx = 60f; cy = 57.2f
+        } else if (a.capsule) {
+            val right = a.capsuleRight()
+            cx = (TrioGeometry.capLeftFor(right, a.capsulePairRef()) + right + TrioGeometry.capFlankExtra(a, 4) -
+                TrioGeometry.capFlankExtra(a, 3)) * 0.5f
+            cy = 29.5f
+        } else {
+            cx = 59.5f; cy = 61.5f
+        }
+        out[0] = scale
+        out[1] = width * 0.5f - cx * scale
+        out[2] = height * 0.5f - cy * scale
+        return true
+    }
+
+    /** Takes the status bar clock's face as the base for text drawn without a user font. */
+    fun adoptSystemTypeface(face: Typeface) {
+        if (face == TEXT_BASE) return
+        TEXT_BASE = face
+        sFontGeneration++
+    }
+
+    /** The user's font at font_path when it loads, else the system face, at [weight]. */
+    fun typefaceFor(weight: Int): Typeface {
+        val path = TrioConfig.appearance().fontPath ?: ""
+        if (path != sFontPath) {
+            sFontPath = path
+            sFontFace = if (path.isEmpty()) null else runCatching { Typeface.createFromFile(path) }.getOrNull()
+            sFontGeneration++
+        }
+        return Typeface.create(sFontFace ?: TEXT_BASE, weight.coerceIn(1, 1000), false)
+    }
+
+    /** A user font comes in one weight, so heavy weights are faked on it. */
+    private fun fakeBoldFor(weight: Int): Boolean = sFontFace != null && weight >= FAKE_BOLD_FROM
+
+    // ---- ring helpers ----
+
+    /**
+     * The drawn share of a [spanDeg] run whose round end cap must stop at [frac]: half the stroke is
+     * taken off the end, keeping at least CAP_MIN_DEG.
+     */
+    private fun visualToDrawn(frac: Float, spanDeg: Float): Float {
+        if (frac >= 1f || spanDeg <= 0f) return frac
+        val capDeg = Math.toDegrees((STROKE.strokeWidth * 0.5f / 51.5f).toDouble()).toFloat()
+        return max(CAP_MIN_DEG, frac * spanDeg - capDeg) / spanDeg
+    }
+
+    /** RING_POINT = the point [frac] along the visible ring, past the gap; false when none is visible. */
+    private fun ringPoint(frac: Float, gapStart: Float, gapEnd: Float, spanDeg: Float, startDeg: Float): Boolean {
+        val visible = 1f - clamp01(gapEnd) + clamp01(gapStart)
+        if (visible <= 0f) return false
+        var f = clamp01(frac) * visible
+        if (f > gapStart) f += gapEnd - gapStart
+        val rad = Math.toRadians((startDeg + f * spanDeg).toDouble())
+        RING_POINT[0] = cos(rad).toFloat() * 51.5f + 59.5f
+        RING_POINT[1] = sin(rad).toFloat() * 51.5f + 61.487152f
+        return true
+    }
+
+    /** Strokes the visible ring between fractions [from] and [to], wrapping past 0. */
+    private fun flowArc(canvas: Canvas, from: Float, to: Float, gapStart: Float, gapEnd: Float, spanDeg: Float, startDeg: Float) {
+        val start = (from % 1f + 1f) % 1f
+        val end = start + (to - from)
+        if (end > 1f) {
+            batteryRing(canvas, start, 1f, gapStart, gapEnd, spanDeg, startDeg)
+            batteryRing(canvas, 0f, end - 1f, gapStart, gapEnd, spanDeg, startDeg)
+        } else {
+            batteryRing(canvas, start, end, gapStart, gapEnd, spanDeg, startDeg)
+        }
+    }
+
+    /** Strokes the current contour of PATH_MEASURE from [from] to [to]. */
+    private fun flowPiece(canvas: Canvas, from: Float, to: Float) {
+        FLOW_PATH.reset()
+        if (PATH_MEASURE.getSegment(from, to, FLOW_PATH, true)) canvas.drawPath(FLOW_PATH, STROKE)
+    }
+
+    /** Alpha of flow slice [step] of [count]: the head is opaque and the tail fades out. */
+    private fun flowAlpha(step: Int, count: Int): Int = (count - step) * 255 / count
+
+    /** 0.35..1 brightness of the pulse, one swing per animation cycle. */
+    private fun pulseWave(): Float = 0.675f + 0.325f * cos(animPhase() * 2.0 * Math.PI).toFloat()
+
+    /** [color] moved [amount] of the way to white, alpha kept. */
+    private fun lighten(color: Int, amount: Float): Int = Color.argb(
+        Color.alpha(color),
+        (Color.red(color) + (255 - Color.red(color)) * amount).toInt(),
+        (Color.green(color) + (255 - Color.green(color)) * amount).toInt(),
+        (Color.blue(color) + (255 - Color.blue(color)) * amount).toInt(),
+    )
+
+    private fun lerp(from: Float, to: Float, t: Float): Float = from + (to - from) * t
+
+    /** The straight twin of [cap]: draws as much of the line as [remaining] allows and returns the rest. */
+    private fun run(canvas: Canvas, remaining: Float, length: Float, x0: Float, y0: Float, x1: Float, y1: Float): Float {
+        if (remaining <= 0f || length <= 0f) return remaining
+        val t = min(1f, remaining / length)
+        canvas.drawLine(x0, y0, (x1 - x0) * t + x0, (y1 - y0) * t + y0, STROKE)
+        return max(0f, remaining - length)
+    }
+
+    /** The Wi-Fi glyph in its own units: the dot and the arcs light at levels 1 to 4, the rest stay faint. */
+    private fun drawWifiArcs(canvas: Canvas, level: Int, color: Int, appearance: TrioAppearance) {
+        val off = withAlpha(color, appearance.trackAlpha)
+        FILL.style = Paint.Style.FILL
+        FILL.color = if (level >= 1) color else off
+        canvas.drawPath(WIFI_DOT, FILL)
+        STROKE.style = Paint.Style.STROKE
+        STROKE.strokeCap = Paint.Cap.ROUND
+        STROKE.strokeWidth = appearance.arcStroke.toFloat()
+        STROKE.color = if (level >= 2) color else off
+        canvas.drawPath(WIFI_INNER, STROKE)
+        STROKE.color = if (level >= 3) color else off
+        canvas.drawPath(WIFI_MIDDLE, STROKE)
+        STROKE.color = if (level >= 4) color else off
+        canvas.drawPath(WIFI_OUTER, STROKE)
+    }
+
+    /** The Wi-Fi glyph in a flank opening of the ring, turned to face outwards. */
+    private fun drawRingFlankWifi(canvas: Canvas, level: Int, color: Int, appearance: TrioAppearance, left: Boolean) {
+        val scale = (TrioGeometry.flankCellWidth(TrioGeometry.flankHalfDeg(1, appearance)) - CAP_CELL_PADDING) / 56f *
+            appearance.wifiScaleFactor()
+        val save = canvas.save()
+        try {
+            canvas.translate(if (left) 8f else 111f, 61.487152f)
+            canvas.rotate(if (left) -90f else 90f)
+            canvas.scale(scale, scale)
+            canvas.translate(-60f, -57.2f)
+            drawWifiArcs(canvas, level, color, appearance)
+        } finally {
+            canvas.restoreToCount(save)
+        }
+    }
+
+    /** The Wi-Fi glyph in the rect layout's top band. */
+    private fun drawRectWifi(canvas: Canvas, level: Int, color: Int, appearance: TrioAppearance) {
+        val scale = min(64f / 56f, 40f / 37.35f) * appearance.wifiScaleFactor()
+        val save = canvas.save()
+        try {
+            canvas.translate(60f, 26f)
+            canvas.scale(scale, scale)
+            canvas.translate(-60f, -57.2f)
+            drawWifiArcs(canvas, level, color, appearance)
+        } finally {
+            canvas.restoreToCount(save)
+        }
+    }
+
+    /**
+     * Part [kind] as text in ring zone [zone], the canvas sitting on the zone's centre, or for zone -1
+     * in a flank cell that opens [halfDeg] either side.
+     */
+    private fun drawRingText(
+        canvas: Canvas, kind: Int, label: String, level: Int, color: Int, appearance: TrioAppearance, zone: Int,
+        halfDeg: Float,
+    ) {
+        val cellW = if (zone < 0) TrioGeometry.flankCellWidth(halfDeg) - CAP_CELL_PADDING else 78f - appearance.ringStroke - 5f
+        val cellH = if (zone < 0) 44f else TrioGeometry.zoneTextRoomH(zone)
+        val dy = if (zone == 0 || zone == 2) TrioGeometry.zoneTextCy(zone, appearance.ringStroke) - TrioGeometry.ZONE_CY[zone] else 0f
+        drawCapsulePiece(canvas, appearance.ringStroke * 0.68f, kind, level, false, -1, label, color, appearance,
+            0f, dy, CellAlign.CENTRE, cellW, cellH)
+    }
+
+    /** With ringTextFitOpening, the top opening's half angle that just fits the top text; else 0. */
+    private fun fittedTopHalfDeg(part: Int, label: String, level: Int, appearance: TrioAppearance): Float {
+        if (!appearance.ringTextFitOpening) return 0f
+        val text = when (part) {
+            3 -> valueText(level, appearance)
+            5 -> label
+            6 -> TrioState.sClockText
+            9, 10, 11, 12 -> capsulePerfText(part)
+            else -> return 0f
+        }
+        if (text.isEmpty()) return 0f
+        applyWeight(appearance.valueWeight)
+        val roomW = 78f - appearance.ringStroke - 5f
+        val size = capsuleTextSize(text, appearance.valueSize, roomW, appearance.typeSuffixScale, effectiveHeightLimit(28f, 0f))
+        val half = measureType(text, size, appearance.typeSuffixScale) * 0.5f + appearance.ringStroke * 0.34f + CAP_CELL_PADDING
+        return Math.toDegrees(Math.asin(min(1f, half / 51.5f).toDouble())).toFloat()
+    }
+
+    // ---- capsule helpers ----
+
+    /** Half the width the outline leaves open around the piece or dots of a top or bottom zone. */
+    private fun openingReach(capsule: TrioAppearance.Capsule, zone: TrioZones.Zone, stroke: Float, level: Int, text: String?): Float {
+        val half = when {
+            // four dots 10.9 apart with radius 3.7; five dots are a little narrower
+            capsule.dotsIn(zone) -> 20.05f
+            capsule.parts[zone.ordinal] == 0 -> return 0f
+            capsule.parts[zone.ordinal] == 3 && level >= 100 || !text.isNullOrEmpty() && text.length > 2 -> 24f
+            else -> 20f
+        }
+        return half + (stroke + CAP_CELL_PADDING) * 0.5f
+    }
+
+    /** Height a piece in the top or bottom opening may take. */
+    private fun openingRoom(zone: TrioZones.Zone, stroke: Float): Float =
+        (TrioGeometry.capInteriorBottom(stroke) - TrioGeometry.capInteriorTop(stroke)) * (if (zone == TrioZones.Zone.TOP) 0.5f else 0.45f)
+
+    /** Text size whose ink fits a cell [cellH] high, or the capsule interior when the cell sets none. */
+    private fun effectiveHeightLimit(cellH: Float, stroke: Float): Float =
+        (if (cellH > 0f) cellH else TrioGeometry.capInteriorBottom(stroke) - TrioGeometry.capInteriorTop(stroke) - CAP_CELL_PADDING) / 0.71f
+
+    /** Whether a capsule dot line shows both SIMs as two half-size rows. */
+    private fun stackedDualIn(a: TrioAppearance, zone: TrioZones.Zone, devices: IntArray?): Boolean {
+        val parts = a.ringZones.getOrNull(zone.ordinal) ?: return false
+        return !a.dataSimOnly && ((7 in parts && 8 in parts) || (2 in parts && a.dualSim && (devices?.size ?: 0) >= 2))
+    }
+
+    // ---- text ----
+
+    private fun valueText(number: Int, appearance: TrioAppearance): String =
+        if (appearance.showPercent) "$number%" else number.toString()
+
+    private fun tempText(): String = TrioState.sBatteryTempC.let { if (it == Int.MIN_VALUE) "" else "$it°C" }
+
+    private fun fpsText(): String = "${TrioState.sFps}FPS"
+
+    private fun powerText(): String =
+        TrioState.sChargePowerW.let { if (it.isNaN()) "" else String.format(java.util.Locale.US, "%.1fW", Math.abs(it)) }
+
+    /** Where a type label's smaller suffix starts, after its leading digits ("5G" -> 1); none gives the length. */
+    private fun suffixStart(text: String): Int {
+        val cut = text.indexOfFirst { !it.isDigit() }
+        return if (cut <= 0) text.length else cut
+    }
+
+    private fun measureType(text: String, size: Float, suffixScale: Int): Float {
+        val cut = suffixStart(text)
+        TEXT.textSize = size
+        val head = TEXT.measureText(text, 0, cut)
+        TEXT.textSize = size * suffixScale / 100f
+        return head + TEXT.measureText(text, cut, text.length)
+    }
+
+    /** A type label centred on [cx], its suffix at typeSuffixScale % of [size]. */
+    private fun drawType(canvas: Canvas, text: String, cx: Float, baseline: Float, size: Float, color: Int, appearance: TrioAppearance) {
+        val x = cx - measureType(text, size, appearance.typeSuffixScale) * 0.5f
+        val cut = suffixStart(text)
+        TEXT.color = color
+        TEXT.textAlign = Paint.Align.LEFT
+        TEXT.textSize = size
+        canvas.drawText(text, 0, cut, x, baseline, TEXT)
+        val head = TEXT.measureText(text, 0, cut)
+        TEXT.textSize = size * appearance.typeSuffixScale / 100f
+        canvas.drawText(text, cut, text.length, x + head, baseline, TEXT)
+        TEXT.textAlign = Paint.Align.CENTER
+    }
+
+    /** [size] shrunk until [text] fits [width]; the width grows in step with the size. */
+    private fun fitSize(text: String, size: Float, width: Float, suffixScale: Int): Float {
+        val w = measureType(text, size, suffixScale)
+        return if (w > width && w > 0f) size * max(0f, width) / w else size
+    }
+
+    /** The baseline that centres the ink of [text] at [size] on [y]. */
+    private fun inkCentredBaseline(text: String, size: Float, y: Float): Float {
+        TEXT.textSize = size
+        TEXT.getTextBounds(text, 0, text.length, TEXT_INK)
+        return y - (TEXT_INK.top + TEXT_INK.bottom) * 0.5f
+    }
+
+    /** Widths laid in a row with [gap] between the ones that are not empty. */
+    private fun rowWidth(widths: FloatArray, gap: Float): Float {
+        var total = 0f
+        for (w in widths) if (w > 0f) total += if (total > 0f) w + gap else w
+        return total
+    }
+
+    // ---- out-of-ring signal ----
+
+    private const val ROW_H = 200f
+    private val OUT_BAR_H5 = FloatArray(5) { TrioGeometry.STACK_BAR_H[3] * (it + 1) / 5f }
+
+    private fun outColumns(appearance: TrioAppearance?): Int = (appearance?.signalColumns ?: 4).coerceIn(4, 5)
+
+    private fun outBarHeights(columns: Int): FloatArray = if (columns == 5) OUT_BAR_H5 else TrioGeometry.STACK_BAR_H
+
+    /** Bar width: the dot size; the shorter rows of the rows style get thinner bars. */
+    private fun outBarWidth(appearance: TrioAppearance?, dual: Boolean): Float =
+        (if (outColumns(appearance) == 5) 31f else 39f) * ((appearance?.outDotSize ?: 100) / 100f) *
+            (appearance?.signalBarWidthFactor() ?: 1f) * (if (rowsStyle(appearance, dual)) ROW_H / TrioGeometry.STACK_BAR_H[3] else 1f)
+
+    private fun outPitch(appearance: TrioAppearance?, dual: Boolean): Float =
+        outBarWidth(appearance, dual) * (1f + 0.5f * (appearance?.signalPitchFactor() ?: 1f))
+
+    /** Gap between the bars and the second SIM's dots, for an ink [height] of bars plus dots. */
+    private fun rowGap(appearance: TrioAppearance, height: Float): Float = height * ROW_GAP * 0.5f * appearance.signalPitchFactor()
+
+    /** Gap between the two rows of the rows style. */
+    private fun rowsGap(appearance: TrioAppearance): Float = ROW_H * ROW_GAP * appearance.signalPitchFactor()
+
+    private fun rowsActivityBlockWidth(size: Float): Float = size * (ROWS_ACTIVITY_ARROW_W + ROWS_ACTIVITY_GAP)
+
+    private fun labelAbove(appearance: TrioAppearance): Boolean =
+        appearance.labelInReading() && appearance.stackLabel == Prefs.STACK_LABEL_ALONE
+
+    private fun outCaptionSize(appearance: TrioAppearance, dual: Boolean): Float = aloneCaptionSize(appearance, dual) * LABEL_TO_BAR
+
+    private fun outLabelGap(appearance: TrioAppearance, dual: Boolean): Float =
+        if (rowsStyle(appearance, dual)) ROW_H * ROW_LABEL_GAP else outBarWidth(appearance, dual) * LABEL_TO_BAR
+
+    /** How far a label centred over the first bar reaches left of that bar's centre. */
+    private fun labelLeftExtent(label: String?, size: Float, suffixScale: Int): Float = labelWidth(label, size, suffixScale) * 0.5f
+
+    /** The label above the bars is centred over the first bar; the overhang already made room on its left. */
+    private fun typeLabelXOverBar1(label: String, barCentre: Float, size: Float): Float = barCentre
+
+    private fun levelMapped(level: Int, columns: Int): Int = level.coerceIn(0, columns)
+
+    /** A slot's bars: the live mobile level for the slot that [useMobile] marks, else the slot's own. */
+    private fun `outSignalLevels$levelFor`(mobileLevel: Int, slotLevel: Int, useMobile: Boolean): Int =
+        if (useMobile && mobileLevel >= 0) mobileLevel else slotLevel
+
+    /** The rows style: the first SIM's bars above the second's, each row's label after its bars. */
+    private fun drawStackRows(
+        canvas: Canvas, width: Int, height: Int, level: Int, level2: Int, color: Int, appearance: TrioAppearance,
+        type1: String?, type2: String?,
+    ): Boolean {
+        val inkW = outSignalInkWidth(appearance, type1, type2, true)
+        val gap = rowsGap(appearance)
+        val scale = min(width / inkW, height / (2f * ROW_H + gap))
+        if (scale <= 0f) return false
+        val left = (width - inkW * scale) * 0.5f
+        val top = (height - (2f * ROW_H + gap) * scale) * 0.5f
+        val columns = outColumns(appearance)
+        val heights = outBarHeights(columns)
+        val fit = ROW_H / heights[columns - 1]
+        val barW = outBarWidth(appearance, true)
+        val pitch = outPitch(appearance, true)
+        val block = if (appearance.showMobileActivity) rowsActivityBlockWidth(barW) else 0f
+        val track = withAlpha(color, appearance.trackAlpha)
+        val corner = barW * scale * 0.5f
+        for (row in 0..1) {
+            val bottom = top + (ROW_H * (row + 1) + gap * row) * scale
+            val lit = levelMapped(if (row == 0) level else level2, columns)
+            for (column in 0 until columns) {
+                val x = left + (block + column * pitch) * scale
+                FILL.color = if (column < lit) color else track
+                OUT_BAR.set(x, bottom - heights[column] * fit * scale, x + barW * scale, bottom)
+                canvas.drawRoundRect(OUT_BAR, corner, corner, FILL)
+            }
+            if (appearance.labelInReading()) {
+                drawColumnLabel(canvas, if (row == 0) type1 else type2,
+                    left + (block + pitch * (columns - 1) + barW + outLabelGap(appearance, true)) * scale,
+                    bottom - ROW_H * 0.5f * scale, scale, color, appearance, true)
+            }
+        }
+        if (appearance.showMobileActivity) {
+            val up = TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3
+            val down = TrioState.sDataActivity == 2 || TrioState.sDataActivity == 3
+            drawDotsActivityArrows(canvas, left + barW * ROWS_ACTIVITY_ARROW_W * 0.5f * scale, top,
+                top + (2f * ROW_H + gap) * scale, scale * ROWS_ACTIVITY_ARROW_W / DOTS_ACTIVITY_ARROW_W, barW, color,
+                withAlpha(color, max(appearance.trackAlpha, ACTIVITY_IDLE_ALPHA)), up, down)
+        }
+        return true
+    }
+
+    /** Up and down arrows of one network at [x]: lit while traffic flows that way, faint while idle. */
+    private fun drawTrafficPair(
+        canvas: Canvas, color: Int, x: Float, top: Float, bottom: Float, appearance: TrioAppearance, mobile: Boolean,
+        on: Boolean, scale: Float,
+    ) {
+        val up = if (mobile) TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3 else TrioState.sWifiTrafficUp
+        val down = if (mobile) TrioState.sDataActivity >= 2 else TrioState.sWifiTrafficDown
+        val idle = withAlpha(color, if (on) ACTIVITY_IDLE_ALPHA else appearance.trackAlpha)
+        val halfW = ARROW_W * 0.5f * scale
+        val halfH = ARROW_H * 0.5f * scale
+        FILL.style = Paint.Style.FILL
+        for (k in 0..1) {
+            val cy = if (k == 0) top else bottom
+            val dir = if (k == 0) -1f else 1f
+            ARROW.reset()
+            ARROW.moveTo(x, cy + dir * halfH)
+            ARROW.lineTo(x - halfW, cy - dir * halfH)
+            ARROW.lineTo(x + halfW, cy - dir * halfH)
+            ARROW.close()
+            FILL.color = if (on && (if (k == 0) up else down)) color else idle
+            canvas.drawPath(ARROW, FILL)
+        }
+    }
+
+    /** Width of the morph row's signal bars. */
+    private fun morphBarsWidth(a: TrioAppearance): Float =
+        if (a.signalColumns.coerceIn(4, 5) == 5) 5 * MORPH_BAR_W5 + 4 * MORPH_BAR_GAP5 else 4 * MORPH_BAR_W4 + 3 * MORPH_BAR_GAP4
 }

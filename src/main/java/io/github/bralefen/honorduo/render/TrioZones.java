@@ -7,14 +7,13 @@ import io.github.bralefen.honorduo.model.TrioSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.h80;
-import unnamed.h90;
-import unnamed.jd;
-import unnamed.no;
-import unnamed.rc;
-import unnamed.tn;
-import unnamed.uy0;
-import unnamed.yn;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Drop-zone geometry, hit-testing and placement rules for the trio designer. Zone
@@ -28,9 +27,9 @@ public final class TrioZones {
     public enum Zone {
         TOP, CENTRE, BOTTOM, LEFT, RIGHT;
 
-        private static final h90 $ENTRIES = tn.s(values());
+        private static final EnumEntries<Zone> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static h90 getEntries() {
+        public static EnumEntries<Zone> getEntries() {
             return $ENTRIES;
         }
     }
@@ -108,8 +107,7 @@ public final class TrioZones {
                 // hit-testing falls through.
                 case LEFT, RIGHT: return new float[][] { };
             }
-            rc.m();
-            return null;
+            throw new NoWhenBranchMatchedException();
         }
         switch (zone) {
             case TOP: return new float[][] { new float[] { 0f, 0f, 120f, RING_TOP_BOTTOM } };
@@ -118,8 +116,7 @@ public final class TrioZones {
             case LEFT: return new float[][] { INSTANCE.flankBox(-1f) };
             case RIGHT: return new float[][] { INSTANCE.flankBox(1f) };
         }
-        rc.m();
-        return null;
+        throw new NoWhenBranchMatchedException();
     }
 
     /** A 48-point-wide box either side of the ring centre; side is -1 or 1. */
@@ -154,8 +151,7 @@ public final class TrioZones {
             case LEFT: return new float[][] { new float[] { left, interiorTop, 59f + left, interiorBottom } };
             case RIGHT: return new float[][] { new float[] { right - 59f, interiorTop, right, interiorBottom } };
         }
-        rc.m();
-        return null;
+        throw new NoWhenBranchMatchedException();
     }
 
     /** Find which zone (if any) a view point falls in, using the appearance's own boxes. */
@@ -259,8 +255,7 @@ public final class TrioZones {
             case RIGHT:
                 return null;
         }
-        rc.m();
-        return null;
+        throw new NoWhenBranchMatchedException();
     }
 
     /** The part these settings show in the zone for the given state, if any. */
@@ -268,7 +263,7 @@ public final class TrioZones {
             TrioSettings settings, Zone zone, int level,
             boolean wifiOn, int wifiLevel
     ) {
-        final TrioAppearance a = TrioAppearance.Companion_2.of(settings);
+        final TrioAppearance a = TrioAppearance.Companion.of(settings);
         // Renders with the same connection as ASSIGN_TYPE and mobile type 1, so the search judges
         // only that state.
         return occupant(zone, a, level, wifiOn, wifiLevel, "5G", 1);
@@ -346,7 +341,7 @@ public final class TrioZones {
     private int distance(final TrioSettings a, final TrioSettings b) {
         // Any difference in ringZones counts as one change, however many rings differ. The most
         // this can return is 9.
-        int d = !jd.x0(a.ringZones, b.ringZones) ? 1 : 0;
+        int d = !ArraysKt.contentDeepEquals(a.ringZones, b.ringZones) ? 1 : 0;
         if (a.showWifi != b.showWifi) d++;
         if (a.showMobile != b.showMobile) d++;
         if (a.showValue != b.showValue) d++;
@@ -366,9 +361,9 @@ public final class TrioZones {
         CLOCK,
         POWER, TEMP, RUNNING, FPS, TRAFFIC, BT_BATTERY;
 
-        private static final h90 $ENTRIES = tn.s(values());
+        private static final EnumEntries<Part> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static h90 getEntries() {
+        public static EnumEntries<Part> getEntries() {
             return $ENTRIES;
         }
     }
@@ -410,8 +405,7 @@ public final class TrioZones {
             case TRAFFIC: return 13;
             case BT_BATTERY: return 14;
         }
-        rc.m();
-        return 0;
+        throw new NoWhenBranchMatchedException();
     }
 
     /** The part for a Prefs code; unknown codes and 0 give null. */
@@ -454,7 +448,7 @@ public final class TrioZones {
     public static List<Part> choices(
             final Zone zone, final boolean rectLayout, final TrioSettings s, final int level
     ) {
-        if (s == null) return h80.e;
+        if (s == null) return CollectionsKt.emptyList();
         final List<Part> out = new ArrayList<>();
         for (final Part part : Part.values()) {
             if (assign(zone, rectLayout, part, s, level) != null) out.add(part);
@@ -487,7 +481,7 @@ public final class TrioZones {
 
     /** Whether any ring holds the part code. */
     private static boolean anyRingHolds(final int[][] zones, final int code) {
-        for (final int[] r : zones) if (jd.w0(r, code)) return true;
+        for (final int[] r : zones) if (ArraysKt.contains(r, code)) return true;
         return false;
     }
 
@@ -521,7 +515,7 @@ public final class TrioZones {
         }
         work.get(ring).add(0, code);
         final int[][] zones = new int[5][];
-        for (int r = 0; r < 5; r++) zones[r] = yn.s0(work.get(r));
+        for (int r = 0; r < 5; r++) zones[r] = CollectionsKt.toIntArray(work.get(r));
         out.ringZones = zones;
         // Any placement turns the trio on and merges icons.
         out.enabled = true;
@@ -579,7 +573,7 @@ public final class TrioZones {
         // Skips by position, so other entries with the same code stay.
         for (final int p : s.ringZones[ring]) if (i++ != index) kept.add(p);
         final int[][] zones = TrioSettings.Companion.copyZones(s.ringZones);
-        zones[ring] = yn.s0(kept);
+        zones[ring] = CollectionsKt.toIntArray(kept);
         next.ringZones = zones;
         // Only Wi-Fi, value and bolt are recomputed; the mobile and SIM flags keep their values.
         next.showWifi = anyRingHolds(zones, 1);
@@ -643,8 +637,8 @@ public final class TrioZones {
         // The inset is clamped to 0..0.4 of the smaller side. A 200 x 100 view with inset 0.1 gets
         // a pad of 10 and a 180 x 80 box. An inset of 0.5 clamps to 0.4, giving a pad of 40 and a
         // 120 x 20 box.
-        final float pad = no.s(inset, 0f, MAX_INSET) * Math.min(width, height);
-        final int w0 = uy0.z(width - pad * 2), h0 = uy0.z(height - pad * 2); // the island's design rect is the inset content box
+        final float pad = RangesKt.coerceIn(inset, 0f, MAX_INSET) * Math.min(width, height);
+        final int w0 = MathKt.roundToInt(width - pad * 2), h0 = MathKt.roundToInt(height - pad * 2); // the island's design rect is the inset content box
         if (w0 <= 0 || h0 <= 0) return null;
         final float[] t = new float[3];
         // designTransform works inside the inset box, so the offsets are shifted back by the pad.

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import unnamed.TextMatching;
+import kotlin.text.StringsKt;
 
 /**
  * Draws procedural weather icons into a square, using preallocated paints and a shared path so
@@ -223,14 +223,14 @@ public final class WeatherIconDrawer {
     public final WeatherType parseWeatherType(String text) {
         // The first match wins, so text containing both 雷 and 雨 yields THUNDER, and text
         // containing both 雪 and 雨 yields SNOW.
-        if (TextMatching.contains(text, "雷", false)) return WeatherType.THUNDER;
-        if (TextMatching.contains(text, "雪", false)) return WeatherType.SNOW;
-        if (TextMatching.contains(text, "雨", false)) return WeatherType.RAIN;
-        if (TextMatching.contains(text, "雾", false)) return WeatherType.FOG;
-        if (TextMatching.contains(text, "霾", false) || TextMatching.contains(text, "沙", false) || TextMatching.contains(text, "尘", false)) return WeatherType.HAZE;
-        if (TextMatching.contains(text, "阴", false)) return WeatherType.OVERCAST;
-        if (TextMatching.contains(text, "多云", false)) return WeatherType.CLOUDY;
-        if (TextMatching.contains(text, "晴", false)) return WeatherType.SUNNY;
+        if (StringsKt.contains(text, "雷", false)) return WeatherType.THUNDER;
+        if (StringsKt.contains(text, "雪", false)) return WeatherType.SNOW;
+        if (StringsKt.contains(text, "雨", false)) return WeatherType.RAIN;
+        if (StringsKt.contains(text, "雾", false)) return WeatherType.FOG;
+        if (StringsKt.contains(text, "霾", false) || StringsKt.contains(text, "沙", false) || StringsKt.contains(text, "尘", false)) return WeatherType.HAZE;
+        if (StringsKt.contains(text, "阴", false)) return WeatherType.OVERCAST;
+        if (StringsKt.contains(text, "多云", false)) return WeatherType.CLOUDY;
+        if (StringsKt.contains(text, "晴", false)) return WeatherType.SUNNY;
         return WeatherType.SUNNY;
     }
 
@@ -240,12 +240,12 @@ public final class WeatherIconDrawer {
      */
     public final String glyphFor(String text) {
         // Thunder, snow, rain and fog/haze first, then overcast, cloudy, sunny (= fallback).
-        if (TextMatching.contains(text, "雷", false)) return "⛈";
-        if (TextMatching.contains(text, "雪", false)) return "❄";
-        if (TextMatching.contains(text, "雨", false)) return "🌧";
-        if (TextMatching.contains(text, "雾", false) || containsAny(text, "霾", "沙", "尘")) return "🌫";
-        if (TextMatching.contains(text, "阴", false)) return "☁";
-        if (TextMatching.contains(text, "多云", false)) return "⛅";
+        if (StringsKt.contains(text, "雷", false)) return "⛈";
+        if (StringsKt.contains(text, "雪", false)) return "❄";
+        if (StringsKt.contains(text, "雨", false)) return "🌧";
+        if (StringsKt.contains(text, "雾", false) || containsAny(text, "霾", "沙", "尘")) return "🌫";
+        if (StringsKt.contains(text, "阴", false)) return "☁";
+        if (StringsKt.contains(text, "多云", false)) return "⛅";
         return "☀";
     }
 
@@ -254,7 +254,7 @@ public final class WeatherIconDrawer {
      */
     private boolean containsAny(String text, String... keywords) {
         for (String keyword : keywords) {
-            if (TextMatching.contains(text, keyword, false)) {
+            if (StringsKt.contains(text, keyword, false)) {
                 return true;
             }
         }
