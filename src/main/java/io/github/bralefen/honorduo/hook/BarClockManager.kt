@@ -644,7 +644,7 @@ object BarClockManager {
                 // Icon width 0.85 of the text size plus a 0.25 spacing; drawWeatherAt advances by
                 // the same amounts, so measuring and drawing agree.
                 vectorWeather() -> textSize * 0.25f + 0.85f * textSize
-                symbolWeather() -> textSize * 0.25f + paint.measureText(WeatherIconDrawer.glyphFor(weatherCondition))
+                symbolWeather() -> textSize * 0.25f + paint.measureText(WeatherIconDrawer.INSTANCE.glyphFor(weatherCondition))
                 else -> 0f
             }
             return paint.measureText(label) + span
@@ -660,11 +660,11 @@ object BarClockManager {
             when {
                 vectorWeather() -> {
                     val icon = textSize * 0.85f
-                    WeatherIconDrawer.drawWeatherIcon(canvas, WeatherIconDrawer.parseWeatherType(weatherCondition), cursor, digitMid - 0.5f * icon, icon, nativeWeather)
+                    WeatherIconDrawer.INSTANCE.drawWeatherIcon(canvas, WeatherIconDrawer.INSTANCE.parseWeatherType(weatherCondition), cursor, digitMid - 0.5f * icon, icon, nativeWeather)
                     cursor = textSize * 0.25f + icon + cursor
                 }
                 symbolWeather() -> {
-                    val char = WeatherIconDrawer.glyphFor(weatherCondition)
+                    val char = WeatherIconDrawer.INSTANCE.glyphFor(weatherCondition)
                     paint.color = nativeWeather
                     canvas.drawText(char, cursor, y, paint)
                     cursor = textSize * 0.25f + paint.measureText(char) + cursor

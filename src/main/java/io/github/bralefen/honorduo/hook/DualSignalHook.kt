@@ -564,7 +564,7 @@ object DualSignalHook {
      * new host).
      */
     private fun loopAllowed(host: FrameLayout): Boolean =
-        sEnabled && ScreenStateTracker.isScreenOn() && host.isAttachedToWindow &&
+        sEnabled && ScreenStateTracker.INSTANCE.isScreenOn && host.isAttachedToWindow &&
             !TrioConfig.appearance().foldsMobile() &&
             !StatusBarRowManager.suppressed &&
             groups.containsKey(host)
@@ -574,7 +574,7 @@ object DualSignalHook {
         screenListenerAdded = true
         // Registered once per process. Screen off stops every ticker; screen on restarts them only
         // while enabled and not folded.
-        ScreenStateTracker.addListener { on ->
+        ScreenStateTracker.INSTANCE.addListener { on ->
             if (!on) {
                 for (host in groups.keys) stopTickers(host)
             } else if (sEnabled && !TrioConfig.appearance().foldsMobile()) {
@@ -731,7 +731,7 @@ object DualSignalHook {
             val appearance = io.github.bralefen.honorduo.model.TrioConfig.appearance()
             val density = resources.displayMetrics.density
             val height = io.github.bralefen.honorduo.render.TrioRenderer
-                .outSignalHeight(appearance, appearance.outSignalSize, density, showDual = dual)
+                .outSignalHeight(appearance, appearance.outSignalSize, density, dual = dual)
             val width = io.github.bralefen.honorduo.render.TrioRenderer
                 .outSignalWidth(height, appearance, null, null, dual)
             setMeasuredDimension(width, height)
@@ -746,7 +746,7 @@ object DualSignalHook {
                 val appearance = io.github.bralefen.honorduo.model.TrioConfig.appearance()
                 io.github.bralefen.honorduo.render.TrioRenderer.drawOutSignal(
                     canvas, width, height, mainLevel,
-                    if (dual) subLevel else -1, color, appearance
+                    if (dual) subLevel else -1, color, appearance, null, null
                 )
             } catch (t: Throwable) {
                 TrioHooks.log(Log.ERROR, "DualSignalBarsView.onDraw crashed: ${t.message}")

@@ -179,7 +179,7 @@ object PanelExpansionHook {
         runCatching {
             // A missing or non-numeric argument becomes 0 and so is treated as closing.
             val type = (chain.getArg(0) as? Number)?.toInt() ?: 0
-            ScopeTracker.onPanelType(type)
+            ScopeTracker.INSTANCE.onPanelType(type)
             if (type == 0) chain.thisObject?.let { scheduleCollapseSettle(it) }
         }
         return r
@@ -269,7 +269,7 @@ object PanelExpansionHook {
         // The listener is registered only once per process.
         if (screenListenerAdded) return
         screenListenerAdded = true
-        ScreenStateTracker.addListener { on -> onScreenStateChanged(on) }
+        ScreenStateTracker.INSTANCE.addListener { on -> onScreenStateChanged(on) }
     }
 
     // Returns -1 when the panel view or its fraction can't be read.

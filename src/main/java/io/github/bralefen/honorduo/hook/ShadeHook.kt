@@ -168,7 +168,7 @@ object ShadeHook {
         // Style 0 is text only; 1 and 3 give glyph plus temperature; any other value gives glyph
         // plus full text.
         if (style == 0) return data.text()
-        val glyph = WeatherIconDrawer.glyphFor(data.condition)
+        val glyph = WeatherIconDrawer.INSTANCE.glyphFor(data.condition)
         return when (style) {
             // Icon plus temperature only
             1, 3 -> "$glyph ${data.tempText()}"

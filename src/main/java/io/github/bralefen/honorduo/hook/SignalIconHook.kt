@@ -4,6 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import io.github.libxposed.api.XposedInterface
 import io.github.libxposed.api.XposedModule
+import io.github.bralefen.honorduo.hook.Refl.cls
+import io.github.bralefen.honorduo.hook.Refl.field
+import io.github.bralefen.honorduo.hook.Refl.get
 import io.github.bralefen.honorduo.model.TrioConfig
 import io.github.bralefen.honorduo.model.TrioState
 import java.lang.reflect.Field

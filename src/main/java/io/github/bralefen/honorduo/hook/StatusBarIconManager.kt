@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import io.github.bralefen.honorduo.model.TrioAppearance
 import io.github.bralefen.honorduo.model.TrioConfig
 import io.github.bralefen.honorduo.model.TrioState
+import io.github.bralefen.honorduo.hook.Refl.field
+import io.github.bralefen.honorduo.hook.Refl.get
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 
@@ -261,7 +263,7 @@ object StatusBarIconManager {
             // Battery is owned with glyph when both screen-on flags are true, or at any time when
             // the native AOD bar is off.
             batteryId -> appearance.glyph &&
-                (sScreenOn && ScreenStateTracker.isScreenOn() || !appearance.aodNativeBar)
+                (sScreenOn && ScreenStateTracker.INSTANCE.isScreenOn || !appearance.aodNativeBar)
             clockId -> appearance.barClockHidden ||
                 (appearance.glyph && appearance.hidesStatusClock()) ||
                 BarClockManager.isClockAttached()

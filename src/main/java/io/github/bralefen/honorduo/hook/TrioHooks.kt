@@ -68,13 +68,13 @@ object TrioHooks {
         hooked += SystemBarHook.install(module, classLoader)
         hooked += SignalIconHook.install(module, classLoader)
         hooked += BarClockManager.hookPivotXY(module, classLoader)
-        hooked += StatusBarIconHook.install(module, classLoader)
+        hooked += StatusBarIconHook.INSTANCE.install(module, classLoader)
         hooked += DualSignalHook.install(module, classLoader)
         hooked += SystemUiTweakHook.install(module, classLoader)
-        hooked += CcVolumeHook.install(module, classLoader)
+        hooked += CcVolumeHook.INSTANCE.install(module, classLoader)
         hooked += ShadeHook.install(module, classLoader)
         hooked += PanelExpansionHook.install(module, classLoader)
-        hooked += CapsuleScaleHook.install(module, classLoader)
+        hooked += CapsuleScaleHook.INSTANCE.install(module, classLoader)
         hooked += BtBatteryHook.install(module, classLoader)
         StackedSignalHook.install(module, classLoader)
 
@@ -97,7 +97,7 @@ object TrioHooks {
         BarClockManager.sync(appearance)
         StatusBarIconManager.applyIconVisibility(appearance)
         SystemBarHook.applyPrivacyChipVisibility(appearance)
-        StatusBarIconHook.updateConfig(
+        StatusBarIconHook.INSTANCE.updateConfig(
             appearance.replaceWifiIcon,
             appearance.replaceStatusIcon,
             appearance.hideAlarmIcon,
@@ -111,8 +111,8 @@ object TrioHooks {
             appearance.notifHideHotspot,
             appearance.notifHideUsb,
         )
-        FpsTicker.onConfigChanged()
-        BatteryPresence.onConfigChanged()
+        FpsTicker.INSTANCE.onConfigChanged()
+        BatteryPresence.INSTANCE.onConfigChanged()
         TrioState.ensureDataActivitySampler()
         TrioState.ensureSimSampler()
     }
@@ -139,10 +139,10 @@ object TrioHooks {
         // context.
         if (sScreenTrackerStarted) return
         sScreenTrackerStarted = true
-        ScreenStateTracker.start(systemUiContext)
+        ScreenStateTracker.INSTANCE.start(systemUiContext)
         // Always posts, so screen-state handling runs on the main looper whichever thread the
         // tracker reports from.
-        ScreenStateTracker.addListener { interactive ->
+        ScreenStateTracker.INSTANCE.addListener { interactive ->
             Handler(Looper.getMainLooper()).post { onScreenStateChanged(interactive) }
         }
     }
