@@ -14,7 +14,7 @@ import io.github.bralefen.honorduo.model.TrioConfig;
 import io.github.bralefen.honorduo.model.TrioState;
 
 import kotlin.Unit;
-import unnamed.Temperatures;
+import kotlin.math.MathKt;
 
 /**
  * Charging presence + charge wattage + battery temperature, published to TrioState.
@@ -122,7 +122,7 @@ public final class BatteryPresence {
 
             // 315 tenths becomes 31.5f before rounding to whole degrees.
             int tempC = tempTenths != Integer.MIN_VALUE
-                    ? Temperatures.roundToInt(tempTenths / 10f) : Integer.MIN_VALUE;
+                    ? MathKt.roundToInt(tempTenths / 10f) : Integer.MIN_VALUE;
             float watts = wattsOf(currentNow(context), voltageMillivolts);
             // Published even when unplugged.
             publish(charging, watts, tempC);

@@ -21,10 +21,9 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.Failure;
-import unnamed.ListUtils;
-import unnamed.Results;
-import unnamed.Unit;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 控制中心音量条 UX:
@@ -86,7 +85,7 @@ public final class CcVolumeHook {
                 chain -> interceptSwitcherStart(classLoader, chain));
     }
 
-    private static Object interceptSwitcherStart(ClassLoader classLoader, XposedInterface.Chain chain) {
+    private static Object interceptSwitcherStart(ClassLoader classLoader, XposedInterface.Chain chain) throws Throwable {
         // Lets the original start() run first, so the instance is cached only after the host has
         // finished its own setup.
         Object proceed = chain.proceed();
@@ -107,13 +106,13 @@ public final class CcVolumeHook {
                     createResult = cls.getMethod("create",
                             new Class<?>[]{String.class, cls2, classLoader.loadClass(CLS_CC_MEDIA_VIEW), classLoader.loadClass(CLS_LOADING_ICON), cls2, UserHandle.class, MediaSession.Token.class, cls2});
                 } catch (Throwable th) {
-                    createResult = new Failure(th);
+                    createResult = new Result.Failure(th);
                 }
-                Throwable exceptionOrNull = Results.exceptionOrNull(createResult);
+                Throwable exceptionOrNull = createResult instanceof Result.Failure ? ((Result.Failure) createResult).exception : null;
                 if (exceptionOrNull != null) {
                     TrioHooks.INSTANCE.log(5, "ccvol: 解析 create 方法失败: " + exceptionOrNull.getMessage());
                 }
-                createDialogMethod = createResult instanceof Failure ? null : (Method) createResult;
+                createDialogMethod = createResult instanceof Result.Failure ? null : (Method) createResult;
             }
         }
         return proceed;
@@ -132,10 +131,10 @@ public final class CcVolumeHook {
      * The original dispatchTouchEvent always runs at the end. The long-press logic only watches
      * events and never consumes them.
      */
-    private static Object interceptSliderTouch(XposedModule module, XposedInterface.Chain chain) {
+    private static Object interceptSliderTouch(XposedModule module, XposedInterface.Chain chain) throws Throwable {
         Object thisObject = chain.getThisObject();
         View view = thisObject instanceof View ? (View) thisObject : null;
-        Object first = ListUtils.first(chain.getArgs());
+        Object first = CollectionsKt.first(chain.getArgs());
         MotionEvent motionEvent = first instanceof MotionEvent ? (MotionEvent) first : null;
         // 配置判定保守: view / event 任一缺失 → 直接放行, 不做任何长按拦截逻辑
         if (view != null && motionEvent != null
@@ -242,11 +241,11 @@ public final class CcVolumeHook {
                         // Takes the first active session. Any throw here means no controller, not
                         // a failure of the whole call.
                         List<MediaController> activeSessions = sessionManager.getActiveSessions((ComponentName) null);
-                        controllerResult = ListUtils.first(activeSessions);
+                        controllerResult = CollectionsKt.first(activeSessions);
                     } catch (Throwable th) {
-                        controllerResult = new Failure(th);
+                        controllerResult = new Result.Failure(th);
                     }
-                    MediaController mediaController = (MediaController) (controllerResult instanceof Failure ? null : controllerResult);
+                    MediaController mediaController = (MediaController) (controllerResult instanceof Result.Failure ? null : controllerResult);
                     String packageName;
                     if (mediaController != null) {
                         packageName = mediaController.getPackageName();
@@ -285,11 +284,11 @@ public final class CcVolumeHook {
                 }
                 shown = invoked;
             } catch (Throwable th2) {
-                shown = new Failure(th2);
+                shown = new Result.Failure(th2);
             }
             // Any reflective failure is logged and treated as not shown, so control falls through
             // to the broadcast.
-            Throwable exceptionOrNull = Results.exceptionOrNull(shown);
+            Throwable exceptionOrNull = shown instanceof Result.Failure ? ((Result.Failure) shown).exception : null;
             if (exceptionOrNull != null) {
                 TrioHooks.INSTANCE.log(5, "ccvol: 荣耀媒体弹窗调用失败: " + exceptionOrNull.getMessage());
                 shown = Boolean.FALSE;
@@ -307,9 +306,9 @@ public final class CcVolumeHook {
             TrioHooks.INSTANCE.log(4, "ccvol: 长按音量条，回退弹出系统媒体输出面板");
             broadcastResult = Unit.INSTANCE;
         } catch (Throwable th) {
-            broadcastResult = new Failure(th);
+            broadcastResult = new Result.Failure(th);
         }
-        Throwable broadcastError = Results.exceptionOrNull(broadcastResult);
+        Throwable broadcastError = broadcastResult instanceof Result.Failure ? ((Result.Failure) broadcastResult).exception : null;
         if (broadcastError != null) {
             TrioHooks.INSTANCE.log(5, "ccvol: 弹出媒体输出面板失败: " + broadcastError.getMessage());
         }

@@ -11,9 +11,9 @@ import android.view.Display;
 import io.github.bralefen.honorduo.model.TrioAppearance;
 import io.github.bralefen.honorduo.model.TrioConfig;
 
-import unnamed.MathUtils;
-import unnamed.SampleListener;
-import unnamed.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
 
 /**
  * 刷新率 (FPS) 采样：仅在屏亮、未被抑制且 FPS 显示启用时运行。
@@ -30,7 +30,7 @@ public final class FpsTicker {
     private static final long INTERVAL_MS = 1000L;
 
     // ── 运行态 ──
-    private static volatile SampleListener onSample;
+    private static volatile Function1<Integer, Unit> onSample;
     /**
      * -1 means the default display could not be resolved in start().
      */
@@ -196,26 +196,26 @@ public final class FpsTicker {
         if (elapsed >= 300L && frames > 0) {
             // For example, 59 frames over 1010 ms gives 58.4, which rounds to 58. A window of 250
             // ms, or 0 frames, uses the display refresh rate instead.
-            fps = MathUtils.roundToInt((frames * 1000f) / (float) elapsed);
+            fps = MathKt.roundToInt((frames * 1000f) / (float) elapsed);
         }
         else {
             int did = displayId;
             DisplayManager dm = manager;
             if (dm != null) {
                 Display d = dm.getDisplay(did);
-                if (d != null) fps = MathUtils.roundToInt(d.getRefreshRate());
+                if (d != null) fps = MathKt.roundToInt(d.getRefreshRate());
             }
         }
         // A result of 0 is never reported, and neither is a repeat of the last value.
         if (fps > 0 && fps != last) {
             last = fps;
-            SampleListener cb = onSample;
+            Function1<Integer, Unit> cb = onSample;
             if (cb != null) cb.invoke(fps);
         }
     }
 
     /** 输出回调：在主线程上以新 FPS 调用. */
-    public static void setOnSample(SampleListener cb) { onSample = cb; }
-    public static SampleListener getOnSample() { return onSample; }
+    public static void setOnSample(Function1<Integer, Unit> cb) { onSample = cb; }
+    public static Function1<Integer, Unit> getOnSample() { return onSample; }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Keeps a process-wide screen-on flag in step with screen-on, screen-off and user-present
- * broadcasts, and passes each change to the registered BooleanListener callbacks. start seeds the
+ * broadcasts, and passes each change to the registered listener callbacks. start seeds the
  * flag from PowerManager and registers the receiver once; before that the flag reads true.
  */
 package io.github.bralefen.honorduo.hook;
@@ -15,7 +15,8 @@ import android.os.PowerManager;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.BooleanListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class ScreenStateTracker {
 
@@ -27,8 +28,8 @@ public final class ScreenStateTracker {
      * Copy-on-write, so notifyListeners iterates a snapshot: a listener added during a
      * notification misses that pass, and a listener added twice is called twice.
      */
-    private static final CopyOnWriteArrayList<BooleanListener> listeners =
-            new CopyOnWriteArrayList<BooleanListener>();
+    private static final CopyOnWriteArrayList<Function1<Boolean, Unit>> listeners =
+            new CopyOnWriteArrayList<Function1<Boolean, Unit>>();
 
     private static boolean registered = false;
 
@@ -39,7 +40,7 @@ public final class ScreenStateTracker {
         return isScreenOn;
     }
 
-    public void addListener(BooleanListener listener) {
+    public void addListener(Function1<Boolean, Unit> listener) {
         listeners.add(listener);
     }
 
@@ -47,9 +48,9 @@ public final class ScreenStateTracker {
      * Each listener runs inside its own try, so one that throws does not stop the rest.
      */
     final void notifyListeners(boolean screenOn) {
-        Iterator<BooleanListener> it = listeners.iterator();
+        Iterator<Function1<Boolean, Unit>> it = listeners.iterator();
         while (it.hasNext()) {
-            BooleanListener f = it.next();
+            Function1<Boolean, Unit> f = it.next();
             try {
                 f.invoke(screenOn);
             } catch (Throwable ignored) {

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.ArrayHelpers;
+import kotlin.collections.ArraysKt;
 
 public final class StatusBarIconHook {
 
@@ -44,11 +44,11 @@ public final class StatusBarIconHook {
      * Entry names blanked when sHideAlarm is set; they are matched by exact name, and only on the
      * getDrawable paths.
      */
-    private static final Set<String> ALARM_ENTRIES = ArrayHelpers.toSet(new String[]{
+    private static final Set<String> ALARM_ENTRIES = ArraysKt.toSet(new String[]{
             "stat_sys_alarm", "stat_sys_alarm_dim"
     });
 
-    private static final Set<String> BLUETOOTH_ENTRIES = ArrayHelpers.toSet(new String[]{
+    private static final Set<String> BLUETOOTH_ENTRIES = ArraysKt.toSet(new String[]{
             "stat_sys_data_bluetooth", "stat_sys_data_bluetooth_connected"
     });
 
@@ -199,7 +199,7 @@ public final class StatusBarIconHook {
      * Always runs the original call first, so the real drawable is loaded even when it ends up
      * replaced. A non-Resources receiver or a non-Integer id returns that drawable unchanged.
      */
-    private static Object hookGetDrawable(XposedInterface.Chain chain) {
+    private static Object hookGetDrawable(XposedInterface.Chain chain) throws Throwable {
         Object result = chain.proceed();
         Object thisRes = chain.getThisObject();
         Resources res = (thisRes instanceof Resources) ? (Resources) thisRes : null;
@@ -217,7 +217,7 @@ public final class StatusBarIconHook {
      * Same flow as hookGetDrawable; the density and theme arguments play no part in choosing the
      * replacement.
      */
-    private static Object hookGetDrawableForDensity(XposedInterface.Chain chain) {
+    private static Object hookGetDrawableForDensity(XposedInterface.Chain chain) throws Throwable {
         Object result = chain.proceed();
         Object thisRes = chain.getThisObject();
         Resources res = (thisRes instanceof Resources) ? (Resources) thisRes : null;
@@ -235,7 +235,7 @@ public final class StatusBarIconHook {
      * The argument is an attribute index, so it is first mapped to a resource id. An index with no
      * resource id (0), or a failed mapping, keeps the original drawable.
      */
-    private static Object hookTypedArrayGetDrawable(XposedInterface.Chain chain) {
+    private static Object hookTypedArrayGetDrawable(XposedInterface.Chain chain) throws Throwable {
         Object result = chain.proceed();
         Object thisTa = chain.getThisObject();
         TypedArray ta = (thisTa instanceof TypedArray) ? (TypedArray) thisTa : null;

@@ -167,7 +167,7 @@ object WeatherManager {
         } catch (ignored: Throwable) {
         }
 
-        ScreenStateTracker.addListener { on ->
+        ScreenStateTracker.INSTANCE.addListener { on ->
             if (on) onScreenOn(app)
         }
 
