@@ -14,19 +14,12 @@ class HonorDuoApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        XposedServiceHelper.registerListener(object : XposedServiceHelper.OnServiceListener {
-            override fun onServiceBind(service: XposedService) {
-                xposedService = service
-                // The settings written while no framework was bound reach it now.
-                SettingsRepository(this@HonorDuoApp).syncAllToFramework()
-                listeners.forEach { it(true) }
-            }
-
-            override fun onServiceDied(service: XposedService) {
-                if (xposedService === service) xposedService = null
-                listeners.forEach { it(false) }
-            }
-        })
+        app = this
+        // One registration per process, even when the Application is created again (as under test).
+        if (!registered) {
+            registered = true
+            XposedServiceHelper.registerListener(serviceListener)
+        }
     }
 
     companion object {
@@ -34,7 +27,24 @@ class HonorDuoApp : Application() {
         var xposedService: XposedService? = null
             private set
 
+        @Volatile
+        private var app: HonorDuoApp? = null
+        private var registered = false
         private val listeners = CopyOnWriteArrayList<(Boolean) -> Unit>()
+
+        private val serviceListener = object : XposedServiceHelper.OnServiceListener {
+            override fun onServiceBind(service: XposedService) {
+                xposedService = service
+                // The settings written while no framework was bound reach it now.
+                app?.let { SettingsRepository(it).syncAllToFramework() }
+                listeners.forEach { it(true) }
+            }
+
+            override fun onServiceDied(service: XposedService) {
+                if (xposedService === service) xposedService = null
+                listeners.forEach { it(false) }
+            }
+        }
 
         fun addServiceListener(listener: (Boolean) -> Unit) {
             listeners += listener
