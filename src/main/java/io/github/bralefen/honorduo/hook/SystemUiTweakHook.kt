@@ -8,6 +8,8 @@ import io.github.libxposed.api.XposedInterface
 import io.github.libxposed.api.XposedModule
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Small SystemUI tweaks: hide SIM 2's signal unit and the network type (systemui.hide_sim2,
@@ -24,6 +26,7 @@ object SystemUiTweakHook {
 
     private var typeField: Field? = null
     private val units = ArrayList<WeakReference<View>>()
+    private val hidden = Collections.newSetFromMap(WeakHashMap<View, Boolean>())
 
     fun install(module: XposedModule, cl: ClassLoader): Int {
         val a = TrioConfig.appearance()
@@ -64,10 +67,19 @@ object SystemUiTweakHook {
     private fun applyUnit(unit: View) {
         val group = unit.parent as? ViewGroup
         val second = group != null && (0 until group.indexOfChild(unit)).any { group.getChildAt(it).javaClass == unit.javaClass }
-        if (second) unit.visibility = if (hideSim2) View.GONE else View.VISIBLE
-        (Refl.get(typeField, unit) as? View)?.let { type ->
-            if (hideNetType) type.visibility = View.GONE
-            else if (type.visibility == View.GONE && !TrioConfig.appearance().ownsType()) type.visibility = View.VISIBLE
+        setHidden(unit, second && hideSim2)
+        (Refl.get(typeField, unit) as? View)?.let { setHidden(it, hideNetType) }
+    }
+
+    /** Only a view hidden here is shown again, so SystemUI's own GONE stays. */
+    private fun setHidden(view: View, hide: Boolean) = synchronized(hidden) {
+        if (hide) {
+            if (view.visibility != View.GONE) {
+                view.visibility = View.GONE
+                hidden += view
+            }
+        } else if (hidden.remove(view) && view.visibility == View.GONE) {
+            view.visibility = View.VISIBLE
         }
     }
 
