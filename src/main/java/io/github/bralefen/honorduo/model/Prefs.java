@@ -678,8 +678,8 @@ public final class Prefs {
         if (iArr == null) {
             iArr = OUT_DEFAULT_ORDER;
         }
-        return ArraysKt.joinToString$default(decodeOutOrder(ArraysKt.joinToString$default(iArr, ",", null, null, 0, null, null, 62, null)),
-                ",", null, null, 0, null, null, 62, null);
+        return ArraysKt.joinToString(decodeOutOrder(ArraysKt.joinToString(iArr, ",", "", "", -1, "...", null)),
+                ",", "", "", -1, "...", null);
     }
 
     // Legacy format: one part per zone, packed into `bits`-wide fields of an int
