@@ -3447,7 +3447,7 @@ object TrioRenderer {
         preview: Boolean,
     ) {
         if (width <= 0 || height <= 0) return
-        val a = TrioAppearance.of(settings)
+        val a = if (settings === TrioConfig.get()) TrioConfig.appearance() else TrioAppearance.of(settings)
         quickCharge = charging && quick
         boltMoving = charging && !preview
         animSpeed = a.boltSpeedFactor()
