@@ -1,6 +1,7 @@
 package io.github.bralefen.honorduo
 
 import io.github.bralefen.honorduo.example.ModuleExample
+import io.github.bralefen.honorduo.hook.ClockTicker
 import io.github.bralefen.honorduo.hook.TrioHooks
 import io.github.bralefen.honorduo.model.TrioConfig
 import io.github.bralefen.honorduo.ui.SettingsRepository
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
 class ModuleTest {
@@ -44,5 +46,14 @@ class ModuleTest {
         assertEquals("ff", framework.call(hex, null, 255))
         SettingsRepository(app).setEnabled(true)
         assertEquals("hooked", framework.call(hex, null, 255))
+    }
+
+    @Test
+    fun lunarDateNamesLeapMonthsAndRoundDays() {
+        fun lunar(y: Int, m: Int, d: Int) = ClockTicker.formatLunar(GregorianCalendar(y, m - 1, d).time)
+        assertEquals("正月初一", lunar(2025, 1, 29))
+        assertEquals("正月二十", lunar(2025, 2, 17))
+        assertEquals("闰二月初一", lunar(2023, 3, 22))
+        assertEquals("腊月廿九", lunar(2025, 1, 28))
     }
 }
