@@ -129,17 +129,25 @@ public class ModuleExample {
             Robolectric.buildActivity(Activity.class).setup().get().setContentView(root);
             for (View v : Arrays.asList(contents, row, clock, cluster)) call(v, "onAttachedToWindow");
             // SystemUI's signal and battery updates.
-            Method setIcon = HnSignalUtils.class.getMethod("setIconForView", ImageView.class, int.class);
-            framework.call(setIcon, null, cluster.findViewById(SystemUiContext.id("wifi_combo")), SystemUiContext.id("stat_sys_wifi_signal_3"));
-            for (SignalUnitNormalView unit : units()) {
-                framework.call(setIcon, null, unit.findViewById(SystemUiContext.id("mobile_signal")), SystemUiContext.id("stat_sys_signal_4"));
-                framework.call(setIcon, null, unit.findViewById(SystemUiContext.id("mobile_signal_type")), SystemUiContext.id("stat_sys_data_fully_connected_5g"));
-                call(unit, "updateView", unit.findViewById(SystemUiContext.id("mobile_type")), SystemUiContext.id("stat_sys_data_fully_connected_5g"));
-            }
+            framework.call(setIcon(), null, cluster.findViewById(SystemUiContext.id("wifi_combo")), SystemUiContext.id("stat_sys_wifi_signal_3"));
+            signal("stat_sys_signal_4", "stat_sys_data_fully_connected_5g");
             battery.mLevel = 76;
             call(battery, "onBatteryUpdate");
             for (int i = 0; i < 100 && WeatherManager.INSTANCE.getData() == null; i++) Thread.sleep(20);
             layout();
+        }
+
+        /** SystemUI shows each SIM's bars and network type. */
+        public void signal(String bars, String type) throws Throwable {
+            for (SignalUnitNormalView unit : units()) {
+                framework.call(setIcon(), null, unit.findViewById(SystemUiContext.id("mobile_signal")), SystemUiContext.id(bars));
+                framework.call(setIcon(), null, unit.findViewById(SystemUiContext.id("mobile_signal_type")), SystemUiContext.id(type));
+                call(unit, "updateView", unit.findViewById(SystemUiContext.id("mobile_type")), SystemUiContext.id(type));
+            }
+        }
+
+        public static Method setIcon() throws NoSuchMethodException {
+            return HnSignalUtils.class.getMethod("setIconForView", ImageView.class, int.class);
         }
 
         /** Calls target's method as SystemUI does, through the framework, so the hooks run. */
@@ -177,15 +185,19 @@ public class ModuleExample {
             return host != null ? host.getRow() : null;
         }
 
-        /** The status bar drawn over a dark wallpaper, written as a PNG. */
-        public File png(String name) throws Exception {
+        /** The status bar drawn over a dark wallpaper. */
+        public Bitmap draw() {
             Bitmap bitmap = Bitmap.createBitmap(contents.getWidth(), contents.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(0xff263238);
             contents.draw(canvas);
+            return bitmap;
+        }
+
+        public File png(String name) throws Exception {
             File file = new File("target/" + name);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                draw().compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             return file;
         }
