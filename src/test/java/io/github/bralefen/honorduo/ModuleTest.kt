@@ -26,8 +26,8 @@ class ModuleTest {
     fun moduleLoadsThroughJavaInitListAndReportsEachHook() {
         val hooks = ModuleExample.awaitReport(framework).getString("hooks", "")!!.lines()
         assertTrue(hooks.contains("OK\thonorduo-visibility\tandroid.view.View#setFlags"))
-        // Without SystemUI's classes a hook is reported as missing, not lost.
-        assertTrue(hooks.any { it.startsWith("FAIL\thonorduo-signal-new\t") })
+        // A hook whose SystemUI class is missing (the stand-in has no HwSignalUtil) is reported, not lost.
+        assertTrue(hooks.any { it.startsWith("FAIL\thonorduo-signal-classic\t") })
         assertEquals(ProcessEntry.UP_TO_DATE, HonorDuoApp.xposedService!!.processes().single().state)
     }
 

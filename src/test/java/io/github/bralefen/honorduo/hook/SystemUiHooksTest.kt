@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.BatteryManager
+import android.os.Handler
+import android.os.Looper
 import android.service.notification.StatusBarNotification
 import android.view.MotionEvent
 import android.view.View
@@ -44,7 +46,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Each job of the hooks on the SystemUI stand-in, as the module example plays it. */
@@ -216,9 +220,11 @@ class SystemUiHooksTest {
         assertEquals("晴 25°C", TrioState.sWeather)
         ui.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315))
         ui.settings.setPerfTemp(true)
+        // The ticker's frame chain runs while FPS shows: frames are 16 ms apart and FPS goes off again.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ui.settings.setPerfFps(true)
-        idle(10)
-        ui.settings.setPerfFps(false)
+        Handler(Looper.getMainLooper()).postDelayed({ ui.settings.setPerfFps(false) }, 50)
+        idle(200)
         assertTrue(TrioState.sFps > 0)
         assertEquals(32, TrioState.sBatteryTempC)
         assertTrue(TrioState.sClockText.isNotEmpty())
