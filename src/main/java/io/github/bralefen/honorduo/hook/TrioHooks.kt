@@ -113,6 +113,7 @@ object TrioHooks {
         )
         FpsTicker.INSTANCE.onConfigChanged()
         BatteryPresence.INSTANCE.onConfigChanged()
+        StatusBarRowManager.snapshot().firstOrNull()?.let { WeatherManager.onConfigChanged(it.container.context) }
         TrioState.ensureDataActivitySampler()
         TrioState.ensureSimSampler()
     }

@@ -113,10 +113,6 @@ public class ModuleExample {
             settings.setRingPartPosition(TrioZones.Part.MOBILE, 1);
             settings.setRingPartPosition(TrioZones.Part.VALUE, 2);
             settings.setWifiPosition(3);
-            settings.setClockDate(true);
-            settings.setClockWeekday(true);
-            settings.setClockLunar(true);
-            settings.setClockWeather(true);
             settings.setHideAlarmIcon(true);
             load(framework, ModuleExample.class.getClassLoader());
             // Inflate: SystemUI's views finish inflating.
@@ -131,6 +127,11 @@ public class ModuleExample {
             // SystemUI's signal and battery updates.
             framework.call(setIcon(), null, cluster.findViewById(SystemUiContext.id("wifi_combo")), SystemUiContext.id("stat_sys_wifi_signal_3"));
             signal("stat_sys_signal_4", "stat_sys_data_fully_connected_5g");
+            // The user turns the bar clock's parts on.
+            settings.setClockDate(true);
+            settings.setClockWeekday(true);
+            settings.setClockLunar(true);
+            settings.setClockWeather(true);
             battery.mLevel = 76;
             call(battery, "onBatteryUpdate");
             for (int i = 0; i < 100 && WeatherManager.INSTANCE.getData() == null; i++) Thread.sleep(20);

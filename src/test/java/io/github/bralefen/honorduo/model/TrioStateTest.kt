@@ -1,7 +1,6 @@
 package io.github.bralefen.honorduo.model
 
-import android.content.Context
-import android.view.View
+import com.android.systemui.battery.HwStatusBarBatteryView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -12,20 +11,12 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TrioStateTest {
-    /** Carries the battery view fields that TrioState mirrors by reflection. */
-    @Suppress("unused")
-    class Host(context: Context) : View(context) {
-        private val mLevel = 15
-        private val mIsCharging = true
-        private val mIsPowerSave = false
-        private val mTintColor = 0xFF102030.toInt()
-    }
-
     @Test
     fun refreshMirrorsTheHostAfterAttach() {
         val app = RuntimeEnvironment.getApplication()
         TrioState.attachContext(app)
-        val state = TrioState(Host(app))
+        // SystemUI's battery view (the stand-in) carries the fields that TrioState mirrors by reflection.
+        val state = TrioState(HwStatusBarBatteryView(app).apply { mLevel = 15; mIsCharging = true; mTintColor = 0xFF102030.toInt() })
         state.refresh()
         assertEquals(15, state.level)
         assertTrue(state.charging)

@@ -1,6 +1,6 @@
 package io.github.bralefen.honorduo.render
 
-import android.content.Context
+import com.android.systemui.battery.HwStatusBarBatteryView
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -24,15 +24,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TrioRendererTest {
-    /** Carries the battery view fields that TrioState mirrors by reflection. */
-    @Suppress("unused")
-    class Host(context: Context) : View(context) {
-        private val mLevel = 60
-        private val mIsCharging = false
-        private val mIsPowerSave = false
-        private val mTintColor = Color.WHITE
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun settings(style: Int, vararg zones: IntArray): TrioSettings = TrioSettings.defaults().apply {
@@ -87,7 +78,8 @@ class TrioRendererTest {
     fun glyphViewDrawsTheStateAsARing() {
         TrioState.attachContext(app)
         val view = GlyphView(app)
-        view.state = TrioState(Host(app))
+        // SystemUI's battery view (the stand-in) carries the fields that TrioState mirrors by reflection.
+        view.state = TrioState(HwStatusBarBatteryView(app).apply { mLevel = 60; mTintColor = Color.WHITE })
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
