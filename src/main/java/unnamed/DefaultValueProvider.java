@@ -12,26 +12,29 @@ import io.github.bralefen.honorduo.ui.SettingsScreenKt;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Stateless: classId alone picks the value. Branches 3, 5, 17, 21 and 23 build a new object on
- * each call, and any id above 25 returns b82.a.
+ * each call, and any id above 25 returns Unit.
  */
-public final class DefaultValueProvider implements yd0 {
+public final class DefaultValueProvider implements Function0 {
     public final byte classId;
 
     public DefaultValueProvider(byte b) {
         this.classId = b;
     }
 
-    @Override // unnamed.yd0
+    @Override
     public final Object invoke() {
         switch (this.classId) {
             case 0:
-                return Route.About.createDescriptor();
+                return Route.About.createSerializer();
             case 1:
-                return Route.Layout.createDescriptor();
+                return Route.Layout.createSerializer();
             case 2:
-                return Route.Settings.createDescriptor();
+                return Route.Settings.createSerializer();
             case 3:
                 return new pk1(new LinkedHashMap());
             case 4:
@@ -101,7 +104,7 @@ public final class DefaultValueProvider implements yd0 {
             case 25:
                 return TrioRenderer.boltInkWidth();
             default:
-                return b82.a;
+                return Unit.INSTANCE;
         }
     }
 }

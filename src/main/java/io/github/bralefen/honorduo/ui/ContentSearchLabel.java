@@ -1,6 +1,6 @@
 package io.github.bralefen.honorduo.ui;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Title and optional summary string resources that label a searchable entry.

@@ -2,8 +2,8 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.CommonKt;
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes each constant's ordinal and its place in getEntries.
@@ -20,7 +20,7 @@ public enum GeometryGroup {
     /**
      * Built once from values(), so it keeps declaration order.
      */
-    private static final EnumEntries $ENTRIES = CommonKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int titleRes;
 

@@ -2,9 +2,9 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.DefaultMarker;
-import unnamed.EnumEntries;
-import unnamed.Stdlib;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fixed battery and Wi-Fi states used to draw previews. Each constant's last two arguments go
@@ -22,7 +22,7 @@ public enum PreviewScene {
      */
     NoWifi(R.string.drawing_scene_no_wifi, 79, false, false, false, false, -1, null, 188, null);
 
-    private static final EnumEntries $ENTRIES = Stdlib.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
     private final int level;
     private final boolean charging;
@@ -49,7 +49,7 @@ public enum PreviewScene {
      * slotLevels=null. For example, Low uses 204 = 128+64+8+4, so it keeps powerSave and low as
      * true and gets wifiLevel 3.
      */
-    PreviewScene(int labelRes, int level, boolean charging, boolean quickCharging, boolean powerSave, boolean low, int wifiLevel, int[] slotLevels, int mask, DefaultMarker marker) {
+    PreviewScene(int labelRes, int level, boolean charging, boolean quickCharging, boolean powerSave, boolean low, int wifiLevel, int[] slotLevels, int mask, DefaultConstructorMarker marker) {
         this(labelRes, level, (mask & 4) != 0 ? false : charging, (mask & 8) != 0 ? false : quickCharging, (mask & 16) != 0 ? false : powerSave, (mask & 32) != 0 ? false : low, (mask & 64) != 0 ? 3 : wifiLevel, (mask & 128) != 0 ? null : slotLevels);
     }
 

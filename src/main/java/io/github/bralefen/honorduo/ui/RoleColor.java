@@ -2,8 +2,8 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.EnumEntries;
-import unnamed.Stdlib;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Colour roles, each paired with its title string. getEntries follows declaration order, so
@@ -20,7 +20,7 @@ public enum RoleColor {
     ClockLunar(R.string.color_clock_lunar_title),
     ClockWeather(R.string.color_clock_weather_title);
 
-    private static final EnumEntries $ENTRIES = Stdlib.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
 
     RoleColor(int labelRes) {

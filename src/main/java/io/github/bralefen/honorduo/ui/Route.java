@@ -2,16 +2,17 @@ package io.github.bralefen.honorduo.ui;
 
 import java.lang.annotation.Annotation;
 
+import androidx.navigation3.runtime.NavKey;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SealedClassSerializer;
+import kotlinx.serialization.internal.ObjectSerializer;
+
 import unnamed.DefaultValueProvider;
-import unnamed.KClass;
-import unnamed.KSerializer;
-import unnamed.Lazy;
-import unnamed.LazyMode;
-import unnamed.NavKey;
-import unnamed.ObjectSerializer;
-import unnamed.Reflection;
-import unnamed.SealedSerializer;
-import unnamed.Stdlib;
 
 /**
  * Navigation keys made of three singleton objects. The Companion's sealed serializer lists exactly
@@ -31,7 +32,7 @@ public interface Route extends NavKey {
             DefaultValueProvider provider = new DefaultValueProvider((byte) 0);
             // PUBLICATION mode lets concurrent first calls each build a serializer, but only one
             // of them is kept and returned afterwards.
-            cachedSerializerDelegate$delegate = Stdlib.lazy(LazyMode.PUBLICATION, provider);
+            cachedSerializerDelegate$delegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, provider);
         }
 
         private About() {
@@ -85,7 +86,7 @@ public interface Route extends NavKey {
 
         static {
             DefaultValueProvider provider = new DefaultValueProvider((byte) 1);
-            cachedSerializerDelegate$delegate = Stdlib.lazy(LazyMode.PUBLICATION, provider);
+            cachedSerializerDelegate$delegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, provider);
         }
 
         private Layout() {
@@ -136,7 +137,7 @@ public interface Route extends NavKey {
 
         static {
             DefaultValueProvider provider = new DefaultValueProvider((byte) 2);
-            cachedSerializerDelegate$delegate = Stdlib.lazy(LazyMode.PUBLICATION, provider);
+            cachedSerializerDelegate$delegate = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, provider);
         }
 
         private Settings() {
@@ -197,7 +198,7 @@ public interface Route extends NavKey {
                     new ObjectSerializer("io.github.bralefen.honorduo.ui.Route.Layout", Layout.INSTANCE, new Annotation[0]),
                     new ObjectSerializer("io.github.bralefen.honorduo.ui.Route.Settings", Settings.INSTANCE, new Annotation[0])};
             Annotation[] annotations = new Annotation[0];
-            return new SealedSerializer(routeClass, subclasses, serializers, annotations);
+            return new SealedClassSerializer("io.github.bralefen.honorduo.ui.Route", routeClass, subclasses, serializers, annotations);
         }
     }
 }

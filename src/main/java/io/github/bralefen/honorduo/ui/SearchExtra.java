@@ -1,6 +1,6 @@
 package io.github.bralefen.honorduo.ui;
 
-import unnamed.Callback;
+import kotlin.jvm.functions.Function0;
 
 /** An extra search result: title and optional summary resources, the part it belongs to, and how to open it. */
 final class SearchExtra {
@@ -15,19 +15,19 @@ final class SearchExtra {
     private final String partLabel;
 
     /** Opens the entry. */
-    private final Callback onOpen;
+    private final Function0 onOpen;
 
     /**
      * Stores the four values as given; nothing is checked or resolved here.
      */
-    public SearchExtra(int titleRes, Integer summaryRes, String partLabel, Callback onOpen) {
+    public SearchExtra(int titleRes, Integer summaryRes, String partLabel, Function0 onOpen) {
         this.titleRes = titleRes;
         this.summaryRes = summaryRes;
         this.partLabel = partLabel;
         this.onOpen = onOpen;
     }
 
-    public final Callback getOnOpen() {
+    public final Function0 getOnOpen() {
         return this.onOpen;
     }
 

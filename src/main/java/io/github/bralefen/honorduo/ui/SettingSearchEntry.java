@@ -1,6 +1,6 @@
 package io.github.bralefen.honorduo.ui;
 
-import unnamed.Callback;
+import kotlin.jvm.functions.Function0;
 
 /** One setting found by search, with its title and summary already resolved to strings. */
 final class SettingSearchEntry {
@@ -14,20 +14,20 @@ final class SettingSearchEntry {
     private final String partLabel;
 
     /** Opens the entry. */
-    private final Callback onOpen;
+    private final Function0 onOpen;
 
     /**
      * Stores the four values as given; nothing is checked here, so null handling is up to the
      * caller.
      */
-    public SettingSearchEntry(String title, String summary, String partLabel, Callback onOpen) {
+    public SettingSearchEntry(String title, String summary, String partLabel, Function0 onOpen) {
         this.title = title;
         this.summary = summary;
         this.partLabel = partLabel;
         this.onOpen = onOpen;
     }
 
-    public final Callback getOnOpen() {
+    public final Function0 getOnOpen() {
         return this.onOpen;
     }
 

@@ -2,8 +2,8 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.EntryList;
-import unnamed.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** The three tabs of the settings screen. */
 enum SettingsTab {
@@ -15,10 +15,10 @@ enum SettingsTab {
      * Built once from values(), so getEntries() yields the tabs in declaration order; moving a
      * constant changes that order.
      */
-    private static final EntryList entries = EntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final int labelRes;
     private final Route route;
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
     /**
