@@ -1,0 +1,209 @@
+// Stand-in for miuix (top.yukonga.miuix.kmp), the UI library, which no registry serves: not the real library.
+// The basic components the app calls, drawn with Compose foundation and material3.
+package top.yukonga.miuix.kmp.basic
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.material3.TriStateCheckbox
+import androidx.compose.material3.ripple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.takeOrElse
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import top.yukonga.miuix.kmp.theme.MiuixTheme
+
+/** Text in the theme's main style; an unspecified colour falls back to the content colour, then onSurface. */
+@Composable
+fun Text(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+    textDecoration: TextDecoration? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    style: TextStyle = MiuixTheme.textStyles.main,
+) {
+    val textColor = color.takeOrElse { style.color }.takeOrElse { LocalContentColor.current }
+        .takeOrElse { MiuixTheme.colorScheme.onSurface }
+    BasicText(
+        text = text,
+        modifier = modifier,
+        style = style.merge(
+            TextStyle(
+                color = textColor,
+                fontSize = fontSize,
+                fontWeight = fontWeight,
+                fontFamily = fontFamily,
+                letterSpacing = letterSpacing,
+                textDecoration = textDecoration,
+                lineHeight = lineHeight,
+            ),
+        ),
+        overflow = overflow,
+        softWrap = softWrap,
+        maxLines = maxLines,
+        minLines = minLines,
+    )
+}
+
+@Composable
+fun Card(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Column(
+        modifier = modifier.clip(RoundedCornerShape(16.dp)).background(MiuixTheme.colorScheme.surfaceContainer),
+        content = content,
+    )
+}
+
+@Composable
+fun Switch(
+    checked: Boolean,
+    onCheckedChange: ((Boolean) -> Unit)?,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    androidx.compose.material3.Switch(
+        checked = checked,
+        onCheckedChange = onCheckedChange,
+        modifier = modifier,
+        enabled = enabled,
+        colors = SwitchDefaults.colors(checkedTrackColor = MiuixTheme.colorScheme.primary),
+    )
+}
+
+@Composable
+fun Checkbox(
+    state: ToggleableState,
+    onClick: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    TriStateCheckbox(state = state, onClick = onClick, modifier = modifier, enabled = enabled)
+}
+
+/** A button's fill, enabled and disabled, and the colour of what it holds. */
+class ButtonColors(val color: Color, val disabledColor: Color, val contentColor: Color)
+
+object ButtonDefaults {
+    @Composable
+    fun buttonColors() = ButtonColors(
+        MiuixTheme.colorScheme.secondary,
+        MiuixTheme.colorScheme.disabledSecondary,
+        MiuixTheme.colorScheme.onSurface,
+    )
+
+    @Composable
+    fun buttonColorsPrimary() = ButtonColors(
+        MiuixTheme.colorScheme.primary,
+        MiuixTheme.colorScheme.disabledSecondary,
+        MiuixTheme.colorScheme.onPrimary,
+    )
+}
+
+@Composable
+fun Button(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    colors: ButtonColors = ButtonDefaults.buttonColors(),
+    content: @Composable RowScope.() -> Unit,
+) {
+    Row(
+        modifier = modifier
+            .defaultMinSize(minWidth = 58.dp, minHeight = 40.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(if (enabled) colors.color else colors.disabledColor)
+            .clickable(enabled = enabled, role = Role.Button, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        val contentColor = if (enabled) colors.contentColor else MiuixTheme.colorScheme.disabledOnSecondaryVariant
+        CompositionLocalProvider(LocalContentColor provides contentColor) { content() }
+    }
+}
+
+@Composable
+fun TextButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    Button(onClick, modifier, enabled) { Text(text, style = MiuixTheme.textStyles.button) }
+}
+
+/** A settings row: title, optional summary, and what stands at its end. */
+@Composable
+fun BasicComponent(
+    title: String?,
+    modifier: Modifier = Modifier,
+    summary: String? = null,
+    rightActions: @Composable RowScope.() -> Unit = {},
+    insideMargin: PaddingValues = PaddingValues(16.dp),
+    onClick: (() -> Unit)? = null,
+    role: Role? = null,
+    enabled: Boolean = true,
+    interactionSource: MutableInteractionSource? = null,
+) {
+    val colors = MiuixTheme.colorScheme
+    Row(
+        modifier = modifier
+            .then(
+                if (onClick != null) {
+                    Modifier.clickable(interactionSource, ripple(), enabled, role = role, onClick = onClick)
+                } else {
+                    Modifier
+                },
+            )
+            .padding(insideMargin),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            if (title != null) {
+                Text(title, color = if (enabled) colors.onSurface else colors.disabledOnSecondaryVariant)
+            }
+            if (summary != null) {
+                Text(summary, color = colors.onSurfaceVariantSummary, style = MiuixTheme.textStyles.body2)
+            }
+        }
+        rightActions()
+    }
+}
+
+/** The column that a list popup's rows stand in. */
+@Composable
+fun ListPopupColumn(content: @Composable () -> Unit) {
+    Column(modifier = Modifier.padding(vertical = 8.dp)) { content() }
+}
