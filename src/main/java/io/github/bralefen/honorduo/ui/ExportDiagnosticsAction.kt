@@ -17,7 +17,7 @@ internal suspend fun exportDiagnosticsAction(
         diagnosticsData.value ?: withContext(Dispatchers.IO) { diagnostics.collect() }
     // The text is built off the main thread and stored before launching, because the launcher
     // returns only the chosen Uri.
-    val text = withContext(Dispatchers.IO) { buildDiagnosticsExport(diagnostics, data) }
+    val text = withContext(Dispatchers.IO) { exportDiagnosticsText(diagnostics, data) }
     diagExportText.value = text
     diagExportLauncher.launch("honorduo-diagnostics.txt")
 }

@@ -22,18 +22,17 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import unnamed.Closeables;
-import unnamed.DefaultMarker;
-import unnamed.EmptyList;
-import unnamed.EmptyMap;
-import unnamed.Failure;
-import unnamed.FrameworkService;
-import unnamed.Lists;
-import unnamed.Maps;
-import unnamed.Numbers;
-import unnamed.Objects2;
-import unnamed.ProcessEntry;
-import unnamed.Texts;
+import io.github.libxposed.service.ProcessEntry;
+import io.github.libxposed.service.XposedService;
+
+import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Collects device, module and framework facts plus hook results, stacked lines and logs into
@@ -46,9 +45,9 @@ public final class ModuleDiagnostics {
     private static final Companion Companion = new Companion(null);
 
     private final Context context;
-    private final FrameworkService service;
+    private final XposedService service;
 
-    public ModuleDiagnostics(Context context, FrameworkService service) {
+    public ModuleDiagnostics(Context context, XposedService service) {
         this.context = context;
         this.service = service;
     }
@@ -61,7 +60,7 @@ public final class ModuleDiagnostics {
         Map<String, String> prefs = readSnapshot();
         Object processesResult;
         try {
-            FrameworkService svc = this.service;
+            XposedService svc = this.service;
             processesResult = svc != null ? svc.processes() : null;
         } catch (Throwable th) {
             processesResult = new Failure(th);
@@ -73,7 +72,7 @@ public final class ModuleDiagnostics {
         }
         Object baselineResult;
         try {
-            FrameworkService svc2 = this.service;
+            XposedService svc2 = this.service;
             baselineResult = svc2 != null ? svc2.scope() : null;
         } catch (Throwable th2) {
             baselineResult = new Failure(th2);
@@ -86,7 +85,7 @@ public final class ModuleDiagnostics {
         // The first entry named SYSTEMUI wins, and later duplicates only appear in neither list.
         for (Object element : processes) {
             ProcessEntry entry = (ProcessEntry) element;
-            if (Objects2.areEqual(entry.name, SYSTEMUI)) {
+            if (Intrinsics.areEqual(entry.name, SYSTEMUI)) {
                 systemUi = entry;
                 break;
             }
@@ -95,7 +94,7 @@ public final class ModuleDiagnostics {
         for (Object element : baseline) {
             String scopeEntry = (String) element;
             // Scope counts as covering SystemUI if it lists either the package itself or "system".
-            if (Objects2.areEqual(scopeEntry, SYSTEMUI) || Objects2.areEqual(scopeEntry, "system")) {
+            if (Intrinsics.areEqual(scopeEntry, SYSTEMUI) || Intrinsics.areEqual(scopeEntry, "system")) {
                 inBaseline = true;
                 break;
             }
@@ -123,7 +122,7 @@ public final class ModuleDiagnostics {
         }
         String stamp = prefs.get("stamp");
         if (stamp != null) {
-            Long longOrNull = Numbers.toLongOrNull(stamp);
+            Long longOrNull = StringsKt.toLongOrNull(stamp);
             if (longOrNull != null) {
                 moduleRows.add(new DiagRow(str(R.string.diag_snapshot_time), formatTime(longOrNull.longValue())));
             }
@@ -132,7 +131,7 @@ public final class ModuleDiagnostics {
         frameworkRows.add(new DiagRow(str(R.string.diag_label_framework), this.service != null ? this.service.frameworkName() + " " + this.service.frameworkVersion() + " (API " + this.service.apiVersion() + ')' : str(R.string.diag_not_connected)));
         frameworkRows.add(new DiagRow(str(R.string.diag_label_scope_systemui), str(inBaseline ? R.string.diag_scope_yes : R.string.diag_scope_no)));
         // An empty scope shows the unavailable text instead of an empty string.
-        frameworkRows.add(new DiagRow(str(R.string.diag_label_scope), baseline.isEmpty() ? str(R.string.diag_unavailable) : Lists.joinToString(baseline, ", ", null, null, null, 62)));
+        frameworkRows.add(new DiagRow(str(R.string.diag_label_scope), baseline.isEmpty() ? str(R.string.diag_unavailable) : CollectionsKt.joinToString(baseline, ", ", "", "", -1, "...", null)));
         String targets;
         if (systemUi == null) {
             targets = str(R.string.diag_target_missing);
@@ -145,7 +144,7 @@ public final class ModuleDiagnostics {
         // Every process except SystemUI gets its own row, in the order the service returned them.
         ArrayList others = new ArrayList();
         for (Object element : processes) {
-            if (!Objects2.areEqual(((ProcessEntry) element).name, SYSTEMUI)) {
+            if (!Intrinsics.areEqual(((ProcessEntry) element).name, SYSTEMUI)) {
                 others.add(element);
             }
         }
@@ -234,11 +233,11 @@ public final class ModuleDiagnostics {
     private final List<DiagHook> parseHooks(String raw) {
         List<DiagHook> result = new ArrayList<>();
         for (String line : toLines(raw)) {
-            List parts = Texts.split(line, new String[]{"\t"});
+            List parts = StringsKt.split(line, new String[]{"\t"}, false, 0);
             if (parts.size() >= 3) {
                 DiagHook hook;
                 // A reason on an OK line is discarded.
-                if (Objects2.areEqual(parts.get(0), "OK")) {
+                if (Intrinsics.areEqual(parts.get(0), "OK")) {
                     hook = new DiagHook(true, (String) parts.get(1), (String) parts.get(2), "");
                 } else {
                     String id = (String) parts.get(1);
@@ -261,9 +260,9 @@ public final class ModuleDiagnostics {
             return EmptyList.INSTANCE;
         }
         List<String> lines = new ArrayList<>();
-        Iterable pieces = Texts.splitOn(raw, new char[]{'\n'});
+        Iterable pieces = StringsKt.split(raw, new char[]{'\n'}, false, 0);
         for (Object piece : pieces) {
-            if (!Texts.isBlank((String) piece)) {
+            if (!StringsKt.isBlank((String) piece)) {
                 lines.add((String) piece);
             }
         }
@@ -310,7 +309,7 @@ public final class ModuleDiagnostics {
         String[] keys = {"ro.build.version.magic", "ro.build.version.magicos", "ro.build.version.emui", "ro.build.display.id"};
         for (int i = 0; i < keys.length; i++) {
             String value = systemProp(keys[i]);
-            if (value != null && !Texts.isBlank(value)) {
+            if (value != null && !StringsKt.isBlank(value)) {
                 return value;
             }
         }
@@ -342,14 +341,14 @@ public final class ModuleDiagnostics {
         }
         Map result;
         try {
-            FrameworkService svc = this.service;
+            XposedService svc = this.service;
             result = null;
             if (svc != null) {
-                SharedPreferences preferences = svc.preferences("diagnostics");
+                SharedPreferences preferences = svc.getRemotePreferences("diagnostics");
                 if (preferences != null) {
                     Map all = preferences.getAll();
                     if (all != null) {
-                        Map copy = new LinkedHashMap(Maps.capacity(all.size()));
+                        Map copy = new LinkedHashMap(MapsKt.mapCapacity(all.size()));
                         for (Object element : all.entrySet()) {
                             Map.Entry entry = (Map.Entry) element;
                             Object value = entry.getValue();
@@ -366,14 +365,14 @@ public final class ModuleDiagnostics {
         } catch (Throwable th) {
             result = null;
         }
-        return result == null ? EmptyMap.INSTANCE : result;
+        return result == null ? MapsKt.emptyMap() : result;
     }
 
     private final Map<String, String> readPrefsFile() {
         // This is the standard SharedPreferences XML location under the app's data directory.
         File file = new File(this.context.getDataDir(), "shared_prefs/diagnostics.xml");
         if (!file.isFile()) {
-            return EmptyMap.INSTANCE;
+            return MapsKt.emptyMap();
         }
         // Only <string> elements are read, and other preference types are ignored.
         try {
@@ -394,12 +393,12 @@ public final class ModuleDiagnostics {
                     }
                     switch (eventType) {
                         case 2:
-                            if (Objects2.areEqual(parser.getName(), "string")) {
+                            if (Intrinsics.areEqual(parser.getName(), "string")) {
                                 currentKey = parser.getAttributeValue(null, "name");
                             }
                             break;
                         case 3:
-                            if (Objects2.areEqual(parser.getName(), "string")) {
+                            if (Intrinsics.areEqual(parser.getName(), "string")) {
                                 // An empty <string name="k"/> emits no TEXT event, so "" is stored
                                 // here. An earlier value for the same name is kept rather than
                                 // blanked.
@@ -427,17 +426,17 @@ public final class ModuleDiagnostics {
             } finally {
                 // Closes the stream on every path, and on failure attaches any close error to the
                 // original one.
-                Closeables.closeFinally(input, failure);
+                CloseableKt.closeFinally(input, failure);
             }
         } catch (Throwable th) {
             // Any I/O or parse failure yields an empty map, which makes readSnapshot fall back to
             // the service.
-            return EmptyMap.INSTANCE;
+            return MapsKt.emptyMap();
         }
     }
 
     public static final class Companion {
-        public Companion(DefaultMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
