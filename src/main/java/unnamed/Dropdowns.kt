@@ -78,7 +78,17 @@ fun PreferenceItem(
     role: Role,
     enabled: Boolean,
     interactionSource: MutableInteractionSource,
-) = BasicComponent(title, modifier, summary, trailingContent, contentPadding, onClick, role, enabled, interactionSource)
+) = BasicComponent(
+    modifier = modifier,
+    title = title,
+    summary = summary,
+    rightActions = trailingContent,
+    insideMargin = contentPadding,
+    onClick = onClick,
+    role = role,
+    enabled = enabled,
+    interactionSource = interactionSource,
+)
 
 @Composable
 fun DropdownArrow(color: Color) =

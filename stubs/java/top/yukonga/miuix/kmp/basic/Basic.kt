@@ -164,12 +164,28 @@ fun TextButton(
     Button(onClick, modifier, enabled) { Text(text, style = MiuixTheme.textStyles.button) }
 }
 
-/** A settings row: title, optional summary, and what stands at its end. */
+/** A row's text colour, enabled and disabled. */
+class BasicComponentColors(val color: Color, val disabledColor: Color)
+
+object BasicComponentDefaults {
+    @Composable
+    fun titleColor(color: Color = MiuixTheme.colorScheme.onSurface) =
+        BasicComponentColors(color, MiuixTheme.colorScheme.disabledOnSecondaryVariant)
+
+    @Composable
+    fun summaryColor(color: Color = MiuixTheme.colorScheme.onSurfaceVariantSummary) =
+        BasicComponentColors(color, MiuixTheme.colorScheme.disabledOnSecondaryVariant)
+}
+
+/** A settings row: what stands at its start, title and optional summary, and what stands at its end. */
 @Composable
 fun BasicComponent(
-    title: String?,
     modifier: Modifier = Modifier,
+    title: String? = null,
+    titleColor: BasicComponentColors = BasicComponentDefaults.titleColor(),
     summary: String? = null,
+    summaryColor: BasicComponentColors = BasicComponentDefaults.summaryColor(),
+    leftAction: (@Composable () -> Unit)? = null,
     rightActions: @Composable RowScope.() -> Unit = {},
     insideMargin: PaddingValues = PaddingValues(16.dp),
     onClick: (() -> Unit)? = null,
@@ -177,7 +193,6 @@ fun BasicComponent(
     enabled: Boolean = true,
     interactionSource: MutableInteractionSource? = null,
 ) {
-    val colors = MiuixTheme.colorScheme
     Row(
         modifier = modifier
             .then(
@@ -190,12 +205,17 @@ fun BasicComponent(
             .padding(insideMargin),
         verticalAlignment = Alignment.CenterVertically,
     ) {
+        leftAction?.invoke()
         Column(modifier = Modifier.weight(1f)) {
             if (title != null) {
-                Text(title, color = if (enabled) colors.onSurface else colors.disabledOnSecondaryVariant)
+                Text(title, color = if (enabled) titleColor.color else titleColor.disabledColor)
             }
             if (summary != null) {
-                Text(summary, color = colors.onSurfaceVariantSummary, style = MiuixTheme.textStyles.body2)
+                Text(
+                    summary,
+                    color = if (enabled) summaryColor.color else summaryColor.disabledColor,
+                    style = MiuixTheme.textStyles.body2,
+                )
             }
         }
         rightActions()
