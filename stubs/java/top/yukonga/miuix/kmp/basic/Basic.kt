@@ -5,6 +5,7 @@ package top.yukonga.miuix.kmp.basic
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -226,4 +227,28 @@ fun BasicComponent(
 @Composable
 fun ListPopupColumn(content: @Composable () -> Unit) {
     Column(modifier = Modifier.padding(vertical = 8.dp)) { content() }
+}
+
+/** The small grey title over a group of rows. */
+@Composable
+fun SmallTitle(text: String, modifier: Modifier = Modifier, insideMargin: PaddingValues = PaddingValues(28.dp, 8.dp)) {
+    Text(
+        text,
+        modifier = modifier.padding(insideMargin),
+        color = MiuixTheme.colorScheme.onSurfaceVariantSummary,
+        style = MiuixTheme.textStyles.subtitle,
+    )
+}
+
+@Composable
+fun IconButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    content: @Composable () -> Unit,
+) {
+    Box(
+        modifier = modifier.clip(RoundedCornerShape(12.dp)).clickable(enabled = enabled, role = Role.Button, onClick = onClick),
+        contentAlignment = Alignment.Center,
+    ) { content() }
 }
