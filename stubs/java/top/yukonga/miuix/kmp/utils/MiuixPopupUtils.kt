@@ -1,5 +1,6 @@
 // Stand-in for miuix (top.yukonga.miuix.kmp), the UI library, which no registry serves: not the real library.
-// Popup content is shown in a Compose Popup that covers the window, placed at its origin.
+// Popup content is shown in an undimmed full-window dialog at the screen's origin (a Compose Popup keeps
+// polling its place on screen, which never lets a Robolectric looper go idle).
 package top.yukonga.miuix.kmp.utils
 
 import androidx.compose.animation.AnimatedVisibility
@@ -9,23 +10,12 @@ import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.unit.IntOffset
-import androidx.compose.ui.unit.IntRect
-import androidx.compose.ui.unit.IntSize
-import androidx.compose.ui.unit.LayoutDirection
-import androidx.compose.ui.window.Popup
-import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.DialogWindowProvider
 
 object MiuixPopupUtils {
-    private val WindowOrigin = object : PopupPositionProvider {
-        override fun calculatePosition(
-            anchorBounds: IntRect,
-            windowSize: IntSize,
-            layoutDirection: LayoutDirection,
-            popupContentSize: IntSize,
-        ) = IntOffset.Zero
-    }
-
     /** Shows [content] over the window while [visible] holds true, and until its exit transition ends. */
     @Composable
     fun PopupLayout(
@@ -37,7 +27,16 @@ object MiuixPopupUtils {
         val state = remember { MutableTransitionState(false) }
         state.targetState = visible.value
         if (!state.currentState && !state.targetState && state.isIdle) return
-        Popup(popupPositionProvider = WindowOrigin) {
+        Dialog(
+            onDismissRequest = {},
+            properties = DialogProperties(
+                dismissOnBackPress = false,
+                dismissOnClickOutside = false,
+                usePlatformDefaultWidth = false,
+                decorFitsSystemWindows = false,
+            ),
+        ) {
+            (LocalView.current.parent as? DialogWindowProvider)?.window?.setDimAmount(0f)
             AnimatedVisibility(state, enter = enterTransition, exit = exitTransition) { content() }
         }
     }
