@@ -4,6 +4,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import io.github.bralefen.honorduo.model.Prefs
 import io.github.bralefen.honorduo.model.TrioAppearance
+import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 
@@ -72,16 +73,21 @@ object TrioGeometry {
     @JvmStatic
     fun flankHalfDeg(part: Int, a: TrioAppearance): Float {
         if (part == 0) return 0f
-        if (!Prefs.isSignalRow(part)) return 24f
+        // Wi-Fi needs a 44-high cell on the chord; text and icons a narrower one that stays near the ring.
+        if (part == 1) return 26f
+        if (!Prefs.isSignalRow(part)) return 15f
         val cols = a.signalColumns.coerceIn(4, 5)
         val r = flankDotR(cols, a.dotScaleFactor())
         return flankRowHalfDeg(cols, r) + Math.toDegrees(((r + a.ringStroke * 0.34f + 1f) / RING_R).toDouble()).toFloat()
     }
 
-    /** How far a flank Wi-Fi glyph reaches past the ring's ink box on each side. */
+    /**
+     * How far a flank Wi-Fi glyph, 44 high along the chord and turned outwards, reaches past the
+     * ring's ink box (10 beyond the ring line) on each side.
+     */
     @JvmStatic
     fun ringFlankWifiExtra(a: TrioAppearance): Float =
-        if (1 in a.ringZones[3] || 1 in a.ringZones[4]) 6f * a.wifiScaleFactor() else 0f
+        if (1 in a.ringZones[3] || 1 in a.ringZones[4]) max(0f, 44f / 56f * 37.35f * 0.5f * a.wifiScaleFactor() - 10f) else 0f
 
     /** Width over height of the view that hosts the glyph. */
     @JvmStatic

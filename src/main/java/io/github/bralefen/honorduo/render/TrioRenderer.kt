@@ -3622,8 +3622,7 @@ object TrioRenderer {
 
     /** The Wi-Fi glyph in a flank opening of the ring, turned to face outwards. */
     private fun drawRingFlankWifi(canvas: Canvas, level: Int, color: Int, appearance: TrioAppearance, left: Boolean) {
-        val scale = (TrioGeometry.flankCellWidth(TrioGeometry.flankHalfDeg(1, appearance)) - CAP_CELL_PADDING) / 56f *
-            appearance.wifiScaleFactor()
+        val scale = 44f / 56f * appearance.wifiScaleFactor()
         val save = canvas.save()
         try {
             canvas.translate(if (left) 8f else 111f, 61.487152f)
