@@ -3686,11 +3686,13 @@ object TrioRenderer {
 
     /** Half the width the outline leaves open around the piece or dots of a top or bottom zone. */
     private fun openingReach(capsule: TrioAppearance.Capsule, zone: TrioZones.Zone, stroke: Float, level: Int, text: String?): Float {
+        val part = capsule.parts[zone.ordinal]
         val half = when {
             // four dots 10.9 apart with radius 3.7; five dots are a little narrower
             capsule.dotsIn(zone) -> 20.05f
-            capsule.parts[zone.ordinal] == 0 -> return 0f
-            capsule.parts[zone.ordinal] == 3 && level >= 100 || !text.isNullOrEmpty() && text.length > 2 -> 24f
+            part == 0 -> return 0f
+            // three digits or a long type label take a wider opening
+            part == 3 && level >= 100 || part == 5 && (text?.length ?: 0) > 2 -> 24f
             else -> 20f
         }
         return half + (stroke + CAP_CELL_PADDING) * 0.5f

@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -205,5 +207,28 @@ class TrioRendererTest {
         assertTrue(TrioZones.batteryRingAt(shown, a, ring, out[0], out[1]))
         TrioZones.toView(shown, 59.5f, 61.487152f, out)
         assertFalse(TrioZones.batteryRingAt(shown, a, ring, out[0], out[1]))
+    }
+
+    @Test
+    fun boltFlowMovesWithTimeOnlyWhenOn() {
+        for (anim in intArrayOf(0, 2)) {
+            val s = settings(0, intArrayOf(4), intArrayOf(3)).apply { boltAnim = anim; trioChargeBreath = false }
+            val before = draw(s, 240, 240, "bolt-anim$anim-a", charging = true, preview = false)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+            val after = draw(s, 240, 240, "bolt-anim$anim-b", charging = true, preview = false)
+            assertEquals("anim $anim", anim != 0, !before.sameAs(after))
+        }
+    }
+
+    @Test
+    fun partOnlyDrawsWhatItHas() {
+        val a = TrioAppearance.of(TrioSettings.defaults())
+        val bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888)
+        assertTrue(TrioRenderer.drawPartOnly(Canvas(bitmap), 80, 40, 1, 4, Color.WHITE, a, null))
+        assertInkWithin(inkBounds(bitmap), RectF(0f, 0f, 80f, 40f), 0.5f)
+        // No type and no clock text leave nothing to draw.
+        assertFalse(TrioRenderer.drawPartOnly(Canvas(bitmap), 80, 40, 5, 4, Color.WHITE, a, ""))
+        TrioState.sClockText = ""
+        assertFalse(TrioRenderer.drawPartOnly(Canvas(bitmap), 80, 40, 6, 4, Color.WHITE, a, null))
     }
 }
