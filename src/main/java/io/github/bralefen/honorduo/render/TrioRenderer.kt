@@ -3698,7 +3698,10 @@ object TrioRenderer {
         return half + (stroke + CAP_CELL_PADDING) * 0.5f
     }
 
-    /** Height a piece in the top or bottom opening may take. */
+    /**
+     * Height a piece in the top or bottom opening may take; the bottom one less, as the ink box ends
+     * 13.3 below the outline and 15.3 above it.
+     */
     private fun openingRoom(zone: TrioZones.Zone, stroke: Float): Float =
         (TrioGeometry.capInteriorBottom(stroke) - TrioGeometry.capInteriorTop(stroke)) * (if (zone == TrioZones.Zone.TOP) 0.5f else 0.45f)
 
