@@ -3447,7 +3447,7 @@ object TrioRenderer {
         preview: Boolean,
     ) {
         if (width <= 0 || height <= 0) return
-        val a = TrioAppearance.of(settings)
+        val a = if (settings === TrioConfig.get()) TrioConfig.appearance() else TrioAppearance.of(settings)
         quickCharge = charging && quick
         boltMoving = charging && !preview
         animSpeed = a.boltSpeedFactor()
@@ -3622,8 +3622,7 @@ object TrioRenderer {
 
     /** The Wi-Fi glyph in a flank opening of the ring, turned to face outwards. */
     private fun drawRingFlankWifi(canvas: Canvas, level: Int, color: Int, appearance: TrioAppearance, left: Boolean) {
-        val scale = (TrioGeometry.flankCellWidth(TrioGeometry.flankHalfDeg(1, appearance)) - CAP_CELL_PADDING) / 56f *
-            appearance.wifiScaleFactor()
+        val scale = 44f / 56f * appearance.wifiScaleFactor()
         val save = canvas.save()
         try {
             canvas.translate(if (left) 8f else 111f, 61.487152f)
@@ -3687,17 +3686,22 @@ object TrioRenderer {
 
     /** Half the width the outline leaves open around the piece or dots of a top or bottom zone. */
     private fun openingReach(capsule: TrioAppearance.Capsule, zone: TrioZones.Zone, stroke: Float, level: Int, text: String?): Float {
+        val part = capsule.parts[zone.ordinal]
         val half = when {
             // four dots 10.9 apart with radius 3.7; five dots are a little narrower
             capsule.dotsIn(zone) -> 20.05f
-            capsule.parts[zone.ordinal] == 0 -> return 0f
-            capsule.parts[zone.ordinal] == 3 && level >= 100 || !text.isNullOrEmpty() && text.length > 2 -> 24f
+            part == 0 -> return 0f
+            // three digits or a long type label take a wider opening
+            part == 3 && level >= 100 || part == 5 && (text?.length ?: 0) > 2 -> 24f
             else -> 20f
         }
         return half + (stroke + CAP_CELL_PADDING) * 0.5f
     }
 
-    /** Height a piece in the top or bottom opening may take. */
+    /**
+     * Height a piece in the top or bottom opening may take; the bottom one less, as the ink box ends
+     * 13.3 below the outline and 15.3 above it.
+     */
     private fun openingRoom(zone: TrioZones.Zone, stroke: Float): Float =
         (TrioGeometry.capInteriorBottom(stroke) - TrioGeometry.capInteriorTop(stroke)) * (if (zone == TrioZones.Zone.TOP) 0.5f else 0.45f)
 
