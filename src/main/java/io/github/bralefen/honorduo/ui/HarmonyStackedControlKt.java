@@ -131,7 +131,7 @@ public final class HarmonyStackedControlKt {
                     false, 0.0F, no.T(-2137626182, new gv(onEvent, showConfirm$delegate, (byte) 1), $composer2),
                     $composer2, 100663296, 130794);
         } else {
-            $io.github.bralefen.honorduo.R();
+            $composer2.skipToGroupEnd();
         }
         kh1 endRestartGroup = $composer2.s();
         // Absent when nothing needs re-running; when present it re-invokes this function with the
@@ -224,7 +224,7 @@ public final class HarmonyStackedControlKt {
                     ComposableSingletons$HarmonyStackedControlKt.INSTANCE.getLambda$_1443317108$app(), $composer2, 0, 956);
             $composer2.p(true);
         } else {
-            $io.github.bralefen.honorduo.R();
+            $composer2.skipToGroupEnd();
         }
         return b82.a;
     }

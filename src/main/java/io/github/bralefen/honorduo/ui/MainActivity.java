@@ -69,7 +69,7 @@ public final class MainActivity extends or {
             }
             vn.c((b42) it$iv2, null, no.T(1920070121, new p(repo, (byte) 12), $composer2), $composer2, 390);
         } else {
-            $io.github.bralefen.honorduo.R();
+            $composer2.skipToGroupEnd();
         }
         return b82.a;
     }
@@ -83,7 +83,7 @@ public final class MainActivity extends or {
         if ($composer2.O($changed & 1, ($changed & 3) != 2)) {
             SettingsScreenKt.SettingsScreen(repo, $composer2, SettingsRepository.$stable);
         } else {
-            $io.github.bralefen.honorduo.R();
+            $composer2.skipToGroupEnd();
         }
         return b82.a;
     }
