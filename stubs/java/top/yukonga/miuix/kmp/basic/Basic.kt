@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 
-/** Text in the theme's main style; an unspecified colour falls back to the content colour, then onSurface. */
+/** Text in the theme's main style; an unspecified colour falls back to the style's, then the content colour. */
 @Composable
 fun Text(
     text: String,
@@ -57,7 +57,6 @@ fun Text(
     style: TextStyle = MiuixTheme.textStyles.main,
 ) {
     val textColor = color.takeOrElse { style.color }.takeOrElse { LocalContentColor.current }
-        .takeOrElse { MiuixTheme.colorScheme.onSurface }
     BasicText(
         text = text,
         modifier = modifier,

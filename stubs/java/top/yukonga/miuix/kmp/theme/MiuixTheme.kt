@@ -3,6 +3,7 @@
 package top.yukonga.miuix.kmp.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -28,7 +29,12 @@ fun MiuixTheme(
             androidx.compose.material3.lightColorScheme(primary = colors.primary, error = colors.error)
         },
     ) {
-        CompositionLocalProvider(LocalColors provides colors, LocalTextStyles provides styles, content = content)
+        CompositionLocalProvider(
+            LocalColors provides colors,
+            LocalTextStyles provides styles,
+            LocalContentColor provides colors.onSurface,
+            content = content,
+        )
     }
 }
 
