@@ -9,7 +9,7 @@ mkdir -p $t/classes $t/aar $t/generated-sources/r
 stamp=$t/aar/.stamp
 # unzip exits 11 when the META-INF exclusion matches nothing. kotlinc finds top-level functions through *.kotlin_module.
 jar_in() { unzip -qo "$1" -d $t/classes -x 'META-INF/*' || [ $? -eq 11 ]; unzip -qo "$1" 'META-INF/*.kotlin_module' -d $t/classes || [ $? -eq 11 ]; }
-if [ ! -f $stamp ] || [ -n "$(find $t/aars -newer $stamp -name '*.aar')" ]; then
+if [ ! -f $stamp ] || [ build/android.sh -nt $stamp ] || [ -n "$(find $t/aars -newer $stamp -name '*.aar')" ]; then
   for f in $t/aars/*.aar; do
     d=$t/aar/$(basename "$f" .aar)
     rm -rf "$d"; mkdir -p "$d"
