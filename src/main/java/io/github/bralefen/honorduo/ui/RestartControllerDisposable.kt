@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Disposes the restart controller when the effect leaves composition.
  */
-private class RestartControllerDisposable(private val restarter: RestartController) : DisposableEffectResult {
+internal class RestartControllerDisposable(private val restarter: RestartController) : DisposableEffectResult {
     override fun dispose() = restarter.dispose()
 }
