@@ -7,30 +7,29 @@ import android.widget.Toast;
 
 import io.github.bralefen.honorduo.R;
 
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import unnamed.AboutStateLambda;
-import unnamed.AndroidCompositionLocals;
-import unnamed.Callback;
-import unnamed.ColumnScope;
-import unnamed.ComposableLambda;
-import unnamed.ComposableLambdaImpl;
-import unnamed.ComposableLambdaKt;
-import unnamed.Composer;
-import unnamed.ComposerCompanion;
-import unnamed.ComposerImpl;
 import unnamed.ContentLambda;
 import unnamed.ContextLambda;
 import unnamed.ItemGroupKt;
-import unnamed.ItemMargin;
-import unnamed.Modifier;
-import unnamed.MutableState;
 import unnamed.RewardStateLambda;
-import unnamed.RowScope;
 import unnamed.SectionTitleLambda;
 import unnamed.SettingsItemKt;
-import unnamed.SnapshotStateKt;
-import unnamed.StringResources_androidKt;
 import unnamed.TextKt;
-import unnamed.Unit;
 
 /**
  * Section titles, section content and click handlers for the settings screen. Composable pieces
@@ -116,7 +115,7 @@ public final class ComposableSingletons$SettingsScreenKt {
         return colorResetConfirmContentBody(it, $composer, $changed);
     }
 
-    public static Unit creditsItems(RowScope $this$SettingsCard, Composer $composer, int $changed) {
+    public static Unit creditsItems(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         return creditsItemsBody($this$SettingsCard, $composer, $changed);
     }
 
@@ -136,7 +135,7 @@ public final class ComposableSingletons$SettingsScreenKt {
      * The reward item's handler captures this MutableState only on first composition. A different
      * MutableState passed later is not picked up.
      */
-    public static Unit aboutItems(MutableState rewardDialogShown$delegate, RowScope $this$SettingsCard, Composer $composer, int $changed) {
+    public static Unit aboutItems(MutableState rewardDialogShown$delegate, ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         return aboutItemsBody(rewardDialogShown$delegate, $this$SettingsCard, $composer, $changed);
     }
 
@@ -233,9 +232,9 @@ public final class ComposableSingletons$SettingsScreenKt {
      */
     private static final Unit welcomeNeverContentBody(Modifier it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.welcome_never, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.welcome_never, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
                     0, 0, 262142);
         } else {
             // The skip path must end the group, or later slot reads would be misaligned.
@@ -246,9 +245,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit creditsSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_credits, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_credits, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -257,9 +256,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit conflictSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_conflict, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_conflict, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -268,9 +267,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit confirmContentBody(Modifier it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.confirm, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0,
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.confirm, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl, 0,
                     0, 262142);
         } else {
             composerImpl.skipToGroupEnd();
@@ -280,9 +279,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit debugSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_debug, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_debug, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -291,9 +290,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit fontSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_font, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_font, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -302,9 +301,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit backupSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_backup, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_backup, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -315,55 +314,55 @@ public final class ComposableSingletons$SettingsScreenKt {
      * Four credit rows in fixed order. Each row remembers its click handler in its own slot, so
      * these blocks must keep their order and must not be made conditional.
      */
-    private static final Unit creditsItemsBody(RowScope $this$SettingsCard, Composer $composer, int $changed) {
+    private static final Unit creditsItemsBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
             // The Context is read once and captured by every handler below.
-            Context context = (Context) composerImpl.consume(AndroidCompositionLocals.LocalContext);
-            String aVal = StringResources_androidKt.stringResource(R.string.credit_honorhook_summary, composerImpl);
-            ItemMargin lambda$1$0 = SettingsScreenKt.getSettingsItemMargin();
+            Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            String aVal = StringResources_androidKt.stringResource(R.string.credit_honorhook_summary, composerImpl, 0);
+            PaddingValues lambda$1$0 = SettingsScreenKt.getSettingsItemMargin();
             // The handler is rebuilt when the Context instance changes, so it never keeps a stale
             // Context. It is also built when the slot is still EMPTY on first composition.
             boolean invalid$iv = composerImpl.changedInstance(context);
             Object it$iv$iv = composerImpl.rememberedValue();
-            if (invalid$iv || it$iv$iv == ComposerCompanion.EMPTY) {
+            if (invalid$iv || it$iv$iv == Composer.Companion.getEmpty()) {
                 it$iv$iv = new ContextLambda(context, (byte) 0);
                 composerImpl.updateRememberedValue(it$iv$iv);
             }
             // The first three rows use fixed literal titles, and only their summaries come from
             // resources.
-            SettingsItemKt.SettingsItem("HonorHook", aVal, null, lambda$1$0, (Callback) it$iv$iv, false, composerImpl, 100663302, 3318);
-            String aVal2 = StringResources_androidKt.stringResource(R.string.credit_honorduobar_summary, composerImpl);
-            ItemMargin lambda$3$0 = SettingsScreenKt.getSettingsItemMargin();
+            SettingsItemKt.SettingsItem("HonorHook", aVal, null, lambda$1$0, (Function0) it$iv$iv, false, composerImpl, 100663302, 3318);
+            String aVal2 = StringResources_androidKt.stringResource(R.string.credit_honorduobar_summary, composerImpl, 0);
+            PaddingValues lambda$3$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv2 = composerImpl.changedInstance(context);
             Object it$iv$iv2 = composerImpl.rememberedValue();
-            if (invalid$iv2 || it$iv$iv2 == ComposerCompanion.EMPTY) {
+            if (invalid$iv2 || it$iv$iv2 == Composer.Companion.getEmpty()) {
                 it$iv$iv2 = new ContextLambda(context, (byte) 1);
                 composerImpl.updateRememberedValue(it$iv$iv2);
             }
-            SettingsItemKt.SettingsItem("HonorDuoBar", aVal2, null, lambda$3$0, (Callback) it$iv$iv2, false, composerImpl, 100663302, 3318);
-            String aVal3 = StringResources_androidKt.stringResource(R.string.credit_honorduo_summary, composerImpl);
-            ItemMargin lambda$5$0 = SettingsScreenKt.getSettingsItemMargin();
+            SettingsItemKt.SettingsItem("HonorDuoBar", aVal2, null, lambda$3$0, (Function0) it$iv$iv2, false, composerImpl, 100663302, 3318);
+            String aVal3 = StringResources_androidKt.stringResource(R.string.credit_honorduo_summary, composerImpl, 0);
+            PaddingValues lambda$5$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv3 = composerImpl.changedInstance(context);
             Object it$iv$iv3 = composerImpl.rememberedValue();
-            if (invalid$iv3 || it$iv$iv3 == ComposerCompanion.EMPTY) {
+            if (invalid$iv3 || it$iv$iv3 == Composer.Companion.getEmpty()) {
                 it$iv$iv3 = new ContextLambda(context, (byte) 2);
                 composerImpl.updateRememberedValue(it$iv$iv3);
             }
-            SettingsItemKt.SettingsItem("HonorDuo", aVal3, null, lambda$5$0, (Callback) it$iv$iv3, false, composerImpl, 100663302, 3318);
-            String aVal4 = StringResources_androidKt.stringResource(R.string.credit_stacked_title, composerImpl);
-            String aVal5 = StringResources_androidKt.stringResource(R.string.credit_stacked_summary, composerImpl);
-            ItemMargin lambda$7$0 = SettingsScreenKt.getSettingsItemMargin();
+            SettingsItemKt.SettingsItem("HonorDuo", aVal3, null, lambda$5$0, (Function0) it$iv$iv3, false, composerImpl, 100663302, 3318);
+            String aVal4 = StringResources_androidKt.stringResource(R.string.credit_stacked_title, composerImpl, 0);
+            String aVal5 = StringResources_androidKt.stringResource(R.string.credit_stacked_summary, composerImpl, 0);
+            PaddingValues lambda$7$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv4 = composerImpl.changedInstance(context);
             Object it$iv$iv4 = composerImpl.rememberedValue();
-            if (invalid$iv4 || it$iv$iv4 == ComposerCompanion.EMPTY) {
+            if (invalid$iv4 || it$iv$iv4 == Composer.Companion.getEmpty()) {
                 it$iv$iv4 = new ContextLambda(context, (byte) 3);
                 composerImpl.updateRememberedValue(it$iv$iv4);
             }
             // This row reads its title from a resource too, which is why its first flag argument
             // differs from the three rows above.
-            SettingsItemKt.SettingsItem(aVal4, aVal5, null, lambda$7$0, (Callback) it$iv$iv4, false, composerImpl, 100663296, 3318);
+            SettingsItemKt.SettingsItem(aVal4, aVal5, null, lambda$7$0, (Function0) it$iv$iv4, false, composerImpl, 100663296, 3318);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -393,9 +392,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit diagnosticsSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_diagnostics, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_diagnostics, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -404,9 +403,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit colorResetConfirmContentBody(Modifier it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.color_reset_confirm, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.color_reset_confirm, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composerImpl, 0, 0, 262142);
         } else {
             composerImpl.skipToGroupEnd();
@@ -420,8 +419,8 @@ public final class ComposableSingletons$SettingsScreenKt {
      */
     private static final Unit creditsSectionContentBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
             ItemGroupKt.ItemGroup(
                     null, creditsItemsLambda, composerImpl, 24576, 15);
         } else {
@@ -436,8 +435,8 @@ public final class ComposableSingletons$SettingsScreenKt {
      */
     private static final Unit launcherIconContentBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
             SettingsScreenKt.LauncherIconCard(composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
@@ -447,9 +446,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit launcherIconSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_launcher_icon, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_launcher_icon, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -462,13 +461,13 @@ public final class ComposableSingletons$SettingsScreenKt {
      */
     private static final Unit aboutSectionContentBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
             Object it$iv = composerImpl.rememberedValue();
             // No key here: the state is created only when the slot is EMPTY and then kept, so the
             // dialog flag survives recomposition.
-            if (it$iv == ComposerCompanion.EMPTY) {
-                it$iv = SnapshotStateKt.mutableStateOf(Boolean.FALSE);
+            if (it$iv == Composer.Companion.getEmpty()) {
+                it$iv = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 composerImpl.updateRememberedValue(it$iv);
             }
             MutableState rewardDialogShown$delegate = (MutableState) it$iv;
@@ -476,7 +475,7 @@ public final class ComposableSingletons$SettingsScreenKt {
             // MutableState that the dialog below reads.
             ItemGroupKt.ItemGroup(
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(53432062, new RewardStateLambda(rewardDialogShown$delegate, (byte) 2), composerImpl),
+                    ComposableLambdaKt.rememberComposableLambda(53432062, true, new RewardStateLambda(rewardDialogShown$delegate, (byte) 2), composerImpl, 54),
                     composerImpl,
                     24576,
                     15);
@@ -486,13 +485,13 @@ public final class ComposableSingletons$SettingsScreenKt {
             Object it$iv2 = composerImpl.rememberedValue();
             // The dismiss handler is created once. That is enough because the MutableState it
             // writes to is itself remembered and never replaced.
-            if (it$iv2 == ComposerCompanion.EMPTY) {
+            if (it$iv2 == Composer.Companion.getEmpty()) {
                 it$iv2 = new AboutStateLambda(rewardDialogShown$delegate, (byte) 10);
                 composerImpl.updateRememberedValue(it$iv2);
             }
             // The dialog sits after the ItemGroup, and its remembered handler takes the next slot,
             // so moving this call would shift slot order.
-            SettingsScreenKt.RewardQrDialog(rewardDialogShown, (Callback) it$iv2, composerImpl, 48);
+            SettingsScreenKt.RewardQrDialog(rewardDialogShown, (Function0) it$iv2, composerImpl, 48);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -515,18 +514,18 @@ public final class ComposableSingletons$SettingsScreenKt {
      * Five about rows in fixed order, each with its handler in its own remembered slot. Reordering
      * rows or skipping one conditionally would shift every later slot.
      */
-    private static final Unit aboutItemsBody(MutableState rewardDialogShown$delegate, RowScope $this$SettingsCard, Composer $composer, int $changed) {
+    private static final Unit aboutItemsBody(MutableState rewardDialogShown$delegate, ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            Context context = (Context) composerImpl.consume(AndroidCompositionLocals.LocalContext);
-            String aVal = StringResources_androidKt.stringResource(R.string.about_github_title, composerImpl);
-            ItemMargin lambda$1$0 = SettingsScreenKt.getSettingsItemMargin();
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            String aVal = StringResources_androidKt.stringResource(R.string.about_github_title, composerImpl, 0);
+            PaddingValues lambda$1$0 = SettingsScreenKt.getSettingsItemMargin();
             // Rebuilt when the Context instance changes, and built on first composition while the
             // slot is EMPTY.
             boolean invalid$iv = composerImpl.changedInstance(context);
             Object it$iv$iv = composerImpl.rememberedValue();
-            if (invalid$iv || it$iv$iv == ComposerCompanion.EMPTY) {
+            if (invalid$iv || it$iv$iv == Composer.Companion.getEmpty()) {
                 it$iv$iv = new ContextLambda(context, (byte) 4);
                 composerImpl.updateRememberedValue(it$iv$iv);
             }
@@ -537,17 +536,17 @@ public final class ComposableSingletons$SettingsScreenKt {
                     "https://code.example/dev-d/project-d",
                     null,
                     lambda$1$0,
-                    (Callback) it$iv$iv,
+                    (Function0) it$iv$iv,
                     false,
                     composerImpl,
                     100666368,
                     3318);
-            String aVal2 = StringResources_androidKt.stringResource(R.string.about_update_title, composerImpl);
-            String aVal3 = StringResources_androidKt.stringResource(R.string.about_update_summary, composerImpl);
-            ItemMargin lambda$3$0 = SettingsScreenKt.getSettingsItemMargin();
+            String aVal2 = StringResources_androidKt.stringResource(R.string.about_update_title, composerImpl, 0);
+            String aVal3 = StringResources_androidKt.stringResource(R.string.about_update_summary, composerImpl, 0);
+            PaddingValues lambda$3$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv2 = composerImpl.changedInstance(context);
             Object it$iv$iv2 = composerImpl.rememberedValue();
-            if (invalid$iv2 || it$iv$iv2 == ComposerCompanion.EMPTY) {
+            if (invalid$iv2 || it$iv$iv2 == Composer.Companion.getEmpty()) {
                 it$iv$iv2 = new ContextLambda(context, (byte) 5);
                 composerImpl.updateRememberedValue(it$iv$iv2);
             }
@@ -556,44 +555,44 @@ public final class ComposableSingletons$SettingsScreenKt {
                     aVal3,
                     null,
                     lambda$3$0,
-                    (Callback) it$iv$iv2,
+                    (Function0) it$iv$iv2,
                     false,
                     composerImpl,
                     100663296,
                     3318);
-            String aVal4 = StringResources_androidKt.stringResource(R.string.about_qq_title, composerImpl);
-            String aVal5 = StringResources_androidKt.stringResource(R.string.about_qq_summary, composerImpl);
-            ItemMargin lambda$5$0 = SettingsScreenKt.getSettingsItemMargin();
+            String aVal4 = StringResources_androidKt.stringResource(R.string.about_qq_title, composerImpl, 0);
+            String aVal5 = StringResources_androidKt.stringResource(R.string.about_qq_summary, composerImpl, 0);
+            PaddingValues lambda$5$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv3 = composerImpl.changedInstance(context);
             Object it$iv$iv3 = composerImpl.rememberedValue();
-            if (invalid$iv3 || it$iv$iv3 == ComposerCompanion.EMPTY) {
+            if (invalid$iv3 || it$iv$iv3 == Composer.Companion.getEmpty()) {
                 it$iv$iv3 = new ContextLambda(context, (byte) 6);
                 composerImpl.updateRememberedValue(it$iv$iv3);
             }
-            SettingsItemKt.SettingsItem(aVal4, aVal5, null, lambda$5$0, (Callback) it$iv$iv3, false, composerImpl, 100663296, 3318);
-            String aVal6 = StringResources_androidKt.stringResource(R.string.about_trae_title, composerImpl);
-            String aVal7 = StringResources_androidKt.stringResource(R.string.about_trae_summary, composerImpl);
-            ItemMargin lambda$7$0 = SettingsScreenKt.getSettingsItemMargin();
+            SettingsItemKt.SettingsItem(aVal4, aVal5, null, lambda$5$0, (Function0) it$iv$iv3, false, composerImpl, 100663296, 3318);
+            String aVal6 = StringResources_androidKt.stringResource(R.string.about_trae_title, composerImpl, 0);
+            String aVal7 = StringResources_androidKt.stringResource(R.string.about_trae_summary, composerImpl, 0);
+            PaddingValues lambda$7$0 = SettingsScreenKt.getSettingsItemMargin();
             boolean invalid$iv4 = composerImpl.changedInstance(context);
             Object it$iv$iv4 = composerImpl.rememberedValue();
-            if (invalid$iv4 || it$iv$iv4 == ComposerCompanion.EMPTY) {
+            if (invalid$iv4 || it$iv$iv4 == Composer.Companion.getEmpty()) {
                 it$iv$iv4 = new ContextLambda(context, (byte) 7);
                 composerImpl.updateRememberedValue(it$iv$iv4);
             }
-            SettingsItemKt.SettingsItem(aVal6, aVal7, null, lambda$7$0, (Callback) it$iv$iv4, false, composerImpl, 100663296, 3318);
-            String aVal8 = StringResources_androidKt.stringResource(R.string.about_reward_title, composerImpl);
-            String aVal9 = StringResources_androidKt.stringResource(R.string.about_reward_summary, composerImpl);
-            ItemMargin lambda$9$0 = SettingsScreenKt.getSettingsItemMargin();
+            SettingsItemKt.SettingsItem(aVal6, aVal7, null, lambda$7$0, (Function0) it$iv$iv4, false, composerImpl, 100663296, 3318);
+            String aVal8 = StringResources_androidKt.stringResource(R.string.about_reward_title, composerImpl, 0);
+            String aVal9 = StringResources_androidKt.stringResource(R.string.about_reward_summary, composerImpl, 0);
+            PaddingValues lambda$9$0 = SettingsScreenKt.getSettingsItemMargin();
             // No Context key: this handler only captures the dialog state. It is therefore built
             // once and reused while the slot stays filled.
             Object it$iv$iv5 = composerImpl.rememberedValue();
-            if (it$iv$iv5 == ComposerCompanion.EMPTY) {
+            if (it$iv$iv5 == Composer.Companion.getEmpty()) {
                 // Opens the reward dialog by setting the shared flag to true. The dialog itself is
                 // drawn by aboutSectionContentBody.
                 it$iv$iv5 = new AboutStateLambda(rewardDialogShown$delegate, (byte) 11);
                 composerImpl.updateRememberedValue(it$iv$iv5);
             }
-            SettingsItemKt.SettingsItem(aVal8, aVal9, null, lambda$9$0, (Callback) it$iv$iv5, false, composerImpl, 905969664, 3318);
+            SettingsItemKt.SettingsItem(aVal8, aVal9, null, lambda$9$0, (Function0) it$iv$iv5, false, composerImpl, 905969664, 3318);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -647,9 +646,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit sourceSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_source, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_source, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
@@ -658,9 +657,9 @@ public final class ComposableSingletons$SettingsScreenKt {
 
     private static final Unit usageSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_usage, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.group_usage, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }

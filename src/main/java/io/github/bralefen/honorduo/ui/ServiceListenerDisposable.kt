@@ -6,7 +6,7 @@ import io.github.bralefen.honorduo.HonorDuoApp
 /**
  * Unregisters the listener when the effect leaves composition, so no stale callback remains.
  */
-private class ServiceListenerDisposable(private val listener: (Boolean) -> Unit) : DisposableEffectResult {
+internal class ServiceListenerDisposable(private val listener: (Boolean) -> Unit) : DisposableEffectResult {
     override fun dispose() {
         HonorDuoApp.removeServiceListener(listener)
     }
