@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 import top.yukonga.miuix.kmp.theme.TextStylesKt;
 
 /**
- * Stateless: classId alone picks the value. Branch 21 builds a new object on each call, and any
- * other id returns Unit.
+ * Stateless: classId alone picks the value. Branch 21 builds a new object on each call, and an id
+ * with no branch returns Unit.
  */
 public final class DefaultValueProvider implements Function0 {
     public final byte classId;
