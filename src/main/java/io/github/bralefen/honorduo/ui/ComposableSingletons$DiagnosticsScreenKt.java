@@ -2,14 +2,14 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.ColumnScope;
-import unnamed.ComposableLambda;
-import unnamed.ComposableLambdaImpl;
-import unnamed.Composer;
-import unnamed.ComposerImpl;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import kotlin.Unit;
 import unnamed.ContentLambda;
-import unnamed.StringResources_androidKt;
-import unnamed.Unit;
 
 // ════════════════════════════════════════════════════════════════════
 //  诊断屏 — Section 标题
@@ -32,25 +32,25 @@ public final class ComposableSingletons$DiagnosticsScreenKt {
     }
 
     /**
-     * Runs as SettingsCard column content. The ColumnScope receiver is not used by the body.
+     * Runs as a diagnostics list item. The LazyItemScope receiver is not used by the body.
      */
-    public static Unit hooksSectionTitle(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
-        return hooksSectionTitleBody($this$SettingsCard, $composer, $changed);
+    public static Unit hooksSectionTitle(LazyItemScope $this$item, Composer $composer, int $changed) {
+        return hooksSectionTitleBody($this$item, $composer, $changed);
     }
 
-    public static Unit actionsSectionTitle(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
-        return actionsSectionTitleBody($this$SettingsCard, $composer, $changed);
+    public static Unit actionsSectionTitle(LazyItemScope $this$item, Composer $composer, int $changed) {
+        return actionsSectionTitleBody($this$item, $composer, $changed);
     }
 
-    private static final Unit actionsSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
+    private static final Unit actionsSectionTitleBody(LazyItemScope $this$item, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
+        Composer composerImpl = $composer;
         // A change mask of 16 without bit 1 means nothing changed, so the title is skipped and the
         // previous output is kept.
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
             // Passing 0 as change bits leaves it to SectionTitle to compare the resolved string
             // with its previous value.
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.diag_section_actions, composerImpl), composerImpl, 0);
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.diag_section_actions, composerImpl, 0), composerImpl, 0);
         } else {
             // Skipping still has to end the group, or the composer would read the next slot out of
             // position.
@@ -59,11 +59,11 @@ public final class ComposableSingletons$DiagnosticsScreenKt {
         return Unit.INSTANCE;
     }
 
-    private static final Unit hooksSectionTitleBody(ColumnScope $this$SettingsCard, Composer $composer, int $changed) {
+    private static final Unit hooksSectionTitleBody(LazyItemScope $this$item, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.diag_section_hooks, composerImpl), composerImpl, 0);
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            SettingsScreenKt.SectionTitle(StringResources_androidKt.stringResource(R.string.diag_section_hooks, composerImpl, 0), composerImpl, 0);
         } else {
             composerImpl.skipToGroupEnd();
         }
