@@ -1,9 +1,11 @@
 package unnamed;
 
 import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import io.github.bralefen.honorduo.ui.ComposableSingletons$DiagnosticsScreenKt;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$SettingsScreenKt;
 
 import kotlin.jvm.functions.Function3;
@@ -32,6 +34,8 @@ public final class ContentLambda implements Function3 {
             case 27: return ComposableSingletons$SettingsScreenKt.launcherIconSectionTitle((ColumnScope) scope, c, flags);
             case 28: return ComposableSingletons$SettingsScreenKt.launcherIconContent((ColumnScope) scope, c, flags);
             case 29: return ComposableSingletons$SettingsScreenKt.diagnosticsSectionTitle((ColumnScope) scope, c, flags);
+            case 12: return ComposableSingletons$DiagnosticsScreenKt.actionsSectionTitle((LazyItemScope) scope, c, flags);
+            case 13: return ComposableSingletons$DiagnosticsScreenKt.hooksSectionTitle((LazyItemScope) scope, c, flags);
             default: throw new IllegalArgumentException("ContentLambda id " + id);
         }
     }
