@@ -56,8 +56,3 @@ object CommonKt {
     @JvmStatic fun mono(style: TextStyle) = style.copy(fontFamily = FontFamily.Monospace)
 }
 
-object TextKt {
-    @Composable @JvmStatic
-    fun Text(text: String, modifier: Modifier, color: Long, fontWeight: FontWeight?, style: TextStyle) =
-        Text(text, modifier, Color(color.toULong()), fontWeight = fontWeight, style = style)
-}

@@ -49,13 +49,6 @@ class DiagLinesLambda(
     }
 }
 
-/** With a title resource: 1 = a diagLines title, 2 = a diagRows title. */
-class SectionTitleLambda(private val titleRes: Int, private val id: Byte) : (Any?, Composer, Int) -> kotlin.Unit {
-    override fun invoke(scope: Any?, composer: Composer, changed: Int) {
-        if (id.toInt() == 1) DiagnosticsScreenKt.`access$diagLines$lambda$0`(titleRes, scope as LazyItemScope, composer, changed)
-        else DiagnosticsScreenKt.`access$diagRows$lambda$0`(titleRes, scope as LazyItemScope, composer, changed)
-    }
-}
 
 /** Restart blocks of Note and HookRow. */
 class NoteLambda(private val message: String, private val changed: Int, private val id: Byte) : (Composer, Int) -> kotlin.Unit {

@@ -13,6 +13,9 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import top.yukonga.miuix.kmp.basic.BasicComponent
 import top.yukonga.miuix.kmp.basic.Card
@@ -23,6 +26,9 @@ private fun Composer.show(key: Int, content: @Composable () -> Unit) {
 }
 
 object TextKt {
+    @Composable @JvmStatic
+    fun Text(text: String, modifier: Modifier, color: Long, fontWeight: FontWeight?, style: TextStyle) =
+        Text(text, modifier, Color(color.toULong()), fontWeight = fontWeight, style = style)
     /** Every call leaves all but the text at their defaults. */
     @JvmStatic fun Text(
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontWeight: Any?, fontFamily: Any?, letterSpacing: Long,
