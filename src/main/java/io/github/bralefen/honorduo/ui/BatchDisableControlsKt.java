@@ -10,82 +10,72 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Action;
-import unnamed.AndroidLocals;
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.LayoutWeightElement;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.platform.WindowInfo;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import top.yukonga.miuix.kmp.basic.ButtonColors;
+import top.yukonga.miuix.kmp.basic.ButtonDefaults;
+import top.yukonga.miuix.kmp.theme.Colors;
+import top.yukonga.miuix.kmp.theme.TextStyles;
+
 import unnamed.Arrangements;
 import unnamed.BatchTurnOffCallback;
-import unnamed.BinaryCallback;
-import unnamed.ButtonColorDefaults;
-import unnamed.ButtonColorSpec;
-import unnamed.ChangedFlags;
 import unnamed.CloseAllConfirmAction;
-import unnamed.ColorPalette;
-import unnamed.ColumnLayouts;
-import unnamed.ColumnMeasurePolicy;
-import unnamed.ComposableBlock;
-import unnamed.ComposableLambdas;
-import unnamed.ComposerConstants;
-import unnamed.ComposerEngine;
-import unnamed.ComposerHandle;
 import unnamed.CompositeKeys;
 import unnamed.ConfirmButtonsContent;
-import unnamed.DensityScale;
 import unnamed.Dialogs;
-import unnamed.EmptyMarker;
-import unnamed.HorizontalAlign;
 import unnamed.IndicatorToggleLambdas;
-import unnamed.IntArrays;
-import unnamed.LayoutConstants;
 import unnamed.LayoutToggleLambdas;
-import unnamed.LocalMap;
-import unnamed.ModifierRoot;
 import unnamed.MorphToggleLambdas;
-import unnamed.MutableValue;
-import unnamed.NodeFactories;
-import unnamed.NodeFactory;
-import unnamed.NodeSetter;
 import unnamed.NodeUpdater;
-import unnamed.PaddingSpec;
 import unnamed.PaletteLocals;
 import unnamed.RestartCallback;
-import unnamed.RestartScope;
 import unnamed.RestorePrefsCallback;
-import unnamed.RowLayouts;
-import unnamed.RowMeasurePolicy;
 import unnamed.RowRestartCallback;
-import unnamed.Scrolling;
 import unnamed.SelectToggleAction;
 import unnamed.SettingsItems;
 import unnamed.SheetConfirmAction;
 import unnamed.SheetRestartCallback;
 import unnamed.Sizes;
-import unnamed.SpacedArrangement;
-import unnamed.SpacingAlignment;
 import unnamed.StateFlagAction;
-import unnamed.States;
 import unnamed.StatusToggleLambdas;
-import unnamed.StringResources;
 import unnamed.SwitchCallback;
 import unnamed.Switches;
-import unnamed.TextStyleSpec;
 import unnamed.Texts;
 import unnamed.ToggleLambdas;
 import unnamed.TurnOffCallback;
-import unnamed.TypeScale;
 import unnamed.TypeScaleLocals;
-import unnamed.UiHelpers;
 import unnamed.UiLocals;
-import unnamed.UiModifier;
-import unnamed.UnaryCallback;
 import unnamed.UndoAction;
-import unnamed.Unit;
-import unnamed.ValueRef;
-import unnamed.VerticalAlign;
-import unnamed.VerticalArrangement;
-import unnamed.WeightModifier;
 import unnamed.Widgets;
-import unnamed.WindowInfoApi;
-import unnamed.WindowState;
 
 /**
  * Settings controls that turn off enabled features, either all at once or one at a time, and offer
@@ -98,7 +88,7 @@ public final class BatchDisableControlsKt {
     * an action that turns it off through the repository. The order here is the row order in the
     * sheet and the order in which a batch turns features off.
     */
-   private static final List<FeatureToggle> featureToggles = UiHelpers.listOf(new FeatureToggle[]{
+   private static final List<FeatureToggle> featureToggles = CollectionsKt.listOf(new FeatureToggle[]{
       new FeatureToggle(R.string.master_module_title, new ToggleLambdas((byte) 21), new IndicatorToggleLambdas((byte) 4)),
       new FeatureToggle(R.string.master_title, new IndicatorToggleLambdas((byte) 15), new IndicatorToggleLambdas((byte) 26)),
       new FeatureToggle(R.string.ring_position_wifi, new StatusToggleLambdas((byte) 7), new StatusToggleLambdas((byte) 18)),
@@ -176,8 +166,8 @@ public final class BatchDisableControlsKt {
     * Settings item that opens a confirmation to turn off every enabled feature. The item is
     * disabled while harmonyStacked is set or while nothing is on.
     */
-   public static final void CloseAllControl(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, ComposerHandle composerHandle, int changed) {
-      ComposerEngine composer = (ComposerEngine) composerHandle;
+   public static final void CloseAllControl(TrioSettings settings, Function1 dispatch, Function2 showMessage, Composer composerHandle, int changed) {
+      Composer composer = (Composer) composerHandle;
       composer.startRestartGroup(-1621165895);
       int flags;
       // When the caller leaves the settings slot (bits 1–2) empty, it is compared here. Bit 8 asks
@@ -201,23 +191,23 @@ public final class BatchDisableControlsKt {
       // each parameter's slot (2, 16, 128), and 146 = 2 + 16 + 128 means all three parameters
       // reported unchanged and nothing forced the run. If settings reports changed (4 instead of
       // 2), the masked value is 144 and the body runs.
-      if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+      if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
          // First remembered slot: whether the confirmation is open. It starts false, and slots are
          // read back in this same order on every pass.
          Object remembered = composer.rememberedValue();
-         EmptyMarker empty = ComposerConstants.EMPTY;
+         Object empty = Composer.Companion.getEmpty();
          if (remembered == empty) {
-            remembered = States.mutableValueOf(Boolean.FALSE);
+            remembered = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(remembered);
          }
 
-         MutableValue confirmVisible = (MutableValue) remembered;
+         MutableState confirmVisible = (MutableState) remembered;
          // The context is read during composition so that the confirm action can format its
          // message later, outside composition.
-         Context context = (Context) composer.consume(AndroidLocals.LOCAL_CONTEXT);
+         Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
          int size = enabledToggles(settings).size();
          boolean harmonyStacked = settings.harmonyStacked;
-         String title = StringResources.string(R.string.batch_close_all_title, composer);
+         String title = StringResources_androidKt.stringResource(R.string.batch_close_all_title, composer, 0);
          String summary;
          // harmonyStacked is checked before the count, so the locked summary wins even when no
          // feature is on.
@@ -225,21 +215,21 @@ public final class BatchDisableControlsKt {
             // Each branch has its own group key, so switching summaries replaces the group rather
             // than reusing the other branch's slots.
             composer.startReplaceGroup(1132718216);
-            summary = StringResources.string(R.string.batch_close_all_locked, composer);
-            composer.end(false);
+            summary = StringResources_androidKt.stringResource(R.string.batch_close_all_locked, composer, 0);
+            composer.endReplaceGroup();
          } else if (size == 0) {
             composer.startReplaceGroup(1132720583);
-            summary = StringResources.string(R.string.batch_close_all_empty, composer);
-            composer.end(false);
+            summary = StringResources_androidKt.stringResource(R.string.batch_close_all_empty, composer, 0);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(1132722736);
             // Formatted with the number of enabled features, for example 5 gives the summary for
             // five items.
-            summary = StringResources.formattedString(R.string.batch_close_all_summary, new Object[]{size}, composer);
-            composer.end(false);
+            summary = StringResources_androidKt.stringResource(R.string.batch_close_all_summary, new Object[]{size}, composer, 0);
+            composer.endReplaceGroup();
          }
 
-         PaddingSpec settingsItemMargin = SettingsScreenKt.getSettingsItemMargin();
+         PaddingValues settingsItemMargin = SettingsScreenKt.getSettingsItemMargin();
          boolean enabled;
          if (!harmonyStacked && size > 0) {
             enabled = true;
@@ -256,7 +246,7 @@ public final class BatchDisableControlsKt {
          }
 
          // The item stays listed when disabled, with the summary giving the reason.
-         SettingsItems.clickableItem(title, summary, null, settingsItemMargin, (Action) showConfirm, enabled, composer, 805306368, 1270);
+         SettingsItems.clickableItem(title, summary, null, settingsItemMargin, (Function0) showConfirm, enabled, composer, 805306368, 1270);
          // The confirmation is composed only while the flag is true. Its remembered actions live
          // inside this replace group.
          if (readCloseAllFlag(confirmVisible)) {
@@ -267,7 +257,7 @@ public final class BatchDisableControlsKt {
                composer.updateRememberedValue(dismiss);
             }
 
-            Action onDismiss = (Action) dismiss;
+            Function0 onDismiss = (Function0) dismiss;
             // The confirm action captures settings, dispatch, showMessage and context, so it is
             // rebuilt when any of them changed. (flags & 0x70) == 32 is dispatch, (flags & 0xe) ==
             // 4 is settings (or an instance check when bit 8 is set), and (flags & 0x380) == 256
@@ -283,56 +273,56 @@ public final class BatchDisableControlsKt {
             // 48 fills onDismiss's slot (0x30), so BatchDisableConfirm does not compare it itself
             // and counts it as unchanged (48 & 0x93 = 16). That holds because the action passed is
             // created once and kept. onConfirm's slot is left at zero, so it is still checked.
-            BatchDisableConfirm(size, onDismiss, (Action) confirm, composer, 48);
-            composer.end(false);
+            BatchDisableConfirm(size, onDismiss, (Function0) confirm, composer, 48);
+            composer.endReplaceGroup();
          } else {
             // An empty group keeps the same group shape when no confirmation is shown.
             composer.startReplaceGroup(755539689);
-            composer.end(false);
+            composer.endReplaceGroup();
          }
       } else {
          composer.skipToGroupEnd();
       }
 
-      RestartScope scope = composer.endRestartGroup();
+      ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
          // Rerun hook for this scope, built from the original arguments and the caller's original
          // changed value.
-         scope.updateBlock = new RestartCallback(settings, dispatch, showMessage, changed, (byte) 4);
+         scope.updateScope(new RestartCallback(settings, dispatch, showMessage, changed, (byte) 4));
       }
 
    }
 
-   private static final boolean readCloseAllFlag(MutableValue state) {
+   private static final boolean readCloseAllFlag(MutableState state) {
       return (Boolean) state.getValue();
    }
 
-   private static final void writeCloseAllFlag(MutableValue state, boolean value) {
+   private static final void writeCloseAllFlag(MutableState state, boolean value) {
       state.setValue(value);
    }
 
-   private static final Unit closeAllShowConfirmBody(MutableValue state) {
+   private static final Unit closeAllShowConfirmBody(MutableState state) {
       writeCloseAllFlag(state, true);
       return Unit.INSTANCE;
    }
 
-   private static final Unit closeAllDismissBody(MutableValue state) {
+   private static final Unit closeAllDismissBody(MutableState state) {
       writeCloseAllFlag(state, false);
       return Unit.INSTANCE;
    }
 
    /**
-    * Runs when the user confirms "close all". The same ValueRef is handed to the turn-off callback
+    * Runs when the user confirms "close all". The same Ref.ObjectRef is handed to the turn-off callback
     * and to the undo action, which ties the undo to the exact preferences captured by this batch.
     */
-   private static final Unit closeAllConfirmBody(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, Context context, MutableValue state) {
+   private static final Unit closeAllConfirmBody(TrioSettings settings, Function1 dispatch, Function2 showMessage, Context context, MutableState state) {
       writeCloseAllFlag(state, false);
       Object[] formatArgs = new Object[1];
       // Recomputed from the settings captured when the action was built. Those are the same
       // settings that gave the count in the dialog, because the action is rebuilt whenever
       // settings change.
       List<FeatureToggle> toggles = enabledToggles(settings);
-      ValueRef snapshot = new ValueRef();
+      Ref.ObjectRef snapshot = new Ref.ObjectRef();
       dispatch.invoke(new BatchTurnOffCallback(snapshot, toggles, (byte) 0));
       int messageRes = R.string.batch_close_all_closed;
       // The message count is the size of the same list that is handed to the turn-off callback.
@@ -342,11 +332,11 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit closeAllTurnOffBody(ValueRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
+   private static final Unit closeAllTurnOffBody(Ref.ObjectRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
       // Captures the preferences before anything is turned off. Captured afterwards, the snapshot
       // would hold the cleared values and undo would give back nothing. The snapshot is filled
       // only when dispatch runs this callback.
-      snapshot.value = repository.capturePrefs();
+      snapshot.element = repository.capturePrefs();
       for (FeatureToggle toggle : toggles) {
          toggle.getTurnOff().invoke(repository);
       }
@@ -354,8 +344,8 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit closeAllUndoBody(ValueRef snapshot, UnaryCallback dispatch) {
-      Map prefs = (Map) snapshot.value;
+   private static final Unit closeAllUndoBody(Ref.ObjectRef snapshot, Function1 dispatch) {
+      Map prefs = (Map) snapshot.element;
       // Undo does nothing if the snapshot was never filled, that is, if the turn-off callback had
       // not run yet.
       if (prefs != null) {
@@ -370,10 +360,10 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit closeAllRestartBody(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, int changed, ComposerHandle composerHandle, int forced) {
+   private static final Unit closeAllRestartBody(TrioSettings settings, Function1 dispatch, Function2 showMessage, int changed, Composer composerHandle, int forced) {
       // changed | 1 sets bit 0, so the rerun cannot be skipped. The caller's original changed
       // value is passed rather than the computed flags, so every parameter check runs again.
-      CloseAllControl(settings, dispatch, showMessage, composerHandle, ChangedFlags.update(changed | 1));
+      CloseAllControl(settings, dispatch, showMessage, composerHandle, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
       return Unit.INSTANCE;
    }
 
@@ -381,13 +371,13 @@ public final class BatchDisableControlsKt {
     * Confirmation for turning off count features. The dialog is always shown while this is
     * composed; the caller controls visibility by composing it or not.
     */
-   public static final void BatchDisableConfirm(int count, Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
+   public static final void BatchDisableConfirm(int count, Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
       int flags = changed;
-      ComposerEngine composer = (ComposerEngine) composerHandle;
+      Composer composer = (Composer) composerHandle;
       composer.startRestartGroup(-745775432);
       if ((changed & 6) == 0) {
          // count is compared by value; 4 marks it changed and 2 unchanged.
-         flags = (composer.changedInt(count) ? 4 : 2) | changed;
+         flags = (composer.changed(count) ? 4 : 2) | changed;
       }
 
       if ((changed & 0x30) == 0) {
@@ -398,16 +388,16 @@ public final class BatchDisableControlsKt {
          flags |= composer.changedInstance(onConfirm) ? 256 : 128;
       }
 
-      if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+      if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
          // flags << 21 & 0xe000000 moves onDismiss's slot (0x70) to 0xe000000, the slot of the
          // ninth argument, which is onDismiss. The | 6 fills the slot of the constant first
          // argument.
          Dialogs.alertDialog(
             true,
             null,
-            StringResources.string(R.string.batch_close_all_confirm_title, composer),
+            StringResources_androidKt.stringResource(R.string.batch_close_all_confirm_title, composer, 0),
             0L,
-            StringResources.formattedString(R.string.batch_close_all_confirm_summary, new Object[]{count}, composer),
+            StringResources_androidKt.stringResource(R.string.batch_close_all_confirm_summary, new Object[]{count}, composer, 0),
             0L,
             0L,
             false,
@@ -417,7 +407,7 @@ public final class BatchDisableControlsKt {
             false,
             false,
             0.0F,
-            ComposableLambdas.create(-1427056793, new ConfirmButtonsContent(onDismiss, onConfirm, (byte) 1), composer),
+            ComposableLambdaKt.rememberComposableLambda(-1427056793, true, new ConfirmButtonsContent(onDismiss, onConfirm, (byte) 1), composer, 54),
             composer,
             flags << 21 & 0xe000000 | 6,
             130794
@@ -426,9 +416,9 @@ public final class BatchDisableControlsKt {
          composer.skipToGroupEnd();
       }
 
-      RestartScope scope = composer.endRestartGroup();
+      ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
-         scope.updateBlock = (scopeComposer, scopeFlags) -> batchConfirmRestart(count, onDismiss, onConfirm, changed, (ComposerHandle) scopeComposer, (Integer) scopeFlags);
+         scope.updateScope((scopeComposer, scopeFlags) -> batchConfirmRestart(count, onDismiss, onConfirm, changed, (Composer) scopeComposer, (Integer) scopeFlags));
       }
 
    }
@@ -437,39 +427,39 @@ public final class BatchDisableControlsKt {
     * Cancel and confirm buttons for the batch confirmation. Both are weighted 1 with 12 dp between
     * them, so a 300 dp row gives each button (300 − 12) / 2 = 144 dp.
     */
-   private static final Unit batchConfirmButtonsBody(Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
+   private static final Unit batchConfirmButtonsBody(Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
       boolean shouldRun = (changed & 3) != 2;
       int skipBit = changed & 1;
-      ComposerEngine composer = (ComposerEngine) composerHandle;
-      if (composer.shouldExecute(skipBit, shouldRun)) {
-         UiModifier modifier = Sizes.fillMaxWidth(ModifierRoot.INSTANCE, 1.0F);
-         RowMeasurePolicy measurePolicy = RowLayouts.rowMeasurePolicy(new SpacedArrangement(12.0F, new SpacingAlignment((byte) 0)), LayoutConstants.TOP_ALIGNMENT, composer, 6);
-         int hashCode = Long.hashCode(composer.compoundKeyHash);
-         LocalMap localMap = composer.currentLocalMap();
-         UiModifier materialized = UiHelpers.materialize(composer, modifier);
+      Composer composer = (Composer) composerHandle;
+      if (composer.shouldExecute(shouldRun, skipBit)) {
+         Modifier modifier = Sizes.fillMaxWidth(Modifier.Companion, 1.0F);
+         MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(Arrangements.spacedBy(12.0F), Alignment.Companion.getTop(), composer, 6);
+         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+         Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
          // A new layout node is created only while inserting; on later passes the existing node is
          // reused and only its setters are reapplied.
-         composer.startNode();
-         if (composer.inserting) {
-            composer.createNode(NodeFactories.LAYOUT_NODE);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
+            composer.createNode(ComposeUiNode.Companion.getConstructor());
          } else {
             composer.useNode();
          }
 
-         NodeUpdater.set(composer, LayoutConstants.SET_MEASURE_POLICY, measurePolicy);
-         NodeUpdater.set(composer, LayoutConstants.SET_LOCAL_MAP, localMap);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetMeasurePolicy(), measurePolicy);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetResolvedCompositionLocals(), localMap);
          Integer key = hashCode;
-         NodeUpdater.set(composer, LayoutConstants.SET_COMPOSITE_KEY, key);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetCompositeKeyHash(), key);
          // Runs after the composite key is set and before the modifier, keeping the same order as
          // the other nodes in this file.
          NodeUpdater.afterKeySet(composer);
-         NodeUpdater.set(composer, LayoutConstants.SET_MODIFIER, materialized);
-         Widgets.textButton(StringResources.string(R.string.cancel, composer), onDismiss, new WeightModifier(true, 1.0F), false, 0.0F, 0.0F, 0.0F, null, null, null, null, composer, 0, 4088);
-         ButtonColorSpec colors = ButtonColorDefaults.filledColors(composer);
-         Widgets.filledButton(onConfirm, new WeightModifier(true, 1.0F), false, 0.0F, 0.0F, 0.0F, colors, null, null,
-               BatchDisableControlsSingletons.INSTANCE.getBatchConfirmLabel(), composer, 0, 956);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetModifier(), materialized);
+         Widgets.textButton(StringResources_androidKt.stringResource(R.string.cancel, composer, 0), onDismiss, new LayoutWeightElement(1.0F, true), false, 0.0F, 0.0F, 0.0F, null, null, null, null, composer, 0, 4088);
+         ButtonColors colors = ButtonDefaults.INSTANCE.buttonColorsPrimary(composer, 0);
+         Widgets.filledButton(onConfirm, new LayoutWeightElement(1.0F, true), false, 0.0F, 0.0F, 0.0F, colors, null, null,
+               ComposableSingletons$BatchDisableControlsKt.INSTANCE.getBatchCloseAllContentLambda$app(), composer, 0, 956);
          // end(true) closes the node opened by startNode.
-         composer.end(true);
+         composer.endNode();
       } else {
          composer.skipToGroupEnd();
       }
@@ -477,9 +467,9 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit batchConfirmRestartBody(int count, Action onDismiss, Action onConfirm, int changed, ComposerHandle composerHandle, int forced) {
+   private static final Unit batchConfirmRestartBody(int count, Function0 onDismiss, Function0 onConfirm, int changed, Composer composerHandle, int forced) {
       // changed | 1 forces the rerun past the skip test.
-      BatchDisableConfirm(count, onDismiss, onConfirm, composerHandle, ChangedFlags.update(changed | 1));
+      BatchDisableConfirm(count, onDismiss, onConfirm, composerHandle, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
       return Unit.INSTANCE;
    }
 
@@ -487,8 +477,8 @@ public final class BatchDisableControlsKt {
     * Dialog listing every enabled feature. Each row can turn off one feature after a confirmation,
     * and the footer can turn off all of them after a batch confirmation. Both paths offer undo.
     */
-   public static final void EnabledItemsSheet(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, Action onDismiss, ComposerHandle composerHandle, int changed) {
-      ComposerEngine composer = (ComposerEngine) composerHandle;
+   public static final void EnabledItemsSheet(TrioSettings settings, Function1 dispatch, Function2 showMessage, Function0 onDismiss, Composer composerHandle, int changed) {
+      Composer composer = (Composer) composerHandle;
       composer.startRestartGroup(1201113657);
       int flags;
       if ((changed & 6) == 0) {
@@ -511,45 +501,45 @@ public final class BatchDisableControlsKt {
 
       // Same skip test with a fourth parameter: 0x493 = 1171 adds onDismiss's bit 1024, and 1170 =
       // 2 + 16 + 128 + 1024 is the all-unchanged, not-forced case.
-      if (composer.shouldExecute(flags & 1, (flags & 0x493) != 1170)) {
+      if (composer.shouldExecute((flags & 0x493) != 1170, flags & 1)) {
          boolean harmonyStacked = settings.harmonyStacked;
          List<FeatureToggle> toggles = enabledToggles(settings);
-         Context context = (Context) composer.consume(AndroidLocals.LOCAL_CONTEXT);
+         Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
          Object remembered = composer.rememberedValue();
-         EmptyMarker empty = ComposerConstants.EMPTY;
+         Object empty = Composer.Companion.getEmpty();
          if (remembered == empty) {
-            remembered = States.mutableValueOf(Boolean.FALSE);
+            remembered = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(remembered);
          }
 
          // sheetOpen is the batch-confirmation flag: true hides the list and shows
          // BatchDisableConfirm.
-         MutableValue sheetOpen = (MutableValue) remembered;
+         MutableState sheetOpen = (MutableState) remembered;
          Object rememberedToggle = composer.rememberedValue();
          if (rememberedToggle == empty) {
-            rememberedToggle = States.mutableValueOf(null);
+            rememberedToggle = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(rememberedToggle);
          }
 
          // Holds the feature picked from the list, or null. A non-null value hides the list and
          // shows SingleDisableConfirm.
-         MutableValue selectedToggle = (MutableValue) rememberedToggle;
+         MutableState selectedToggle = (MutableState) rememberedToggle;
          // The window and density lookups sit in their own group.
          composer.startReplaceGroup(-1075963881);
          // Takes the low 32 bits of the packed container size, which this code uses as the window
          // height, and converts it from px to dp. For example, 2400 px at density 3 gives 800 dp.
-         float maxSheetHeight = ((DensityScale) composer.consume(UiLocals.LOCAL_DENSITY))
-               .pxToDp((int) (((WindowState) (WindowInfoApi) composer.consume(UiLocals.LOCAL_WINDOW)).containerSize() & 0xffffffffL));
-         composer.end(false);
+         float maxSheetHeight = UiLocals.pxToDp((Density) composer.consume(UiLocals.LOCAL_DENSITY),
+               (int) (UiLocals.containerSize((WindowInfo) composer.consume(UiLocals.LOCAL_WINDOW)) & 0xffffffffL));
+         composer.endReplaceGroup();
          // The list dialog is hidden while either confirmation is open, so only one dialog shows
          // at a time. The selection and the batch flag are remembered here, outside the dialog, so
          // clearing either one brings the list back.
          boolean sheetVisible = !readSheetOpen(sheetOpen) && readSelectedToggle(selectedToggle) == null;
-         String title = StringResources.string(R.string.enabled_items_title, composer);
-         String summary = StringResources.formattedString(R.string.enabled_items_summary, new Object[]{toggles.size()}, composer);
-         ComposableBlock content = ComposableLambdas.create(1718330730,
-               (BinaryCallback) (scopeComposer, scopeFlags) -> sheetContent(maxSheetHeight, harmonyStacked, toggles, selectedToggle, onDismiss, sheetOpen,
-                     (ComposerHandle) scopeComposer, (Integer) scopeFlags), composer);
+         String title = StringResources_androidKt.stringResource(R.string.enabled_items_title, composer, 0);
+         String summary = StringResources_androidKt.stringResource(R.string.enabled_items_summary, new Object[]{toggles.size()}, composer, 0);
+         ComposableLambda content = ComposableLambdaKt.rememberComposableLambda(1718330730, true,
+               (Function2) (scopeComposer, scopeFlags) -> sheetContent(maxSheetHeight, harmonyStacked, toggles, selectedToggle, onDismiss, sheetOpen,
+                     (Composer) scopeComposer, (Integer) scopeFlags), composer, 54);
          // flags << 15 & 0xe000000 moves onDismiss's slot (0x1c00) to 0xe000000, the slot of the
          // dialog's ninth argument, which is the same onDismiss.
          Dialogs.alertDialog(
@@ -577,15 +567,15 @@ public final class BatchDisableControlsKt {
          FeatureToggle toggle = readSelectedToggle(selectedToggle);
          if (toggle != null) {
             composer.startReplaceGroup(1007013210);
-            String confirmTitle = StringResources.formattedString(R.string.enabled_items_close_confirm_title,
-                  new Object[]{StringResources.string(toggle.getTitleRes(), composer)}, composer);
+            String confirmTitle = StringResources_androidKt.stringResource(R.string.enabled_items_close_confirm_title,
+                  new Object[]{StringResources_androidKt.stringResource(toggle.getTitleRes(), composer, 0)}, composer, 0);
             Object dismiss = composer.rememberedValue();
             if (dismiss == empty) {
                dismiss = new StateFlagAction(selectedToggle, (byte) 5);
                composer.updateRememberedValue(dismiss);
             }
 
-            Action onCancel = (Action) dismiss;
+            Function0 onCancel = (Function0) dismiss;
             // Rebuilds the single-feature confirm action when anything it captures changed:
             // dispatch (0x70 == 32), the selected toggle, onDismiss (0x1c00 == 2048), showMessage
             // (0x380 == 256) or the context.
@@ -598,11 +588,11 @@ public final class BatchDisableControlsKt {
             }
 
             // 48 marks onCancel as unchanged, since it is remembered once.
-            SingleDisableConfirm(confirmTitle, onCancel, (Action) confirm, composer, 48);
-            composer.end(false);
+            SingleDisableConfirm(confirmTitle, onCancel, (Function0) confirm, composer, 48);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(1007796425);
-            composer.end(false);
+            composer.endReplaceGroup();
          }
 
          // Shown when the footer's "close all" button set the flag.
@@ -615,7 +605,7 @@ public final class BatchDisableControlsKt {
                composer.updateRememberedValue(dismiss);
             }
 
-            Action onCancel = (Action) dismiss;
+            Function0 onCancel = (Function0) dismiss;
             // The batch action captures the toggles list along with dispatch, onDismiss,
             // showMessage and context.
             boolean invalid = (flags & 0x70) == 32 | composer.changedInstance(toggles) | (flags & 0x1c00) == 2048 | (flags & 0x380) == 256
@@ -627,28 +617,28 @@ public final class BatchDisableControlsKt {
             }
 
             // 48 marks onCancel as unchanged, since it is remembered once.
-            BatchDisableConfirm(size, onCancel, (Action) confirm, composer, 48);
-            composer.end(false);
+            BatchDisableConfirm(size, onCancel, (Function0) confirm, composer, 48);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(1008451145);
-            composer.end(false);
+            composer.endReplaceGroup();
          }
       } else {
          composer.skipToGroupEnd();
       }
 
-      RestartScope scope = composer.endRestartGroup();
+      ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
-         scope.updateBlock = new SheetRestartCallback(settings, dispatch, showMessage, onDismiss, changed, (byte) 0);
+         scope.updateScope(new SheetRestartCallback(settings, dispatch, showMessage, onDismiss, changed, (byte) 0));
       }
 
    }
 
-   private static final boolean readSheetOpen(MutableValue state) {
+   private static final boolean readSheetOpen(MutableState state) {
       return (Boolean) state.getValue();
    }
 
-   private static final Unit batchDismissBody(MutableValue state) {
+   private static final Unit batchDismissBody(MutableState state) {
       writeSheetOpen(state, false);
       return Unit.INSTANCE;
    }
@@ -657,9 +647,9 @@ public final class BatchDisableControlsKt {
     * Order matters. The batch confirmation is closed first, then the features are turned off, then
     * the whole sheet is dismissed, and last the message with undo is shown.
     */
-   private static final Unit sheetBatchConfirmBody(UnaryCallback dispatch, Action onDismiss, BinaryCallback showMessage, Context context, List<FeatureToggle> toggles, MutableValue state) {
+   private static final Unit sheetBatchConfirmBody(Function1 dispatch, Function0 onDismiss, Function2 showMessage, Context context, List<FeatureToggle> toggles, MutableState state) {
       writeSheetOpen(state, false);
-      ValueRef snapshot = new ValueRef();
+      Ref.ObjectRef snapshot = new Ref.ObjectRef();
       dispatch.invoke(new BatchTurnOffCallback(snapshot, toggles, (byte) 1));
       onDismiss.invoke();
       String message = context.getString(R.string.batch_close_all_closed, Integer.valueOf(toggles.size()));
@@ -667,10 +657,10 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit sheetBatchTurnOffBody(ValueRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
+   private static final Unit sheetBatchTurnOffBody(Ref.ObjectRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
       // Captures before the loop so that undo gets the values from before any toggle in the batch
       // was cleared.
-      snapshot.value = repository.capturePrefs();
+      snapshot.element = repository.capturePrefs();
       for (FeatureToggle toggle : toggles) {
          toggle.getTurnOff().invoke(repository);
       }
@@ -678,8 +668,8 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit sheetBatchUndoBody(ValueRef snapshot, UnaryCallback dispatch) {
-      Map prefs = (Map) snapshot.value;
+   private static final Unit sheetBatchUndoBody(Ref.ObjectRef snapshot, Function1 dispatch) {
+      Map prefs = (Map) snapshot.element;
       // A snapshot that was never filled makes undo a no-op.
       if (prefs != null) {
          dispatch.invoke(new RestorePrefsCallback(prefs, (byte) 2));
@@ -693,22 +683,22 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit sheetRestartBody(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, Action onDismiss, int changed,
-         ComposerHandle composerHandle, int forced) {
+   private static final Unit sheetRestartBody(TrioSettings settings, Function1 dispatch, Function2 showMessage, Function0 onDismiss, int changed,
+         Composer composerHandle, int forced) {
       // changed | 1 forces the rerun past the skip test.
-      EnabledItemsSheet(settings, dispatch, showMessage, onDismiss, composerHandle, ChangedFlags.update(changed | 1));
+      EnabledItemsSheet(settings, dispatch, showMessage, onDismiss, composerHandle, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
       return Unit.INSTANCE;
    }
 
-   private static final void writeSheetOpen(MutableValue state, boolean value) {
+   private static final void writeSheetOpen(MutableState state, boolean value) {
       state.setValue(value);
    }
 
-   private static final FeatureToggle readSelectedToggle(MutableValue state) {
+   private static final FeatureToggle readSelectedToggle(MutableState state) {
       return (FeatureToggle) state.getValue();
    }
 
-   private static final void writeSelectedToggle(MutableValue state, FeatureToggle toggle) {
+   private static final void writeSelectedToggle(MutableState state, FeatureToggle toggle) {
       state.setValue(toggle);
    }
 
@@ -716,27 +706,27 @@ public final class BatchDisableControlsKt {
     * Content of the list dialog: a column bounded by 0.68 of the window height holding a scrolling
     * list and a footer row. With an 800 dp window the bound is 544 dp.
     */
-   private static final Unit enabledItemsSheetBody(float maxSheetHeight, boolean harmonyStacked, List<FeatureToggle> toggles, MutableValue selectedToggle,
-         Action onDismiss, MutableValue sheetOpen, ComposerHandle composerHandle, int changed) {
-      NodeSetter setModifier = LayoutConstants.SET_MODIFIER;
-      NodeSetter setKey = LayoutConstants.SET_COMPOSITE_KEY;
-      NodeSetter setLocalMap = LayoutConstants.SET_LOCAL_MAP;
-      NodeSetter setMeasurePolicy = LayoutConstants.SET_MEASURE_POLICY;
+   private static final Unit enabledItemsSheetBody(float maxSheetHeight, boolean harmonyStacked, List<FeatureToggle> toggles, MutableState selectedToggle,
+         Function0 onDismiss, MutableState sheetOpen, Composer composerHandle, int changed) {
+      Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
+      Function2 setKey = ComposeUiNode.Companion.getSetCompositeKeyHash();
+      Function2 setLocalMap = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+      Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
       boolean shouldRun = (changed & 3) != 2;
       int skipBit = changed & 1;
-      ComposerEngine composer = (ComposerEngine) composerHandle;
-      if (composer.shouldExecute(skipBit, shouldRun)) {
-         ModifierRoot root = ModifierRoot.INSTANCE;
-         UiModifier heightModifier = Sizes.heightIn(Sizes.fillMaxWidth(root, 1.0F), 0.68F * maxSheetHeight, 1);
-         VerticalArrangement arrangement = Arrangements.COLUMN_ARRANGEMENT;
-         HorizontalAlign alignment = LayoutConstants.START_ALIGNMENT;
-         ColumnMeasurePolicy columnPolicy = ColumnLayouts.columnMeasurePolicy(arrangement, alignment, composer, 0);
-         int compositionKey = Long.hashCode(composer.compoundKeyHash);
-         LocalMap localMap = composer.currentLocalMap();
-         UiModifier resolvedModifier = UiHelpers.materialize(composer, heightModifier);
-         composer.startNode();
-         boolean inserting = composer.inserting;
-         NodeFactory nodeFactory = NodeFactories.LAYOUT_NODE;
+      Composer composer = (Composer) composerHandle;
+      if (composer.shouldExecute(shouldRun, skipBit)) {
+         Modifier root = Modifier.Companion;
+         Modifier heightModifier = Sizes.heightIn(Sizes.fillMaxWidth(root, 1.0F), 0.68F * maxSheetHeight, 1);
+         Arrangement.Vertical arrangement = Arrangements.COLUMN_ARRANGEMENT;
+         Alignment.Horizontal alignment = Alignment.Companion.getStart();
+         MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 0);
+         int compositionKey = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+         Modifier resolvedModifier = ComposedModifierKt.materializeModifier(composer, heightModifier);
+         composer.startReusableNode();
+         boolean inserting = composer.getInserting();
+         Function0 nodeFactory = ComposeUiNode.Companion.getConstructor();
          if (inserting) {
             composer.createNode(nodeFactory);
          } else {
@@ -749,13 +739,13 @@ public final class BatchDisableControlsKt {
          NodeUpdater.set(composer, setModifier, resolvedModifier);
          // The scroll column is weighted 1 inside the outer column, so the list takes the space
          // the footer does not.
-         UiModifier scrollModifier = Widgets.paddingAxis(Scrolling.verticalScroll(new WeightModifier(false, 1.0F), Scrolling.rememberScroll(composer)), 4.0F, 0.0F, 2);
-         ColumnMeasurePolicy scrollColumnPolicy = ColumnLayouts.columnMeasurePolicy(arrangement, alignment, composer, 0);
-         int scrollCompositionKey = Long.hashCode(composer.compoundKeyHash);
-         LocalMap scrollLocalMap = composer.currentLocalMap();
-         UiModifier scrollResolvedModifier = UiHelpers.materialize(composer, scrollModifier);
-         composer.startNode();
-         if (composer.inserting) {
+         Modifier scrollModifier = Widgets.paddingAxis(ScrollKt.verticalScroll(new LayoutWeightElement(1.0F, false), ScrollKt.rememberScrollState(0, composer, 0, 1), true, null, false), 4.0F, 0.0F, 2);
+         MeasurePolicy scrollColumnPolicy = ColumnKt.columnMeasurePolicy(arrangement, alignment, composer, 0);
+         int scrollCompositionKey = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap scrollLocalMap = composer.getCurrentCompositionLocalMap();
+         Modifier scrollResolvedModifier = ComposedModifierKt.materializeModifier(composer, scrollModifier);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
             composer.createNode(nodeFactory);
          } else {
             composer.useNode();
@@ -769,28 +759,28 @@ public final class BatchDisableControlsKt {
          // switches disabled.
          if (harmonyStacked) {
             composer.startReplaceGroup(-2046025137);
-            Texts.text(StringResources.string(R.string.enabled_items_locked, composer), Widgets.paddingEach(root, 0.0F, 0.0F, 0.0F, 8.0F, 7), 0L, 0L, null,
+            Texts.text(StringResources_androidKt.stringResource(R.string.enabled_items_locked, composer, 0), Widgets.paddingEach(root, 0.0F, 0.0F, 0.0F, 8.0F, 7), 0L, 0L, null,
                   null, 0L, null, 0L, 0, false, 0, 0, null, composer, 48, 0, 262140);
-            composer.end(false);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(-2045820444);
-            composer.end(false);
+            composer.endReplaceGroup();
          }
 
          // An empty list shows this message, and the loop below adds no rows.
          if (toggles.isEmpty()) {
             composer.startReplaceGroup(-2045779741);
-            Texts.text(StringResources.string(R.string.enabled_items_empty, composer), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
+            Texts.text(StringResources_androidKt.stringResource(R.string.enabled_items_empty, composer, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
                   null, composer, 0, 0, 262142);
-            composer.end(false);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(-2045686524);
-            composer.end(false);
+            composer.endReplaceGroup();
          }
 
          // The rows sit in their own group, so a change in the number of rows stays inside it.
          composer.startReplaceGroup(2012221067);
-         EmptyMarker empty = ComposerConstants.EMPTY;
+         Object empty = Composer.Companion.getEmpty();
          for (FeatureToggle feature : toggles) {
             // Remembered slots inside this loop are matched by position. When a different toggle
             // lands at a position, for example after the list shrinks, changed(feature) forces the
@@ -802,20 +792,20 @@ public final class BatchDisableControlsKt {
                composer.updateRememberedValue(clickAction);
             }
 
-            EnabledItemRow(feature, harmonyStacked, (Action) clickAction, composer, 0);
+            EnabledItemRow(feature, harmonyStacked, (Function0) clickAction, composer, 0);
          }
 
-         composer.end(false);
+         composer.endReplaceGroup();
          // Closes the scroll column before the footer is built, so the buttons stay outside the
          // scrolling area.
-         composer.end(true);
-         UiModifier footerModifier = Widgets.paddingEach(Sizes.fillMaxWidth(root, 1.0F), 0.0F, 8.0F, 0.0F, 0.0F, 13);
-         RowMeasurePolicy footerPolicy = RowLayouts.rowMeasurePolicy(new SpacedArrangement(12.0F, new SpacingAlignment((byte) 0)), LayoutConstants.TOP_ALIGNMENT, composer, 6);
-         int footerCompositionKey = Long.hashCode(composer.compoundKeyHash);
-         LocalMap footerLocalMap = composer.currentLocalMap();
-         UiModifier footerResolvedModifier = UiHelpers.materialize(composer, footerModifier);
-         composer.startNode();
-         if (composer.inserting) {
+         composer.endNode();
+         Modifier footerModifier = Widgets.paddingEach(Sizes.fillMaxWidth(root, 1.0F), 0.0F, 8.0F, 0.0F, 0.0F, 13);
+         MeasurePolicy footerPolicy = RowKt.rowMeasurePolicy(Arrangements.spacedBy(12.0F), Alignment.Companion.getTop(), composer, 6);
+         int footerCompositionKey = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap footerLocalMap = composer.getCurrentCompositionLocalMap();
+         Modifier footerResolvedModifier = ComposedModifierKt.materializeModifier(composer, footerModifier);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
             composer.createNode(nodeFactory);
          } else {
             composer.useNode();
@@ -825,13 +815,13 @@ public final class BatchDisableControlsKt {
          NodeUpdater.set(composer, setLocalMap, footerLocalMap);
          CompositeKeys.setCompositeKey(footerCompositionKey, composer, setKey, composer);
          NodeUpdater.set(composer, setModifier, footerResolvedModifier);
-         Widgets.textButton(StringResources.string(R.string.enabled_items_close, composer), onDismiss, new WeightModifier(true, 1.0F), false, 0.0F, 0.0F, 0.0F, null, null,
+         Widgets.textButton(StringResources_androidKt.stringResource(R.string.enabled_items_close, composer, 0), onDismiss, new LayoutWeightElement(1.0F, true), false, 0.0F, 0.0F, 0.0F, null, null,
                null, null, composer, 0, 4088);
-         ButtonColorSpec colors = ButtonColorDefaults.filledColors(composer);
+         ButtonColors colors = ButtonDefaults.INSTANCE.buttonColorsPrimary(composer, 0);
          // Uses the same rule as the "close all" settings item: off when locked or when nothing is
          // on.
          boolean closeAllEnabled = !harmonyStacked && !toggles.isEmpty();
-         WeightModifier closeAllModifier = new WeightModifier(true, 1.0F);
+         Modifier closeAllModifier = new LayoutWeightElement(1.0F, true);
          Object openBatchConfirm = composer.rememberedValue();
          if (openBatchConfirm == empty) {
             // Sets the batch flag, which hides this list and opens BatchDisableConfirm.
@@ -839,11 +829,11 @@ public final class BatchDisableControlsKt {
             composer.updateRememberedValue(openBatchConfirm);
          }
 
-         Widgets.filledButton((Action) openBatchConfirm, closeAllModifier, closeAllEnabled, 0.0F, 0.0F, 0.0F, colors, null, null,
-               BatchDisableControlsSingletons.INSTANCE.getCloseAllLabel(), composer, 6, 952);
+         Widgets.filledButton((Function0) openBatchConfirm, closeAllModifier, closeAllEnabled, 0.0F, 0.0F, 0.0F, colors, null, null,
+               ComposableSingletons$BatchDisableControlsKt.INSTANCE.getBatchCloseAllSecondaryContentLambda$app(), composer, 6, 952);
          // The first end closes the footer row and the second closes the outer column.
-         composer.end(true);
-         composer.end(true);
+         composer.endNode();
+         composer.endNode();
       } else {
          composer.skipToGroupEnd();
       }
@@ -851,17 +841,17 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit selectToggleBody(FeatureToggle toggle, MutableValue state) {
+   private static final Unit selectToggleBody(FeatureToggle toggle, MutableState state) {
       writeSelectedToggle(state, toggle);
       return Unit.INSTANCE;
    }
 
-   private static final Unit openBatchConfirmBody(MutableValue state) {
+   private static final Unit openBatchConfirmBody(MutableState state) {
       writeSheetOpen(state, true);
       return Unit.INSTANCE;
    }
 
-   private static final Unit singleDismissBody(MutableValue state) {
+   private static final Unit singleDismissBody(MutableState state) {
       writeSelectedToggle(state, null);
       return Unit.INSTANCE;
    }
@@ -870,10 +860,10 @@ public final class BatchDisableControlsKt {
     * Clears the selection first, which closes this confirmation. It then turns off the one
     * feature, dismisses the sheet, and shows a message naming the feature, with undo.
     */
-   private static final Unit singleConfirmBody(UnaryCallback dispatch, Action onDismiss, BinaryCallback showMessage, Context context, FeatureToggle toggle,
-         MutableValue state) {
+   private static final Unit singleConfirmBody(Function1 dispatch, Function0 onDismiss, Function2 showMessage, Context context, FeatureToggle toggle,
+         MutableState state) {
       writeSelectedToggle(state, null);
-      ValueRef snapshot = new ValueRef();
+      Ref.ObjectRef snapshot = new Ref.ObjectRef();
       dispatch.invoke(new TurnOffCallback(snapshot, toggle, (byte) 8));
       onDismiss.invoke();
       String message = context.getString(R.string.enabled_items_closed, context.getString(toggle.getTitleRes()));
@@ -881,15 +871,15 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit singleTurnOffBody(ValueRef snapshot, FeatureToggle toggle, SettingsRepository repository) {
+   private static final Unit singleTurnOffBody(Ref.ObjectRef snapshot, FeatureToggle toggle, SettingsRepository repository) {
       // Captures before the single turn-off so that undo gets the value the feature had before.
-      snapshot.value = repository.capturePrefs();
+      snapshot.element = repository.capturePrefs();
       toggle.getTurnOff().invoke(repository);
       return Unit.INSTANCE;
    }
 
-   private static final Unit singleUndoBody(ValueRef snapshot, UnaryCallback dispatch) {
-      Map prefs = (Map) snapshot.value;
+   private static final Unit singleUndoBody(Ref.ObjectRef snapshot, Function1 dispatch) {
+      Map prefs = (Map) snapshot.element;
       // A snapshot that was never filled makes undo a no-op.
       if (prefs != null) {
          dispatch.invoke(new RestorePrefsCallback(prefs, (byte) 0));
@@ -907,8 +897,8 @@ public final class BatchDisableControlsKt {
     * One row per enabled feature: its title and a switch that is held on. Switching it off calls
     * onTurnOff, which selects the feature for confirmation.
     */
-   private static final void EnabledItemRow(FeatureToggle toggle, boolean locked, Action onTurnOff, ComposerHandle composerHandle, int changed) {
-      ComposerEngine composer = (ComposerEngine) composerHandle;
+   private static final void EnabledItemRow(FeatureToggle toggle, boolean locked, Function0 onTurnOff, Composer composerHandle, int changed) {
+      Composer composer = (Composer) composerHandle;
       composer.startRestartGroup(-1482343149);
       int flags;
       if ((changed & 6) == 0) {
@@ -919,71 +909,71 @@ public final class BatchDisableControlsKt {
 
       if ((changed & 0x30) == 0) {
          // locked is compared as a boolean; 32 marks it changed and 16 unchanged.
-         flags |= composer.changedBoolean(locked) ? 32 : 16;
+         flags |= composer.changed(locked) ? 32 : 16;
       }
 
       if ((changed & 0x180) == 0) {
          flags |= composer.changedInstance(onTurnOff) ? 256 : 128;
       }
 
-      if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
-         ModifierRoot root = ModifierRoot.INSTANCE;
-         UiModifier rowModifier = Widgets.padding(Sizes.fillMaxWidth(root, 1.0F), SettingsScreenKt.getSettingsItemMargin());
-         VerticalAlign rowAlignment = LayoutConstants.CENTER_ALIGNMENT;
-         RowMeasurePolicy measurePolicy = RowLayouts.rowMeasurePolicy(Arrangements.ROW_ARRANGEMENT, rowAlignment, composer, 48);
-         int hashCode = Long.hashCode(composer.compoundKeyHash);
-         LocalMap localMap = composer.currentLocalMap();
-         UiModifier materialized = UiHelpers.materialize(composer, rowModifier);
-         composer.startNode();
-         if (composer.inserting) {
-            composer.createNode(NodeFactories.LAYOUT_NODE);
+      if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
+         Modifier root = Modifier.Companion;
+         Modifier rowModifier = Widgets.padding(Sizes.fillMaxWidth(root, 1.0F), SettingsScreenKt.getSettingsItemMargin());
+         Alignment.Vertical rowAlignment = Alignment.Companion.getCenterVertically();
+         MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(Arrangements.ROW_ARRANGEMENT, rowAlignment, composer, 48);
+         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+         Modifier materialized = ComposedModifierKt.materializeModifier(composer, rowModifier);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
+            composer.createNode(ComposeUiNode.Companion.getConstructor());
          } else {
             composer.useNode();
          }
 
-         NodeUpdater.set(composer, LayoutConstants.SET_MEASURE_POLICY, measurePolicy);
-         NodeUpdater.set(composer, LayoutConstants.SET_LOCAL_MAP, localMap);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetMeasurePolicy(), measurePolicy);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetResolvedCompositionLocals(), localMap);
          Integer key = hashCode;
-         NodeUpdater.set(composer, LayoutConstants.SET_COMPOSITE_KEY, key);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetCompositeKeyHash(), key);
          NodeUpdater.afterKeySet(composer);
-         NodeUpdater.set(composer, LayoutConstants.SET_MODIFIER, materialized);
-         String title = StringResources.string(toggle.getTitleRes(), composer);
-         TextStyleSpec style = ((TypeScale) composer.consume(TypeScaleLocals.LOCAL_TYPE_SCALE)).bodyStyle();
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetModifier(), materialized);
+         String title = StringResources_androidKt.stringResource(toggle.getTitleRes(), composer, 0);
+         TextStyle style = TypeScaleLocals.bodyStyle((TextStyles) composer.consume(TypeScaleLocals.LOCAL_TYPE_SCALE));
          long textColor;
          // Locked rows use the locked text colour in their own group and get a disabled switch
          // below.
          if (locked) {
             composer.startReplaceGroup(755683909);
-            textColor = ((ColorPalette) composer.consume(PaletteLocals.LOCAL_PALETTE)).lockedTextColor();
-            composer.end(false);
+            textColor = PaletteLocals.lockedTextColor((Colors) composer.consume(PaletteLocals.LOCAL_PALETTE));
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(755766803);
-            textColor = ((ColorPalette) composer.consume(PaletteLocals.LOCAL_PALETTE)).defaultTextColor();
-            composer.end(false);
+            textColor = PaletteLocals.defaultTextColor((Colors) composer.consume(PaletteLocals.LOCAL_PALETTE));
+            composer.endReplaceGroup();
          }
 
-         Texts.text(title, new WeightModifier(true, 1.0F), textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131064);
+         Texts.text(title, new LayoutWeightElement(1.0F, true), textColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131064);
          boolean switchEnabled = !locked;
-         UiModifier switchModifier = Widgets.paddingEach(root, 12.0F, 0.0F, 0.0F, 0.0F, 14);
+         Modifier switchModifier = Widgets.paddingEach(root, 12.0F, 0.0F, 0.0F, 0.0F, 14);
          // The switch callback wraps onTurnOff, so it is rebuilt only when onTurnOff reported
          // changed (0x380 == 256).
          boolean callbackChanged = (flags & 0x380) == 256;
          Object onChange = composer.rememberedValue();
-         if (callbackChanged || onChange == ComposerConstants.EMPTY) {
+         if (callbackChanged || onChange == Composer.Companion.getEmpty()) {
             onChange = new SwitchCallback(onTurnOff, (byte) 0);
             composer.updateRememberedValue(onChange);
          }
 
          // The switch always shows on; switching it off asks to turn the feature off.
-         Switches.toggleSwitch(true, (UnaryCallback) onChange, switchModifier, null, switchEnabled, composer, 390, 8);
-         composer.end(true);
+         Switches.toggleSwitch(true, (Function1) onChange, switchModifier, null, switchEnabled, composer, 390, 8);
+         composer.endNode();
       } else {
          composer.skipToGroupEnd();
       }
 
-      RestartScope scope = composer.endRestartGroup();
+      ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
-         scope.updateBlock = new RowRestartCallback(toggle, locked, onTurnOff, changed, (byte) 0);
+         scope.updateScope(new RowRestartCallback(toggle, locked, onTurnOff, changed, (byte) 0));
       }
 
    }
@@ -992,7 +982,7 @@ public final class BatchDisableControlsKt {
     * Only an unchecked event acts; a checked event is ignored. The switch is always passed true,
     * so it shows on again if the confirmation is cancelled.
     */
-   private static final Unit rowSwitchChangedBody(Action onTurnOff, boolean checked) {
+   private static final Unit rowSwitchChangedBody(Function0 onTurnOff, boolean checked) {
       if (!checked) {
          onTurnOff.invoke();
       }
@@ -1000,9 +990,9 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit enabledItemRowUpdate(FeatureToggle toggle, boolean locked, Action onTurnOff, int changed, ComposerHandle composerHandle, int forced) {
+   private static final Unit enabledItemRowUpdate(FeatureToggle toggle, boolean locked, Function0 onTurnOff, int changed, Composer composerHandle, int forced) {
       // changed | 1 forces the rerun past the skip test.
-      EnabledItemRow(toggle, locked, onTurnOff, composerHandle, ChangedFlags.update(changed | 1));
+      EnabledItemRow(toggle, locked, onTurnOff, composerHandle, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
       return Unit.INSTANCE;
    }
 
@@ -1144,7 +1134,7 @@ public final class BatchDisableControlsKt {
    private static final boolean readRingZoneValue(TrioSettings settings) {
       int[][] ringZones = settings.ringZones;
       for (int[] zone : ringZones) {
-         if (IntArrays.contains(zone, 6)) {
+         if (ArraysKt.contains(zone, 6)) {
             return true;
          }
       }
@@ -1488,8 +1478,8 @@ public final class BatchDisableControlsKt {
     * Confirmation for turning off one feature. It uses the title passed in and a fixed summary,
     * and it is always shown while composed.
     */
-   private static final void SingleDisableConfirm(String title, Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
-      ComposerEngine composer = (ComposerEngine) composerHandle;
+   private static final void SingleDisableConfirm(String title, Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
+      Composer composer = (Composer) composerHandle;
       composer.startRestartGroup(-1741822792);
       int flags;
       if ((changed & 6) == 0) {
@@ -1506,7 +1496,7 @@ public final class BatchDisableControlsKt {
          flags |= composer.changedInstance(onConfirm) ? 256 : 128;
       }
 
-      if (composer.shouldExecute(flags & 1, (flags & 0x93) != 146)) {
+      if (composer.shouldExecute((flags & 0x93) != 146, flags & 1)) {
          // flags << 6 & 0x380 moves the title's slot (0xe) to 0x380, the third argument, where the
          // title is passed. flags << 21 & 0xe000000 moves onDismiss (0x70) to the ninth argument,
          // as in BatchDisableConfirm.
@@ -1515,7 +1505,7 @@ public final class BatchDisableControlsKt {
             null,
             title,
             0L,
-            StringResources.string(R.string.enabled_items_close_confirm_summary, composer),
+            StringResources_androidKt.stringResource(R.string.enabled_items_close_confirm_summary, composer, 0),
             0L,
             0L,
             false,
@@ -1525,7 +1515,7 @@ public final class BatchDisableControlsKt {
             false,
             false,
             0.0F,
-            ComposableLambdas.create(-1036489241, new ConfirmButtonsContent(onDismiss, onConfirm, (byte) 0), composer),
+            ComposableLambdaKt.rememberComposableLambda(-1036489241, true, new ConfirmButtonsContent(onDismiss, onConfirm, (byte) 0), composer, 54),
             composer,
             flags << 6 & 0x380 | 6 | flags << 21 & 0xe000000,
             130794
@@ -1534,9 +1524,9 @@ public final class BatchDisableControlsKt {
          composer.skipToGroupEnd();
       }
 
-      RestartScope scope = composer.endRestartGroup();
+      ScopeUpdateScope scope = composer.endRestartGroup();
       if (scope != null) {
-         scope.updateBlock = new RestartCallback(title, onDismiss, onConfirm, changed, (byte) 3);
+         scope.updateScope(new RestartCallback(title, onDismiss, onConfirm, changed, (byte) 3));
       }
 
    }
@@ -1544,34 +1534,34 @@ public final class BatchDisableControlsKt {
    /**
     * Same two-button row as the batch confirmation. Only the confirm label differs.
     */
-   private static final Unit singleConfirmButtonsBody(Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
+   private static final Unit singleConfirmButtonsBody(Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
       boolean shouldRun = (changed & 3) != 2;
       int skipBit = changed & 1;
-      ComposerEngine composer = (ComposerEngine) composerHandle;
-      if (composer.shouldExecute(skipBit, shouldRun)) {
-         UiModifier modifier = Sizes.fillMaxWidth(ModifierRoot.INSTANCE, 1.0F);
-         RowMeasurePolicy measurePolicy = RowLayouts.rowMeasurePolicy(new SpacedArrangement(12.0F, new SpacingAlignment((byte) 0)), LayoutConstants.TOP_ALIGNMENT, composer, 6);
-         int hashCode = Long.hashCode(composer.compoundKeyHash);
-         LocalMap localMap = composer.currentLocalMap();
-         UiModifier materialized = UiHelpers.materialize(composer, modifier);
-         composer.startNode();
-         if (composer.inserting) {
-            composer.createNode(NodeFactories.LAYOUT_NODE);
+      Composer composer = (Composer) composerHandle;
+      if (composer.shouldExecute(shouldRun, skipBit)) {
+         Modifier modifier = Sizes.fillMaxWidth(Modifier.Companion, 1.0F);
+         MeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(Arrangements.spacedBy(12.0F), Alignment.Companion.getTop(), composer, 6);
+         int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+         Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
+            composer.createNode(ComposeUiNode.Companion.getConstructor());
          } else {
             composer.useNode();
          }
 
-         NodeUpdater.set(composer, LayoutConstants.SET_MEASURE_POLICY, measurePolicy);
-         NodeUpdater.set(composer, LayoutConstants.SET_LOCAL_MAP, localMap);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetMeasurePolicy(), measurePolicy);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetResolvedCompositionLocals(), localMap);
          Integer key = hashCode;
-         NodeUpdater.set(composer, LayoutConstants.SET_COMPOSITE_KEY, key);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetCompositeKeyHash(), key);
          NodeUpdater.afterKeySet(composer);
-         NodeUpdater.set(composer, LayoutConstants.SET_MODIFIER, materialized);
-         Widgets.textButton(StringResources.string(R.string.cancel, composer), onDismiss, new WeightModifier(true, 1.0F), false, 0.0F, 0.0F, 0.0F, null, null, null, null, composer, 0, 4088);
-         ButtonColorSpec colors = ButtonColorDefaults.filledColors(composer);
-         Widgets.filledButton(onConfirm, new WeightModifier(true, 1.0F), false, 0.0F, 0.0F, 0.0F, colors, null, null,
-               BatchDisableControlsSingletons.INSTANCE.getSingleConfirmLabel(), composer, 0, 956);
-         composer.end(true);
+         NodeUpdater.set(composer, ComposeUiNode.Companion.getSetModifier(), materialized);
+         Widgets.textButton(StringResources_androidKt.stringResource(R.string.cancel, composer, 0), onDismiss, new LayoutWeightElement(1.0F, true), false, 0.0F, 0.0F, 0.0F, null, null, null, null, composer, 0, 4088);
+         ButtonColors colors = ButtonDefaults.INSTANCE.buttonColorsPrimary(composer, 0);
+         Widgets.filledButton(onConfirm, new LayoutWeightElement(1.0F, true), false, 0.0F, 0.0F, 0.0F, colors, null, null,
+               ComposableSingletons$BatchDisableControlsKt.INSTANCE.getEnabledItemsCloseContentLambda$app(), composer, 0, 956);
+         composer.endNode();
       } else {
          composer.skipToGroupEnd();
       }
@@ -1579,13 +1569,13 @@ public final class BatchDisableControlsKt {
       return Unit.INSTANCE;
    }
 
-   private static final Unit singleConfirmRestartBody(String title, Action onDismiss, Action onConfirm, int changed, ComposerHandle composerHandle, int forced) {
+   private static final Unit singleConfirmRestartBody(String title, Function0 onDismiss, Function0 onConfirm, int changed, Composer composerHandle, int forced) {
       // changed | 1 forces the rerun past the skip test.
-      SingleDisableConfirm(title, onDismiss, onConfirm, composerHandle, ChangedFlags.update(changed | 1));
+      SingleDisableConfirm(title, onDismiss, onConfirm, composerHandle, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
       return Unit.INSTANCE;
    }
 
-   public static Unit selectToggle(FeatureToggle toggle, MutableValue state) {
+   public static Unit selectToggle(FeatureToggle toggle, MutableState state) {
       return selectToggleBody(toggle, state);
    }
 
@@ -1593,7 +1583,7 @@ public final class BatchDisableControlsKt {
       return clearHideBluetoothIcon(repository);
    }
 
-   public static Unit rowSwitchChanged(Action onTurnOff, boolean checked) {
+   public static Unit rowSwitchChanged(Function0 onTurnOff, boolean checked) {
       return rowSwitchChangedBody(onTurnOff, checked);
    }
 
@@ -1629,7 +1619,7 @@ public final class BatchDisableControlsKt {
       return clearTrioKeepIcons(repository);
    }
 
-   public static Unit closeAllTurnOff(ValueRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
+   public static Unit closeAllTurnOff(Ref.ObjectRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
       return closeAllTurnOffBody(snapshot, toggles, repository);
    }
 
@@ -1645,7 +1635,7 @@ public final class BatchDisableControlsKt {
       return readPanelNativeIcons(settings);
    }
 
-   public static Unit closeAllDismiss(MutableValue state) {
+   public static Unit closeAllDismiss(MutableState state) {
       return closeAllDismissBody(state);
    }
 
@@ -1733,11 +1723,11 @@ public final class BatchDisableControlsKt {
       return readReplaceWifiIcon(settings);
    }
 
-   public static Unit singleUndo(ValueRef snapshot, UnaryCallback dispatch) {
+   public static Unit singleUndo(Ref.ObjectRef snapshot, Function1 dispatch) {
       return singleUndoBody(snapshot, dispatch);
    }
 
-   public static Unit batchDismiss(MutableValue state) {
+   public static Unit batchDismiss(MutableState state) {
       return batchDismissBody(state);
    }
 
@@ -1745,11 +1735,11 @@ public final class BatchDisableControlsKt {
       return readShowPercent(settings);
    }
 
-   public static Unit singleConfirmRestart(String title, Action onDismiss, Action onConfirm, int changed, ComposerHandle composerHandle, int forced) {
+   public static Unit singleConfirmRestart(String title, Function0 onDismiss, Function0 onConfirm, int changed, Composer composerHandle, int forced) {
       return singleConfirmRestartBody(title, onDismiss, onConfirm, changed, composerHandle, forced);
    }
 
-   public static Unit openBatchConfirm(MutableValue state) {
+   public static Unit openBatchConfirm(MutableState state) {
       return openBatchConfirmBody(state);
    }
 
@@ -1761,7 +1751,7 @@ public final class BatchDisableControlsKt {
       return clearPerfFps(repository);
    }
 
-   public static Unit batchConfirmRestart(int count, Action onDismiss, Action onConfirm, int changed, ComposerHandle composerHandle, int forced) {
+   public static Unit batchConfirmRestart(int count, Function0 onDismiss, Function0 onConfirm, int changed, Composer composerHandle, int forced) {
       return batchConfirmRestartBody(count, onDismiss, onConfirm, changed, composerHandle, forced);
    }
 
@@ -1777,7 +1767,7 @@ public final class BatchDisableControlsKt {
       return clearClockWeekday(repository);
    }
 
-   public static Unit singleConfirmButtons(Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
+   public static Unit singleConfirmButtons(Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
       return singleConfirmButtonsBody(onDismiss, onConfirm, composerHandle, changed);
    }
 
@@ -1789,7 +1779,7 @@ public final class BatchDisableControlsKt {
       return readShowBolt(settings);
    }
 
-   public static Unit closeAllShowConfirm(MutableValue state) {
+   public static Unit closeAllShowConfirm(MutableState state) {
       return closeAllShowConfirmBody(state);
    }
 
@@ -1813,12 +1803,12 @@ public final class BatchDisableControlsKt {
       return readHideNetType(settings);
    }
 
-   public static Unit sheetBatchUndo(ValueRef snapshot, UnaryCallback dispatch) {
+   public static Unit sheetBatchUndo(Ref.ObjectRef snapshot, Function1 dispatch) {
       return sheetBatchUndoBody(snapshot, dispatch);
    }
 
-   public static Unit sheetContent(float maxSheetHeight, boolean harmonyStacked, List<FeatureToggle> toggles, MutableValue selectedToggle, Action onDismiss,
-         MutableValue sheetOpen, ComposerHandle composerHandle, int changed) {
+   public static Unit sheetContent(float maxSheetHeight, boolean harmonyStacked, List<FeatureToggle> toggles, MutableState selectedToggle, Function0 onDismiss,
+         MutableState sheetOpen, Composer composerHandle, int changed) {
       return enabledItemsSheetBody(maxSheetHeight, harmonyStacked, toggles, selectedToggle, onDismiss, sheetOpen, composerHandle, changed);
    }
 
@@ -1906,7 +1896,7 @@ public final class BatchDisableControlsKt {
       return readRingZoneValue(settings);
    }
 
-   public static Unit singleDismiss(MutableValue state) {
+   public static Unit singleDismiss(MutableState state) {
       return singleDismissBody(state);
    }
 
@@ -1930,7 +1920,7 @@ public final class BatchDisableControlsKt {
       return readClockWeekday(settings);
    }
 
-   public static Unit rowRestart(FeatureToggle toggle, boolean locked, Action onTurnOff, int changed, ComposerHandle composerHandle, int forced) {
+   public static Unit rowRestart(FeatureToggle toggle, boolean locked, Function0 onTurnOff, int changed, Composer composerHandle, int forced) {
       return enabledItemRowUpdate(toggle, locked, onTurnOff, changed, composerHandle, forced);
    }
 
@@ -1970,7 +1960,7 @@ public final class BatchDisableControlsKt {
       return zeroClockRingPosition(repository);
    }
 
-   public static Unit batchConfirmButtons(Action onDismiss, Action onConfirm, ComposerHandle composerHandle, int changed) {
+   public static Unit batchConfirmButtons(Function0 onDismiss, Function0 onConfirm, Composer composerHandle, int changed) {
       return batchConfirmButtonsBody(onDismiss, onConfirm, composerHandle, changed);
    }
 
@@ -1986,12 +1976,12 @@ public final class BatchDisableControlsKt {
       return readShadeWeatherOpensApp(settings);
    }
 
-   public static Unit sheetRestart(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, Action onDismiss, int changed, ComposerHandle composerHandle,
+   public static Unit sheetRestart(TrioSettings settings, Function1 dispatch, Function2 showMessage, Function0 onDismiss, int changed, Composer composerHandle,
          int forced) {
       return sheetRestartBody(settings, dispatch, showMessage, onDismiss, changed, composerHandle, forced);
    }
 
-   public static Unit singleConfirm(UnaryCallback dispatch, Action onDismiss, BinaryCallback showMessage, Context context, FeatureToggle toggle, MutableValue state) {
+   public static Unit singleConfirm(Function1 dispatch, Function0 onDismiss, Function2 showMessage, Context context, FeatureToggle toggle, MutableState state) {
       return singleConfirmBody(dispatch, onDismiss, showMessage, context, toggle, state);
    }
 
@@ -2019,11 +2009,11 @@ public final class BatchDisableControlsKt {
       return readStackedSignal(settings);
    }
 
-   public static Unit singleTurnOff(ValueRef snapshot, FeatureToggle toggle, SettingsRepository repository) {
+   public static Unit singleTurnOff(Ref.ObjectRef snapshot, FeatureToggle toggle, SettingsRepository repository) {
       return singleTurnOffBody(snapshot, toggle, repository);
    }
 
-   public static Unit closeAllRestart(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, int changed, ComposerHandle composerHandle, int forced) {
+   public static Unit closeAllRestart(TrioSettings settings, Function1 dispatch, Function2 showMessage, int changed, Composer composerHandle, int forced) {
       return closeAllRestartBody(settings, dispatch, showMessage, changed, composerHandle, forced);
    }
 
@@ -2031,8 +2021,8 @@ public final class BatchDisableControlsKt {
       return clearShowBolt(repository);
    }
 
-   public static Unit sheetBatchConfirm(UnaryCallback dispatch, Action onDismiss, BinaryCallback showMessage, Context context, List<FeatureToggle> toggles,
-         MutableValue state) {
+   public static Unit sheetBatchConfirm(Function1 dispatch, Function0 onDismiss, Function2 showMessage, Context context, List<FeatureToggle> toggles,
+         MutableState state) {
       return sheetBatchConfirmBody(dispatch, onDismiss, showMessage, context, toggles, state);
    }
 
@@ -2044,7 +2034,7 @@ public final class BatchDisableControlsKt {
       return clearShadeWeather(repository);
    }
 
-   public static Unit closeAllUndo(ValueRef snapshot, UnaryCallback dispatch) {
+   public static Unit closeAllUndo(Ref.ObjectRef snapshot, Function1 dispatch) {
       return closeAllUndoBody(snapshot, dispatch);
    }
 
@@ -2064,7 +2054,7 @@ public final class BatchDisableControlsKt {
       return readTrioKeepIcons(settings);
    }
 
-   public static Unit sheetBatchTurnOff(ValueRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
+   public static Unit sheetBatchTurnOff(Ref.ObjectRef snapshot, List<FeatureToggle> toggles, SettingsRepository repository) {
       return sheetBatchTurnOffBody(snapshot, toggles, repository);
    }
 
@@ -2088,7 +2078,7 @@ public final class BatchDisableControlsKt {
       return clearTrioMorph(repository);
    }
 
-   public static Unit closeAllConfirm(TrioSettings settings, UnaryCallback dispatch, BinaryCallback showMessage, Context context, MutableValue state) {
+   public static Unit closeAllConfirm(TrioSettings settings, Function1 dispatch, Function2 showMessage, Context context, MutableState state) {
       return closeAllConfirmBody(settings, dispatch, showMessage, context, state);
    }
 

@@ -2,15 +2,14 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.ComposableLambda;
-import unnamed.ComposableLambdaImpl;
-import unnamed.Composer;
-import unnamed.ComposerImpl;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.res.StringResources_androidKt;
+import kotlin.Unit;
 import unnamed.ContentLambda;
-import unnamed.Modifier;
-import unnamed.StringResources_androidKt;
-import unnamed.TextKt;
-import unnamed.Unit;
+import unnamed.Texts;
 
 // ════════════════════════════════════════════════════════════
 //  「关闭全部」按钮文字
@@ -43,11 +42,11 @@ public final class ComposableSingletons$BatchDisableControlsKt {
      * Forwards unchanged to the private body. The receiver `it` is accepted to fit the
      * content-lambda shape but is never read.
      */
-    public static Unit enabledItemsCloseContent(Modifier it, Composer $composer, int $changed) {
+    public static Unit enabledItemsCloseContent(RowScope it, Composer $composer, int $changed) {
         return enabledItemsCloseContentBody(it, $composer, $changed);
     }
 
-    public static Unit batchCloseAllContent(Modifier it, Composer $composer, int $changed) {
+    public static Unit batchCloseAllContent(RowScope it, Composer $composer, int $changed) {
         return batchCloseAllContentBody(it, $composer, $changed);
     }
 
@@ -55,17 +54,17 @@ public final class ComposableSingletons$BatchDisableControlsKt {
      * Renders the same string resource as batchCloseAllContent, but through a separate lambda with
      * its own key, so the two placements keep separate group identities.
      */
-    public static Unit batchCloseAllSecondaryContent(Modifier it, Composer $composer, int $changed) {
+    public static Unit batchCloseAllSecondaryContent(RowScope it, Composer $composer, int $changed) {
         return batchCloseAllSecondaryContentBody(it, $composer, $changed);
     }
 
-    private static final Unit enabledItemsCloseContentBody(Modifier it, Composer $composer, int $changed) {
+    private static final Unit enabledItemsCloseContentBody(RowScope it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
+        Composer composerImpl = $composer;
         // The body runs unless the caller reported all inputs unchanged. For example, $changed 16
         // gives ($dirty & 17) == 16 and skips, while 0 or 17 runs.
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.enabled_items_close, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            Texts.text(StringResources_androidKt.stringResource(R.string.enabled_items_close, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
                     0, 0, 262142);
         } else {
             // Skipping must still close the group, so the composer's slot position matches the
@@ -75,11 +74,11 @@ public final class ComposableSingletons$BatchDisableControlsKt {
         return Unit.INSTANCE;
     }
 
-    private static final Unit batchCloseAllContentBody(Modifier it, Composer $composer, int $changed) {
+    private static final Unit batchCloseAllContentBody(RowScope it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.batch_close_all_action, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            Texts.text(StringResources_androidKt.stringResource(R.string.batch_close_all_action, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composerImpl, 0, 0, 262142);
         } else {
             composerImpl.skipToGroupEnd();
@@ -87,11 +86,11 @@ public final class ComposableSingletons$BatchDisableControlsKt {
         return Unit.INSTANCE;
     }
 
-    private static final Unit batchCloseAllSecondaryContentBody(Modifier it, Composer $composer, int $changed) {
+    private static final Unit batchCloseAllSecondaryContentBody(RowScope it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.batch_close_all_action, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+        Composer composerImpl = $composer;
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            Texts.text(StringResources_androidKt.stringResource(R.string.batch_close_all_action, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composerImpl, 0, 0, 262142);
         } else {
             composerImpl.skipToGroupEnd();
