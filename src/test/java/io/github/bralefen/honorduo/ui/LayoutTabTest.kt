@@ -1,0 +1,126 @@
+package io.github.bralefen.honorduo.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import io.github.bralefen.honorduo.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LayoutTabTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val repo = SettingsRepository(app)
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    /** Features on, from every lambda family of the FeatureToggle table. */
+    private fun turnSomeOn() {
+        repo.setEnabled(true)
+        repo.setDualSignalLabel(true)
+        repo.setShadeLunar(true)
+        repo.setStackedSignal(true)
+        repo.setClockDate(true)
+        repo.setTrioBtBattery(2)
+        repo.setPerfTemp(true)
+        repo.setHideSim2(true)
+        repo.setAntiBurnIn(true)
+        repo.setTrioKeepIcons(true)
+        repo.setTrioMorphToast(true)
+    }
+
+    private fun titles() = BatchDisableControlsKt.enabledToggles(repo.read()).map { app.getString(it.titleRes) }
+
+    private fun show(content: @Composable () -> Unit) {
+        activity.setContentView(ComposeView(activity).apply { setContent(content) })
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Every semantics node of the activity and of the dialogs on show. */
+    private fun nodes(): List<SemanticsNode> =
+        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .flatMap(::roots).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    /** The clickable node that holds the last text [label] on show. */
+    private fun clickable(label: String): SemanticsNode {
+        var node: SemanticsNode? = nodes().last { text(it) == label }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node!!
+    }
+
+    private fun click(label: String) {
+        clickable(label).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun eachFeatureToggleTurnsOffTheSettingItReads() {
+        turnSomeOn()
+        val on = BatchDisableControlsKt.enabledToggles(repo.read())
+        assertTrue(on.size >= 11)
+        for ((i, toggle) in on.withIndex()) {
+            toggle.turnOff.invoke(repo)
+            val settings = repo.read()
+            assertFalse(app.getString(toggle.titleRes), toggle.isOn.invoke(settings) as Boolean)
+            // The others stay on: each turnOff clears the one setting its isOn reads.
+            on.drop(i + 1).forEach { assertTrue(app.getString(it.titleRes), it.isOn.invoke(settings) as Boolean) }
+        }
+        assertEquals(emptyList<String>(), titles())
+    }
+
+    @Test
+    fun closeAllTurnsEveryFeatureOffAndUndoRestoresThem() {
+        turnSomeOn()
+        val before = titles()
+        val undo = ArrayList<() -> Unit>()
+        show {
+            val state = remember { mutableStateOf(repo.read()) }
+            @Suppress("UNCHECKED_CAST")
+            BatchDisableControlsKt.CloseAllControl(
+                state.value,
+                { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) },
+                { _, action -> undo += action as () -> Unit },
+                currentComposer,
+                0,
+            )
+        }
+        click(app.getString(R.string.batch_close_all_title))
+        click(app.getString(R.string.batch_close_all_action))
+        assertEquals(emptyList<String>(), titles())
+        // With nothing on, the control says so and is disabled.
+        assertTrue(nodes().any { text(it) == app.getString(R.string.batch_close_all_empty) })
+        assertTrue(clickable(app.getString(R.string.batch_close_all_title)).config.contains(SemanticsProperties.Disabled))
+        undo.single().invoke()
+        idle()
+        assertEquals(before, titles())
+    }
+}
