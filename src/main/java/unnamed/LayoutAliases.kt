@@ -3,6 +3,7 @@
 // A holder that shows a composable runs it through [compose], in a group of the caller's composer.
 package unnamed
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -28,6 +29,7 @@ import top.yukonga.miuix.kmp.basic.Switch
 import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.extra.SuperDialog
+import top.yukonga.miuix.kmp.extra.SuperSwitch
 import top.yukonga.miuix.kmp.theme.Colors
 import top.yukonga.miuix.kmp.theme.LocalColors
 import top.yukonga.miuix.kmp.theme.LocalTextStyles
@@ -68,6 +70,8 @@ object TypeScaleLocals {
     @JvmField val LOCAL_TYPE_SCALE = LocalTextStyles
 
     @JvmStatic fun bodyStyle(styles: TextStyles) = styles.main
+
+    @JvmStatic fun body2(styles: TextStyles) = styles.body2
 }
 
 object PaletteLocals {
@@ -76,10 +80,14 @@ object PaletteLocals {
     @JvmStatic fun lockedTextColor(colors: Colors) = colors.disabledOnSecondaryVariant.value.toLong()
 
     @JvmStatic fun defaultTextColor(colors: Colors) = colors.onSurface.value.toLong()
+
+    @JvmStatic fun linkTextColor(colors: Colors) = colors.primary.value.toLong()
 }
 
 object Widgets {
     @JvmStatic fun padding(modifier: Modifier, margin: PaddingValues) = modifier.padding(margin)
+
+    @JvmStatic fun clickable(modifier: Modifier, onClick: () -> Unit) = modifier.clickable(onClick = onClick)
 
     @JvmStatic fun paddingEach(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int) =
         modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
@@ -139,4 +147,9 @@ object SettingsItems {
     ) = composer.compose(-1904611406) {
         BasicComponent(title = title, summary = summary, insideMargin = insideMargin, onClick = onClick, enabled = enabled)
     }
+
+    @JvmStatic fun switchItem(
+        checked: Boolean, onCheckedChange: (Boolean) -> Unit, title: String, summary: String?, insideMargin: PaddingValues,
+        enabled: Boolean, composer: Composer, changed: Int, defaults: Int,
+    ) = composer.compose(-1904611407) { SuperSwitch(checked, onCheckedChange, title, summary, insideMargin, enabled) }
 }

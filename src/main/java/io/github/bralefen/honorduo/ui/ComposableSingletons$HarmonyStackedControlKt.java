@@ -2,15 +2,14 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.ComposableLambda;
-import unnamed.ComposableLambdaImpl;
-import unnamed.Composer;
-import unnamed.ComposerImpl;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.res.StringResources_androidKt;
+import kotlin.Unit;
 import unnamed.ContentLambda;
-import unnamed.Modifier;
-import unnamed.StringResources_androidKt;
-import unnamed.TextKt;
-import unnamed.Unit;
+import unnamed.Texts;
 
 /**
  * A single confirm-button label for the stacked-control prompt, shared as one lambda.
@@ -25,7 +24,7 @@ public final class ComposableSingletons$HarmonyStackedControlKt {
         harmonyStackedConfirmContentLambda = new ComposableLambdaImpl(-1443317108, false, new ContentLambda((byte) 18));
     }
 
-    public static Unit harmonyStackedConfirmContent(Modifier it, Composer $composer, int $changed) {
+    public static Unit harmonyStackedConfirmContent(RowScope it, Composer $composer, int $changed) {
         return harmonyStackedConfirmContentBody(it, $composer, $changed);
     }
 
@@ -33,12 +32,12 @@ public final class ComposableSingletons$HarmonyStackedControlKt {
      * Stateless: the output depends only on the string resource. Skipping on unchanged bits is
      * therefore always safe to repeat.
      */
-    private static final Unit harmonyStackedConfirmContentBody(Modifier it, Composer $composer, int $changed) {
+    private static final Unit harmonyStackedConfirmContentBody(RowScope it, Composer $composer, int $changed) {
         int $dirty = $changed;
-        ComposerImpl composerImpl = (ComposerImpl) $composer;
+        Composer composerImpl = $composer;
         // Runs unless the change mask is exactly "unchanged" (16 with bit 1 clear).
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.harmony_stacked_confirm_action, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false,
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            Texts.text(StringResources_androidKt.stringResource(R.string.harmony_stacked_confirm_action, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false,
                     0, 0, null, composerImpl, 0, 0, 262142);
         } else {
             // Ends the open group on the skip path to keep later slot reads aligned.

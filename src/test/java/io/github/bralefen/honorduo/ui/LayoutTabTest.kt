@@ -123,4 +123,25 @@ class LayoutTabTest {
         idle()
         assertEquals(before, titles())
     }
+
+    @Test
+    fun harmonyStackedAsksBeforeTurningOnAndOpensItsSource() {
+        repo.setEnabled(true)
+        show {
+            val state = remember { mutableStateOf(repo.read()) }
+            @Suppress("UNCHECKED_CAST")
+            HarmonyStackedControlKt.HarmonyStackedControl(
+                state.value, { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) }, currentComposer, 0,
+            )
+        }
+        val title = app.getString(R.string.harmony_stacked_title)
+        click(title)
+        assertFalse(repo.read().harmonyStacked)
+        click(app.getString(R.string.harmony_stacked_confirm_action))
+        assertTrue(repo.read().harmonyStacked)
+        click(title)
+        assertFalse(repo.read().harmonyStacked)
+        click(app.getString(R.string.harmony_stacked_source))
+        assertEquals(HarmonyStackedControlKt.STACKED_SOURCE_URL, shadowOf(app).nextStartedActivity.dataString)
+    }
 }
