@@ -1,9 +1,11 @@
 package io.github.bralefen.honorduo.ui
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import io.github.bralefen.honorduo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,7 +58,7 @@ class LayoutTabTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun roots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)
@@ -143,5 +146,37 @@ class LayoutTabTest {
         assertFalse(repo.read().harmonyStacked)
         click(app.getString(R.string.harmony_stacked_source))
         assertEquals(HarmonyStackedControlKt.STACKED_SOURCE_URL, shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun featureSwitchesWriteTheirSettings() {
+        repo.setEnabled(true)
+        repo.setDualSignal(true)
+        show {
+            val state = remember { mutableStateOf(repo.read()) }
+            Column {
+                for (control in ContentControl.entries) {
+                    @Suppress("UNCHECKED_CAST")
+                    ContentControlRow(control, state.value, { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) })
+                }
+            }
+        }
+        val burnIn = app.getString(R.string.anti_burn_in_title)
+        val wasOn = repo.read().antiBurnIn
+        click(burnIn)
+        assertEquals(!wasOn, repo.read().antiBurnIn)
+        // The row's switch shows the new state.
+        val switch = clickable(burnIn).children.single { SemanticsProperties.ToggleableState in it.config }
+        assertEquals(ToggleableState(!wasOn), switch.config[SemanticsProperties.ToggleableState])
+        // Merged icons over dual signal asks first, then turns dual signal off.
+        click(app.getString(R.string.master_title))
+        assertFalse(repo.read().mergeIcons)
+        click(app.getString(R.string.exclusive_switch_confirm_action))
+        assertTrue(repo.read().mergeIcons)
+        assertFalse(repo.read().dualSignal)
+        // Scope 0 stands for every place.
+        assertTrue(nodes().any { text(it) == app.getString(R.string.scope_all) })
+        click(app.getString(R.string.master_module_title))
+        assertFalse(repo.read().enabled)
     }
 }
