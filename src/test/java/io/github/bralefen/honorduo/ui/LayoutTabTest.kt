@@ -155,7 +155,8 @@ class LayoutTabTest {
         show {
             val state = remember { mutableStateOf(repo.read()) }
             Column {
-                for (control in ContentControl.entries) {
+                // EffectiveScope's row is GlassDropdown's, whose backdrop classes need a Java 21 runtime.
+                for (control in ContentControl.entries - ContentControl.EffectiveScope) {
                     @Suppress("UNCHECKED_CAST")
                     ContentControlRow(control, state.value, { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) })
                 }
@@ -174,9 +175,43 @@ class LayoutTabTest {
         click(app.getString(R.string.exclusive_switch_confirm_action))
         assertTrue(repo.read().mergeIcons)
         assertFalse(repo.read().dualSignal)
-        // Scope 0 stands for every place.
-        assertTrue(nodes().any { text(it) == app.getString(R.string.scope_all) })
         click(app.getString(R.string.master_module_title))
         assertFalse(repo.read().enabled)
+    }
+
+    @Test
+    fun enabledItemsSheetTurnsOneOrAllOffWithUndo() {
+        turnSomeOn()
+        val before = titles()
+        val undo = ArrayList<() -> Unit>()
+        var dismissed = 0
+        show {
+            val state = remember { mutableStateOf(repo.read()) }
+            @Suppress("UNCHECKED_CAST")
+            BatchDisableControlsKt.EnabledItemsSheet(
+                state.value,
+                { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) },
+                { _, action -> undo += action as () -> Unit },
+                { dismissed++ },
+                currentComposer,
+                0,
+            )
+        }
+        val burnIn = app.getString(R.string.anti_burn_in_title)
+        // One switch a row, in the table's order.
+        val switches = nodes().filter { SemanticsProperties.ToggleableState in it.config }
+        switches[before.indexOf(burnIn)].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        click(app.getString(R.string.enabled_items_close))
+        assertEquals(before - burnIn, titles())
+        assertEquals(1, dismissed)
+        undo.removeAt(0).invoke()
+        idle()
+        assertEquals(before, titles())
+        click(app.getString(R.string.batch_close_all_action))
+        click(app.getString(R.string.batch_close_all_action))
+        assertEquals(emptyList<String>(), titles())
+        undo.single().invoke()
+        assertEquals(before, titles())
     }
 }
