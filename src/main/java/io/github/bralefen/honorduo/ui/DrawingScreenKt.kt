@@ -45,6 +45,49 @@ import unnamed.UiConstants
 import unnamed.UnitValue
 import unnamed.ZoneAssignAction
 import unnamed.ZoneAssignmentUpdate
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import unnamed.cf
+import unnamed.ch1
+import unnamed.dh1
+import unnamed.eh1
+import unnamed.f20
+import unnamed.i01
+import unnamed.lo
+import unnamed.ut
+import unnamed.zg1
 
 private const val MOBILE_LEVEL = 4
 private const val NO_WIFI_LEVEL = -1
@@ -635,4 +678,410 @@ private fun featureSwitchesContent(
         composerImpl.skipToGroupEnd()
     }
     return UnitValue.instance
+}
+
+/** The live phone beside the controls, so edits read against the real look. */
+@Composable
+private fun DrawingSmallPreview(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    dark: Boolean,
+    modifier: Modifier = Modifier,
+    outTypeOnly: Boolean = false,
+    outSignalOnly: Boolean = false,
+) {
+    // The small tiles pass no highlight, so no single element is picked out.
+    val highlight = null
+    // The factory runs once per tile, while update runs again whenever any value it reads changes,
+    // so every setter lives in update to keep the view in step with edits.
+    AndroidView(
+        factory = { context -> TrioPreviewView(context) },
+        modifier = modifier,
+        update = { view ->
+            view.setSettings(settings)
+            view.setOutTypeOnly(outTypeOnly)
+            view.setOutSignalOnly(outSignalOnly)
+            view.setHighlight(highlight)
+            view.setPreviewBackground(if (dark) 0xFF1C1B1F.toInt() else 0xFFF2F2F7.toInt())
+            view.setForeground(if (dark) 0xFFFFFFFF.toInt() else 0xFF000000.toInt())
+            view.setState(
+                scene.level,
+                scene.charging,
+                scene.quickCharging,
+                scene.powerSave,
+                scene.low,
+                scene.wifiLevel,
+                4,
+                getPreviewSlots(scene),
+                "5GA",
+            )
+        },
+    )
+}
+
+/** Style tiles for the merged trio, followed by a tile for dual signal. */
+@Composable
+private fun DrawingStyleSelector(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    dark: Boolean,
+    styleSettings: (Int) -> TrioSettings,
+    onGridType: (Int) -> Unit,
+    onDualSignal: (Boolean) -> Unit,
+) {
+    // Looked up by the loop index, not the style value, so this order must follow the listOf(0, 2)
+    // order below.
+    val styleNames = listOf(
+        R.string.trio_style_ring,
+        R.string.trio_style_capsule,
+    )
+    val dualSignal = settings.dualSignal
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 2.dp, vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        // These are trioStyle values, not positions: index 0 carries style 0 and index 1 carries
+        // style 2.
+        listOf(0, 2).forEachIndexed { index, style ->
+            // A style only reads as chosen while the icons are merged into one trio.
+            val selected = !dualSignal && settings.mergeIcons && settings.trioStyle == style
+            // Rebuilt only when the style or the settings change; a new styleSettings lambda alone
+            // does not refresh the cached preview settings.
+            val previewSettings = remember(style, settings) {
+                settings.withComponentsFrom(styleSettings(style), style)
+            }
+            Column(
+                Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(14.dp))
+                    .background(
+                        if (selected) {
+                            MaterialTheme.colorScheme.secondaryContainer
+                        } else {
+                            MaterialTheme.colorScheme.surfaceContainerHigh
+                        },
+                    )
+                    .border(
+                        if (selected) 2.dp else 0.dp,
+                        if (selected) MaterialTheme.colorScheme.primary else Color.Transparent,
+                        RoundedCornerShape(14.dp),
+                    )
+                    .semantics {
+                        // Paired with the RadioButton role below, this lets accessibility services
+                        // announce which tile is chosen.
+                        this.selected = selected
+                    }
+                    .clickable(
+                        enabled = settings.enabled,
+                        role = Role.RadioButton,
+                        onClick = { onGridType(style) },
+                    )
+                    .padding(horizontal = 8.dp, vertical = 8.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                DrawingSmallPreview(
+                    previewSettings,
+                    scene,
+                    dark,
+                    Modifier.fillMaxWidth().height(72.dp),
+                )
+                Text(
+                    stringResource(styleNames[index]),
+                    Modifier.padding(top = 4.dp),
+                    color = if (selected) {
+                        MaterialTheme.colorScheme.onSecondaryContainer
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant
+                    },
+                    style = MaterialTheme.typography.labelMedium,
+                )
+            }
+        }
+        // Unlike the style tiles, which only select, this tile toggles, so tapping it while chosen
+        // turns dual signal off. While it is on, the style tiles all read as unchosen.
+        Column(
+            Modifier
+                .weight(1f)
+                .clip(RoundedCornerShape(14.dp))
+                .background(
+                    if (dualSignal) {
+                        MaterialTheme.colorScheme.secondaryContainer
+                    } else {
+                        MaterialTheme.colorScheme.surfaceContainerHigh
+                    },
+                )
+                .border(
+                    if (dualSignal) 2.dp else 0.dp,
+                    if (dualSignal) MaterialTheme.colorScheme.primary else Color.Transparent,
+                    RoundedCornerShape(14.dp),
+                )
+                .semantics {
+                    this.selected = dualSignal
+                }
+                .clickable(
+                    enabled = settings.enabled,
+                    role = Role.RadioButton,
+                    onClick = { onDualSignal(!dualSignal) },
+                )
+                .padding(horizontal = 8.dp, vertical = 8.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // Same 72dp height as the style previews, so the labels of all tiles line up in one
+            // row.
+            Box(
+                Modifier.fillMaxWidth().height(72.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                DualSignalSample(
+                    if (dualSignal) {
+                        MaterialTheme.colorScheme.onSecondaryContainer
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant
+                    },
+                )
+            }
+            Text(
+                stringResource(R.string.dual_signal_title),
+                Modifier.padding(top = 4.dp),
+                color = if (dualSignal) {
+                    MaterialTheme.colorScheme.onSecondaryContainer
+                } else {
+                    MaterialTheme.colorScheme.onSurfaceVariant
+                },
+                style = MaterialTheme.typography.labelMedium,
+            )
+        }
+    }
+    Text(
+        stringResource(R.string.glyph_dual_exclusive),
+        Modifier.padding(start = 2.dp, top = 6.dp),
+        color = MaterialTheme.colorScheme.outline,
+        style = MaterialTheme.typography.labelSmall,
+    )
+    Spacer(Modifier.height(18.dp))
+}
+
+/** Two stacked sample rows: rising bars labelled 5G above growing dots labelled 4G. */
+@Composable
+private fun DualSignalSample(color: Color) {
+    Column(
+        verticalArrangement = Arrangement.spacedBy(5.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(2.dp),
+            verticalAlignment = Alignment.Bottom,
+        ) {
+            // Bars are 5, 8, 11 and 14dp tall (i * 3 + 5). Bottom alignment makes them rise from a
+            // shared baseline.
+            for (i in 0 until 4) {
+                Box(
+                    Modifier
+                        .width(3.dp)
+                        .height((i * 3 + 5).dp)
+                        .clip(RoundedCornerShape(1.dp))
+                        .background(color),
+                )
+            }
+            Text(
+                "5G",
+                Modifier.padding(start = 3.dp, bottom = 1.dp),
+                color = color,
+                style = MaterialTheme.typography.labelSmall,
+            )
+        }
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(3.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            for (i in 0 until 4) {
+                // Dots are 4, 5, 6 and 7dp wide. Centre alignment keeps them on one midline, and
+                // the 50 percent corner makes each one a circle.
+                val size = (i + 4).dp
+                Box(
+                    Modifier
+                        .width(size)
+                        .height(size)
+                        .clip(RoundedCornerShape(50))
+                        .background(color),
+                )
+            }
+            Text(
+                "4G",
+                Modifier.padding(start = 3.dp),
+                color = color,
+                style = MaterialTheme.typography.labelSmall,
+            )
+        }
+    }
+}
+
+/**
+ * One row of the priority list: a selectable label plus move-up, move-down and remove buttons. The
+ * index is zero-based, and lastIndex is the index of the final row.
+ */
+@Composable
+private fun PriorityPreferenceRow(
+    index: Int,
+    part: TrioZones.Part,
+    lastIndex: Int,
+    hideDisplayName: Boolean,
+    onReorder: (Int, Int) -> Unit,
+    onRemove: () -> Unit,
+    onToggleHideDisplayName: () -> Unit,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // The weight lets the label take all width left over after the fixed-size buttons, and
+        // tapping anywhere in it toggles hideDisplayName.
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .clickable(onClick = onToggleHideDisplayName),
+        ) {
+            val labelRes = occupantLabelRes(part)
+            val rowLabel = stringResource(labelRes)
+            // Only index 0 reads "showing" when hideDisplayName is set. Other rows are shown
+            // 1-based, so index 2 is labelled 3.
+            val position = if (index == 0 && hideDisplayName) {
+                stringResource(R.string.drawing_priority_showing)
+            } else if (index == 0) {
+                stringResource(R.string.drawing_priority_first, 1)
+            } else {
+                stringResource(R.string.drawing_priority_fallback, index + 1)
+            }
+            val isFirstSlot = index == 0
+            // Title and summary colours for a plain slot and for the highlighted first slot.
+            val titleColor = cf.b()
+            val selectedTitleColor = cf.b(MaterialTheme.colorScheme.primary)
+            val summaryColor = cf.a()
+            val selectedSummaryColor = cf.a(MaterialTheme.colorScheme.primary)
+            // Keyed on the four colours, so the colour holder is rebuilt only when the theme
+            // colours change.
+            val slotColors = remember(titleColor, selectedTitleColor, summaryColor, selectedSummaryColor) {
+                dh1(titleColor, selectedTitleColor, summaryColor, selectedSummaryColor)
+            }
+            val primary = MaterialTheme.colorScheme.primary
+            val outline = MaterialTheme.colorScheme.outline
+            val indicatorColors = remember(primary, outline) { zg1(primary, outline) }
+            // Read through state, so the remembered click handler always calls the latest callback
+            // without being rebuilt. It is rebuilt only when isFirstSlot changes, since the state
+            // objects keep their identity.
+            val onClickState = rememberUpdatedState(onToggleHideDisplayName)
+            val feedbackState = rememberUpdatedState(ut.l.current)
+            val onSlotClick = remember(onClickState, true, feedbackState, isFirstSlot) {
+                f20(onClickState, isFirstSlot, feedbackState)
+            }
+            lo.a(
+                Modifier,
+                rowLabel,
+                if (isFirstSlot) slotColors.b else slotColors.a,
+                position,
+                if (isFirstSlot) slotColors.d else slotColors.c,
+                i01(ch1.Start, isFirstSlot, indicatorColors),
+                eh1(ch1.Start, isFirstSlot, indicatorColors),
+                null,
+                SettingsItemMargin,
+                onSlotClick,
+                Role.RadioButton,
+                true,
+                null,
+            )
+        }
+        Row(
+            modifier = Modifier.padding(end = 12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(2.dp),
+        ) {
+            // Up is disabled for the top row and down for the last. The second argument to
+            // onReorder is the step, −1 or +1.
+            OrderButton(
+                painterResource(R.drawable.ic_lucide_chevron_up),
+                R.string.drawing_priority_move_up,
+                index > 0,
+            ) { onReorder(index, -1) }
+            OrderButton(
+                painterResource(R.drawable.ic_lucide_chevron_down),
+                R.string.drawing_priority_move_down,
+                index < lastIndex,
+            ) { onReorder(index, 1) }
+            // Remove stays enabled on every row, including when it is the only one.
+            OrderButton(
+                painterResource(R.drawable.ic_lucide_x),
+                R.string.drawing_priority_remove,
+                true,
+            ) { onRemove() }
+        }
+    }
+}
+
+@Composable
+private fun SceneChip(
+    text: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+) {
+    Box(
+        modifier = Modifier
+            .clip(RoundedCornerShape(999.dp))
+            .background(if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surfaceContainerHigh)
+            .semantics { this.selected = selected }
+            .clickable(role = Role.RadioButton, onClick = onClick)
+            .padding(horizontal = 13.dp, vertical = 6.dp),
+    ) {
+        Text(
+            text = text,
+            color = if (selected) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.labelMedium,
+        )
+    }
+}
+
+@Composable
+fun SceneSelector(
+    selectedScene: PreviewScene,
+    onSceneSelected: (PreviewScene) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    LazyRow(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        // Keyed by enum name, so chips keep their identity across recomposition, and enum order
+        // sets chip order.
+        items(PreviewScene.entries, key = { it.name }) { scene ->
+            SceneChip(
+                text = stringResource(
+                    R.string.drawing_scene_chip_format,
+                    stringResource(scene.stateLabelRes),
+                    stringResource(scene.timeLabelRes),
+                ),
+                selected = scene == selectedScene,
+                onClick = { onSceneSelected(scene) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun SignalOutOfRingNotice() {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 18.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(6.dp),
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_lucide_info),
+            contentDescription = null,
+            modifier = Modifier.size(16.dp),
+            tint = MaterialTheme.colorScheme.primary,
+        )
+        Text(
+            text = stringResource(R.string.drawing_signal_out_of_ring_notice),
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurface,
+        )
+    }
 }
