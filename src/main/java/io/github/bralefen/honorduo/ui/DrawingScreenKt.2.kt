@@ -319,7 +319,7 @@ private fun DrawingOutsideParts(
         composerImpl.p(true)
         composerImpl.p(true)
     } else {
-        io.github.bralefen.honorduo.R()
+        composerImpl.skipToGroupEnd()
     }
     val scope = composerImpl.s()
     if (scope != null) {
@@ -507,7 +507,7 @@ private fun DrawingPartLibrary(
             composerImpl.p(true)
         }
     } else {
-        io.github.bralefen.honorduo.R()
+        composerImpl.skipToGroupEnd()
     }
     val scope = composerImpl.s()
     if (scope != null) {
@@ -582,7 +582,7 @@ private fun DrawingPartPreview(
         // modifier's field moves from 0x1c00 to 0x70 because it is the callee's second argument.
         rd2.E(createView, modifier, update as je0, composerImpl, ((dirty shr 6) and 0x70) or 6)
     } else {
-        io.github.bralefen.honorduo.R()
+        composerImpl.skipToGroupEnd()
     }
     val scope = composerImpl.s()
     if (scope != null) {

@@ -151,7 +151,7 @@ private fun DrawingReadoutSample(
             4,
         )
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     val scope = composer.s()
     if (scope != null) {
@@ -300,7 +300,7 @@ private fun readoutSampleContent(
         val align = r02(3)
         cl1.a(joined, null, color, textSize, weight, kz1.b, 0L, align, lineHeight, 0, false, 0, 0, null, composer, 0, 0, 258858)
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     return b82.a
 }
@@ -380,7 +380,7 @@ private fun DrawingSection(
         )
         composer.p(true)
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     val scope = composer.s()
     if (scope != null) {
@@ -414,7 +414,7 @@ private fun sectionContent(margin: ba1?, content: oe0, column: iq, composerArg: 
         content.invoke(jq.a, composer, 6)
         composer.p(true)
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     return b82.a
 }
@@ -522,7 +522,7 @@ fun DrawingSettingsPreview(
             composer.p(false)
         }
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     val scope = composer.s()
     if (scope == null) {
@@ -639,7 +639,7 @@ private fun DrawingSmallPreview(
         }
         rd2.E(factory, modifier, rememberedUpdate as je0, composer, ((dirty shr 6) and 0x70) or 6)
     } else {
-        io.github.bralefen.honorduo.R()
+        composer.skipToGroupEnd()
     }
     val scope = composer.s()
     if (scope != null) {

@@ -283,7 +283,7 @@ private fun ZonePickerDialog(
             comp.p(false)
         }
     } else {
-        io.github.bralefen.honorduo.R()
+        comp.skipToGroupEnd()
     }
     // On restart the whole dialog reruns with the original changed flags, not dirtyAll, so
     // comparisons are redone against the stored values.
@@ -571,7 +571,7 @@ private fun zonePickerOptions(
         comp.p(true)
         comp.p(true)
     } else {
-        io.github.bralefen.honorduo.R()
+        comp.skipToGroupEnd()
     }
     return
 }
@@ -699,7 +699,7 @@ private fun moveDialogContent(
         )
         comp.p(true)
     } else {
-        io.github.bralefen.honorduo.R()
+        comp.skipToGroupEnd()
     }
     return
 }
