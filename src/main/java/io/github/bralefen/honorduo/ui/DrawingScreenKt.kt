@@ -94,12 +94,137 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.pointerInput
+import unnamed.at
+import unnamed.b4
+import unnamed.b82
+import unnamed.bk1
+import unnamed.c3
+import unnamed.cl1
+import unnamed.dq
+import unnamed.ef0
+import unnamed.eq
+import unnamed.fq
+import unnamed.gr0
+import unnamed.h50
+import unnamed.h80
+import unnamed.je0
+import unnamed.jm1
+import unnamed.kv
+import unnamed.mp
+import unnamed.n5
+import unnamed.pt
+import unnamed.qj1
+import unnamed.r02
+import unnamed.rc
+import unnamed.rd2
+import unnamed.rm1
+import unnamed.to
+import unnamed.u01
+import unnamed.u32
+import unnamed.u62
+import unnamed.uy0
+import unnamed.v32
+import unnamed.v40
+import unnamed.vc
+import unnamed.vr
+import unnamed.vr0
+import unnamed.vs1
+import unnamed.x01
+import unnamed.xj1
+import unnamed.yd0
+import unnamed.ym0
+import unnamed.yn
+import unnamed.ys
+import unnamed.zi
+import unnamed.zn
+import unnamed.ad0
+import unnamed.ba1
+import unnamed.cc
+import unnamed.d32
+import unnamed.da1
+import unnamed.de
+import unnamed.e32
+import unnamed.gj
+import unnamed.h00
+import unnamed.hj
+import unnamed.i32
+import unnamed.io
+import unnamed.iq
+import unnamed.iu
+import unnamed.jq
+import unnamed.ju
+import unnamed.kz1
+import unnamed.my
+import unnamed.no
+import unnamed.oe0
+import unnamed.qd0
+import unnamed.qq0
+import unnamed.t11
+import unnamed.t32
+import unnamed.um1
+import unnamed.vk
+import unnamed.yx0
+import unnamed.zm0
+import unnamed.ActionRunner
+import unnamed.Backgrounds
+import unnamed.BaseModifier
+import unnamed.ChangedFlags
+import unnamed.ClickRole
+import unnamed.Clickables
+import unnamed.Clips
+import unnamed.ColorValue
+import unnamed.ColumnLayouts
+import unnamed.ContentLambda
+import unnamed.FlagSemantics
+import unnamed.IconButtons
+import unnamed.IconPainter
+import unnamed.IconViews
+import unnamed.KeySource
+import unnamed.LayoutConstants
+import unnamed.NodeHelpers
+import unnamed.OrderButtonContent
+import unnamed.OrderButtonRestart
+import unnamed.Paddings
+import unnamed.PainterResources
+import unnamed.RememberSlots
+import unnamed.RoundedShapes
+import unnamed.RowLayouts
+import unnamed.SemanticsModifiers
+import unnamed.SemanticsReceiver
+import unnamed.SemanticsSetters
+import unnamed.SizeModifiers
+import unnamed.SpacingAlignment
+import unnamed.StringResources
+import unnamed.TextViews
+import unnamed.Theme
+import unnamed.ThemeColors
+import unnamed.ThemeLocals
+import unnamed.TypographyLocals
+import unnamed.TypographySpec
+import unnamed.UiComposer
+import unnamed.UiComposerImpl
+import unnamed.UiDefaults
+import unnamed.UiModifier
+import unnamed.UiNodeFactories
+import unnamed.UnitResult
+import unnamed.WeightModifier
+import unnamed.a9
+import unnamed.bu0
+import unnamed.c31
+import unnamed.ip
+import unnamed.jd
+import unnamed.k4
+import unnamed.m50
+import unnamed.mk
+import unnamed.ne0
+import unnamed.va2
 
 private const val MOBILE_LEVEL = 4
 private const val NO_WIFI_LEVEL = -1
 private const val PREVIEW_TYPE = "5GA"
 private const val REMOVE = 0
 private const val WIFI_ON_LEVEL = 3
+/** The margin DrawingSection uses when its caller omits one. */
 private val DrawingItemMargin: PaddingValues = PaddingValuesImpl(18.0f, 10.0f, 18.0f, 10.0f)
 private val PREVIEW_SLOTS = intArrayOf(2, 4)
 
@@ -1235,5 +1360,2652 @@ private fun DrawingGlyph(
                 )
             },
         )
+    }
+}
+
+private fun DrawingOutsideParts(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    dark: Boolean,
+    onPartClick: je0,
+    onOutOrderChange: je0,
+    composer: at,
+    changed: Int,
+) {
+    var dirty = changed
+    val setModifier = c3.y
+    val setCompositeKeyHash = c3.B
+    val setLocals = c3.z
+    val setMeasurePolicy = c3.A
+    val verticalArrangement = u62.d
+    val composerImpl = composer as ef0
+    composerImpl.X(954670825)
+    // Each parameter owns a three-bit field of dirty: settings 0xe, scene 0x70, dark 0x380,
+    // onPartClick 0x1c00 and onOutOrderChange 0xe000. A field already nonzero in changed is kept.
+    // Otherwise it gets its upper value (4, 32, …) when the check reports a change and its lower
+    // value (2, 16, …) when it does not.
+    if ((changed and 6) == 0) {
+        dirty = (if (if ((changed and 8) == 0) composerImpl.f(settings) else composerImpl.h(settings)) 4 else 2) or changed
+    }
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or (if (composerImpl.d(scene.ordinal)) 32 else 16)
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or (if (composerImpl.g(dark)) 256 else 128)
+    }
+    if ((changed and 0xc00) == 0) {
+        dirty = dirty or (if (composerImpl.h(onPartClick)) 2048 else 1024)
+    }
+    if ((changed and 0x6000) == 0) {
+        dirty = dirty or (if (composerImpl.h(onOutOrderChange)) 16384 else 8192)
+    }
+    // The body is skipped only when bit 0 is clear and every field holds its unchanged value. That
+    // value is 2 + 16 + 128 + 1024 + 8192 = 9362, and the 0x2493 mask picks out exactly those bits
+    // plus bit 0.
+    if (composerImpl.O(dirty and 1, (dirty and 0x2493) != 9362)) {
+        val appearance = TrioAppearance.of(settings)
+        val outOrder = settings.outOrder
+        val stackTypeShown = appearance.stackTypeShown()
+
+        // Keep only the parts of the out order that are actually drawn outside the ring
+        val list = ArrayList<Int>()
+        for (code in outOrder) {
+            // Code 3 counts as outside only when the type is out of the ring and not stacked, and
+            // the signal is either inside the ring or stacked.
+            val outside = when (code) {
+                1 -> appearance.signalOutOfRing
+                2 -> appearance.perfAnywhere()
+                else -> code == 3 && appearance.typeOutOfRing && !stackTypeShown &&
+                    (!appearance.signalOutOfRing || appearance.stackedSignal)
+            }
+            if (outside) {
+                list.add(code)
+            }
+        }
+        var visible = yn.s0(list)
+        // If nothing is drawn outside the ring, the strip falls back to the whole out order. It is
+        // then empty only when outOrder itself is empty.
+        if (visible.size == 0) {
+            visible = outOrder
+        }
+
+        // The strip lists the visible parts from right to left
+        val reversedVisible: IntArray
+        if (visible.size == 0) {
+            reversedVisible = visible
+        } else {
+            reversedVisible = IntArray(visible.size)
+            val last = visible.size - 1
+            if (last >= 0) {
+                var k = 0
+                while (true) {
+                    reversedVisible[last - k] = visible[k]
+                    if (k == last) {
+                        break
+                    }
+                    k++
+                }
+            }
+        }
+
+        val emptyModifier = u01.a
+        val columnModifier = vs1.b(emptyModifier, 1.0f)
+        val columnPolicy = fq.a(verticalArrangement, c3.r, composerImpl, 0)
+        val columnKeyHash = composerImpl.T.hashCode()
+        val columnLocals = composerImpl.l()
+        val columnMaterialized = zn.D(composerImpl, columnModifier)
+        composerImpl.Z()
+        val inserting = composerImpl.S
+        val nodeFactory = gr0.W
+        if (inserting) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.j0()
+        }
+        jm1.t(composerImpl, setMeasurePolicy, columnPolicy)
+        jm1.t(composerImpl, setLocals, columnLocals)
+        b4.r(columnKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+        jm1.t(composerImpl, setModifier, columnMaterialized)
+
+        val rowModifier = vs1.b(emptyModifier, 1.0f)
+        val rowPolicy = bk1.a(vc(6.0f, rc(0.toByte())), c3.o, composerImpl, 54)
+        val rowKeyHash = composerImpl.T.hashCode()
+        val rowLocals = composerImpl.l()
+        val rowMaterialized = zn.D(composerImpl, rowModifier)
+        composerImpl.Z()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.j0()
+        }
+        jm1.t(composerImpl, setMeasurePolicy, rowPolicy)
+        jm1.t(composerImpl, setLocals, rowLocals)
+        b4.r(rowKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+        jm1.t(composerImpl, setModifier, rowMaterialized)
+        composerImpl.W(87590077)
+        for (index in reversedVisible.indices) {
+            val code = reversedVisible[index]
+            val part = trioSettingsPartFor(code)
+            // Codes without a part draw no tile but still hold a position in visible.
+            if (part != null) {
+                // Tiles are laid out reversed, so the screen index maps back to a position in
+                // visible. With three parts, screen index 0 is visibleIndex 2. Arrows and swaps
+                // always work on visible positions, not screen positions.
+                val visibleIndex = visible.size - 1 - index
+                val tileModifier = n5.n(
+                    uy0.k(vr0(true, 1.0f), xj1.a(12.0f)),
+                    (composerImpl.j(eq.a) as dq).n(),
+                    u62.A,
+                )
+                val role = qj1(0)
+                // The click lambda is rebuilt when onPartClick's field reads 2048, when the part
+                // check reports a change, or when the stored value is still empty. Otherwise the
+                // stored one is reused.
+                val clickChanged = ((dirty and 0x1c00) == 2048) or composerImpl.d(part.ordinal)
+                var onTileClick = composerImpl.L()
+                val empty = ys.a
+                if (clickChanged || onTileClick === empty) {
+                    onTileClick = v40(onPartClick, part, 1.toByte())
+                    composerImpl.g0(onTileClick)
+                }
+                val tileClickable = rd2.k0(ym0.o(tileModifier, false, null, role, null, onTileClick as yd0, 11), 6.0f)
+                val tilePolicy = fq.a(verticalArrangement, c3.s, composerImpl, 48)
+                val tileKeyHash = composerImpl.T.hashCode()
+                val tileLocals = composerImpl.l()
+                val tileMaterialized = zn.D(composerImpl, tileClickable)
+                composerImpl.Z()
+                if (composerImpl.S) {
+                    composerImpl.k(nodeFactory)
+                } else {
+                    composerImpl.j0()
+                }
+                jm1.t(composerImpl, setMeasurePolicy, tilePolicy)
+                jm1.t(composerImpl, setLocals, tileLocals)
+                b4.r(tileKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+                jm1.t(composerImpl, setModifier, tileMaterialized)
+                val typeOutOfRing = when (part) {
+                    TrioSettingsPart.Type -> appearance.typeOutOfRing
+                    else -> true
+                }
+                // typeOutOfRing is false only for the Type part while appearance.typeOutOfRing is
+                // off. The hidden-text placeholder then takes the place of its preview.
+                if (!typeOutOfRing) {
+                    // Each branch opens with its own W key and ends with p(false). Keep the keys
+                    // distinct and the calls paired when adding a branch.
+                    composerImpl.W(2110008673)
+                    val boxModifier = vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f)
+                    val boxPolicy = zi.c(c3.j, false)
+                    val boxKeyHash = composerImpl.T.hashCode()
+                    val boxLocals = composerImpl.l()
+                    val boxMaterialized = zn.D(composerImpl, boxModifier)
+                    composerImpl.Z()
+                    if (composerImpl.S) {
+                        composerImpl.k(nodeFactory)
+                    } else {
+                        composerImpl.j0()
+                    }
+                    jm1.t(composerImpl, setMeasurePolicy, boxPolicy)
+                    jm1.t(composerImpl, setLocals, boxLocals)
+                    b4.r(boxKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+                    jm1.t(composerImpl, setModifier, boxMaterialized)
+                    val hiddenText = rm1.u(R.string.drawing_preview_hidden, composerImpl)
+                    val hiddenStyle = (composerImpl.j(v32.a) as u32).d()
+                    cl1.a(hiddenText, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, hiddenStyle, composerImpl, 0, 0, 130046)
+                    composerImpl.p(true)
+                    composerImpl.p(false)
+                } else if (part == TrioSettingsPart.Readouts) {
+                    composerImpl.W(2110383866)
+                    DrawingReadoutSample(
+                        settings, dark, vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f), composerImpl,
+                        TrioSettings.`$stable` or 0x180 or (dirty and 0xe) or ((dirty shr 3) and 0x70),
+                    )
+                    composerImpl.p(false)
+                } else {
+                    composerImpl.W(2110515554)
+                    DrawingSmallPreview(
+                        settings, scene, dark, vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f),
+                        part == TrioSettingsPart.Type, part == TrioSettingsPart.Mobile, composerImpl,
+                        TrioSettings.`$stable` or 0xc00 or (dirty and 0xe) or (dirty and 0x70) or (dirty and 0x380), 0,
+                    )
+                    composerImpl.p(false)
+                }
+                val label = rm1.u(drawingPartLabel(part), composerImpl)
+                val labelStyle = (composerImpl.j(v32.a) as u32).d()
+                cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
+                // The first visible part cannot move back and the last cannot move forward. This
+                // keeps index - 1 and index + 1 inside visible.
+                val canMoveBack = visibleIndex > 0
+                val canMoveForward = visibleIndex < visible.size - 1
+                val orderChangeBits = dirty and 0xe000
+                // Both arrow lambdas capture outOrder, visible and visibleIndex. A change to any
+                // of them, or onOutOrderChange's field reading 16384, rebuilds them.
+                val moveBackChanged = (orderChangeBits == 16384) or composerImpl.h(outOrder) or
+                    composerImpl.h(visible) or composerImpl.d(visibleIndex)
+                var moveBack = composerImpl.L()
+                if (moveBackChanged || moveBack === empty) {
+                    moveBack = h50(onOutOrderChange, outOrder, visible, visibleIndex, 0.toByte())
+                    composerImpl.g0(moveBack)
+                }
+                val onMoveBack = moveBack as yd0
+                val moveForwardChanged = (orderChangeBits == 16384) or composerImpl.h(outOrder) or
+                    composerImpl.h(visible) or composerImpl.d(visibleIndex)
+                var moveForward = composerImpl.L()
+                if (moveForwardChanged || moveForward === empty) {
+                    moveForward = h50(onOutOrderChange, outOrder, visible, visibleIndex, 1.toByte())
+                    composerImpl.g0(moveForward)
+                }
+                OutOrderArrows(canMoveBack, canMoveForward, onMoveBack, moveForward as yd0, composerImpl, 0)
+                composerImpl.p(true)
+            }
+        }
+        composerImpl.p(false)
+        composerImpl.p(true)
+
+        val legendModifier = rd2.o0(vs1.b(emptyModifier, 1.0f), 0.0f, 6.0f, 0.0f, 0.0f, 13)
+        val centerVertically = c3.p
+        val legendPolicy = bk1.a(u62.b, centerVertically, composerImpl, 48)
+        val legendKeyHash = composerImpl.T.hashCode()
+        val legendLocals = composerImpl.l()
+        val legendMaterialized = zn.D(composerImpl, legendModifier)
+        composerImpl.Z()
+        if (composerImpl.S) {
+            composerImpl.k(nodeFactory)
+        } else {
+            composerImpl.j0()
+        }
+        jm1.t(composerImpl, setMeasurePolicy, legendPolicy)
+        jm1.t(composerImpl, setLocals, legendLocals)
+        b4.r(legendKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+        jm1.t(composerImpl, setModifier, legendMaterialized)
+        val outwardsText = rm1.u(R.string.out_order_outwards, composerImpl)
+        val typographyLocal = v32.a
+        val outwardsStyle = (composerImpl.j(typographyLocal) as u32).d()
+        val colorSchemeLocal = eq.a
+        cl1.a(outwardsText, null, (composerImpl.j(colorSchemeLocal) as dq).j(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, outwardsStyle, composerImpl, 0, 0, 131066)
+        val batteryText = rm1.u(R.string.out_order_battery, composerImpl)
+        val batteryStyle = (composerImpl.j(typographyLocal) as u32).d()
+        val batteryColor = (composerImpl.j(colorSchemeLocal) as dq).j()
+        cl1.a(batteryText, vr0(true, 1.0f), batteryColor, 0L, null, null, 0L, r02(6), 0L, 0, false, 0, 0, batteryStyle, composerImpl, 0, 0, 130040)
+        composerImpl.p(true)
+        composerImpl.p(true)
+    } else {
+        composerImpl.skipToGroupEnd()
+    }
+    val scope = composerImpl.s()
+    if (scope != null) {
+        // The restart passes the original changed, not dirty, so every parameter check runs again
+        // on the next pass.
+        scope.d = { nextComposer: Any?, nextChanged: Any? ->
+            `lambda$made$13`(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as at, nextChanged as Int)
+        }
+    }
+}
+
+private fun outsidePartClick(
+    onPartClick: je0,
+    part: TrioSettingsPart,
+): b82 {
+    onPartClick.invoke(part)
+    return b82.a
+}
+
+private fun outsideOrderLeft(
+    onOutOrderChange: je0,
+    outOrder: IntArray,
+    visible: IntArray,
+    index: Int,
+): b82 {
+    // Expects index - 1 to be a position in visible.
+    onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index - 1))
+    return b82.a
+}
+
+private fun outsideOrderRight(
+    onOutOrderChange: je0,
+    outOrder: IntArray,
+    visible: IntArray,
+    index: Int,
+): b82 {
+    // Expects index + 1 to be a position in visible.
+    onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index + 1))
+    return b82.a
+}
+
+private fun outsidePartsWrapper(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    dark: Boolean,
+    onPartClick: je0,
+    onOutOrderChange: je0,
+    changed: Int,
+    composer: at,
+    recomposeChanged: Int,
+): b82 {
+    // changed or 1 sets bit 0, so dirty and 1 is nonzero on this pass.
+    DrawingOutsideParts(settings, scene, dark, onPartClick, onOutOrderChange, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun DrawingPartLibrary(
+    appearance: TrioAppearance,
+    onPartClick: je0,
+    composer: at,
+    changed: Int,
+) {
+    val setModifier = c3.y
+    val setCompositeKeyHash = c3.B
+    val setLocals = c3.z
+    val setMeasurePolicy = c3.A
+    val composerImpl = composer as ef0
+    composerImpl.X(1912700454)
+    val appearanceDirty = if ((changed and 6) == 0) {
+        (if (if ((changed and 8) == 0) composerImpl.f(appearance) else composerImpl.h(appearance)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    val dirty = if ((changed and 0x30) == 0) {
+        appearanceDirty or (if (composerImpl.h(onPartClick)) 32 else 16)
+    } else {
+        appearanceDirty
+    }
+    // 18 is 2 + 16: both fields are unchanged and bit 0 is clear.
+    if (composerImpl.O(dirty and 1, (dirty and 0x13) != 18)) {
+        val parts = yn.n0(
+            zn.A(
+                arrayOf(
+                    TrioSettingsPart.Appearance, TrioSettingsPart.Battery,
+                    TrioSettingsPart.Wifi, TrioSettingsPart.Mobile, TrioSettingsPart.Value, TrioSettingsPart.Bolt,
+                    TrioSettingsPart.Type, TrioSettingsPart.Readouts,
+                ),
+            ),
+            if (!appearance.capsule && !appearance.ring) h80.e else zn.z(TrioSettingsPart.Clock),
+        )
+
+        // Split the parts into rows of three
+        val size = parts.size
+        // Eight parts give fullRows 2 and extraRow 1, which means rows of 3, 3 and 2.
+        val fullRows = size / 3
+        val extraRow = if (size % 3 == 0) 0 else 1
+        val rows = ArrayList<List<Any?>>(fullRows + extraRow)
+        var start = 0
+        // start >= 0 ends the loop if start += 3 wraps past Int.MAX_VALUE.
+        while (start >= 0 && start < size) {
+            var chunkSize = 3
+            val remaining = size - start
+            if (3 > remaining) {
+                chunkSize = remaining
+            }
+            val row = ArrayList<Any?>(chunkSize)
+            for (k in 0 until chunkSize) {
+                row.add(parts.get(k + start))
+            }
+            rows.add(row)
+            start += 3
+        }
+
+        for (row in rows) {
+            val rowModifier = rd2.m0(vs1.b(u01.a, 1.0f), 0.0f, 3.0f, 1)
+            val rowPolicy = bk1.a(vc(6.0f, rc(0.toByte())), c3.o, composerImpl, 6)
+            val rowKeyHash = composerImpl.T.hashCode()
+            val rowLocals = composerImpl.l()
+            val rowMaterialized = zn.D(composerImpl, rowModifier)
+            composerImpl.Z()
+            val inserting = composerImpl.S
+            val nodeFactory = gr0.W
+            if (inserting) {
+                composerImpl.k(nodeFactory)
+            } else {
+                composerImpl.j0()
+            }
+            jm1.t(composerImpl, setMeasurePolicy, rowPolicy)
+            jm1.t(composerImpl, setLocals, rowLocals)
+            b4.r(rowKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+            jm1.t(composerImpl, setModifier, rowMaterialized)
+            composerImpl.W(817896521)
+            for (entry in row) {
+                val part = entry as TrioSettingsPart
+                val tileModifier = n5.n(
+                    uy0.k(vr0(true, 1.0f), xj1.a(10.0f)),
+                    (composerImpl.j(eq.a) as dq).n(),
+                    u62.A,
+                )
+                val role = qj1(0)
+                // Same rebuild rule as the outside strip, with onPartClick's field at 0x70 reading
+                // 32.
+                val clickChanged = ((dirty and 0x70) == 32) or composerImpl.d(part.ordinal)
+                var onTileClick = composerImpl.L()
+                if (clickChanged || onTileClick === ys.a) {
+                    onTileClick = v40(onPartClick, part, 0.toByte())
+                    composerImpl.g0(onTileClick)
+                }
+                val tileClickable = rd2.l0(ym0.o(tileModifier, false, null, role, null, onTileClick as yd0, 11), 6.0f, 12.0f)
+                val tilePolicy = zi.c(c3.j, false)
+                val tileKeyHash = composerImpl.T.hashCode()
+                val tileLocals = composerImpl.l()
+                val tileMaterialized = zn.D(composerImpl, tileClickable)
+                composerImpl.Z()
+                if (composerImpl.S) {
+                    composerImpl.k(nodeFactory)
+                } else {
+                    composerImpl.j0()
+                }
+                jm1.t(composerImpl, setMeasurePolicy, tilePolicy)
+                jm1.t(composerImpl, setLocals, tileLocals)
+                b4.r(tileKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
+                jm1.t(composerImpl, setModifier, tileMaterialized)
+                // While the ring is shown, the Battery tile is labelled as the ring.
+                val label = rm1.u(
+                    if (part == TrioSettingsPart.Battery && appearance.ring) R.string.drawing_part_ring
+                    else drawingPartLabel(part),
+                    composerImpl,
+                )
+                val labelStyle = (composerImpl.j(v32.a) as u32).c()
+                cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
+                composerImpl.p(true)
+            }
+            composerImpl.p(false)
+
+            // Pad a short last row so its tiles keep the same width
+            composerImpl.W(817916702)
+            // A two-tile last row gets one filler with the same vr0(true, 1.0f) as a tile, so tile
+            // widths match the full rows.
+            val missing = 3 - row.size
+            for (k in 0 until missing) {
+                zi.a(vr0(true, 1.0f), composerImpl, 0)
+            }
+            composerImpl.p(false)
+            composerImpl.p(true)
+        }
+    } else {
+        composerImpl.skipToGroupEnd()
+    }
+    val scope = composerImpl.s()
+    if (scope != null) {
+        scope.d = vr(4.toByte(), changed, appearance, onPartClick)
+    }
+}
+
+private fun partLibraryClick(
+    onPartClick: je0,
+    part: TrioSettingsPart,
+): b82 {
+    onPartClick.invoke(part)
+    return b82.a
+}
+
+private fun partLibraryWrapper(
+    appearance: TrioAppearance,
+    onPartClick: je0,
+    changed: Int,
+    composer: at,
+    recomposeChanged: Int,
+): b82 {
+    DrawingPartLibrary(appearance, onPartClick, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun DrawingPartPreview(
+    settings: TrioSettings,
+    partId: Int,
+    dark: Boolean,
+    modifier: x01,
+    composer: at,
+    changed: Int,
+) {
+    val composerImpl = composer as ef0
+    composerImpl.X(-156486511)
+    var dirty = if ((changed and 6) == 0) {
+        (if (if ((changed and 8) == 0) composerImpl.f(settings) else composerImpl.h(settings)) 4 else 2) or changed
+    } else {
+        changed
+    }
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or (if (composerImpl.d(partId)) 32 else 16)
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or (if (composerImpl.g(dark)) 256 else 128)
+    }
+    if ((changed and 0xc00) == 0) {
+        dirty = dirty or (if (composerImpl.f(modifier)) 2048 else 1024)
+    }
+    // 1170 is 2 + 16 + 128 + 1024, the unchanged value of all four fields.
+    if (composerImpl.O(dirty and 1, (dirty and 0x493) != 1170)) {
+        var factory = composerImpl.L()
+        val empty = ys.a
+        // The factory is stored once and never rebuilt. Only the update lambda follows settings,
+        // partId and dark.
+        if (factory === empty) {
+            factory = pt(16.toByte())
+            composerImpl.g0(factory)
+        }
+        val createView = factory as je0
+        // When bit 8 is set, a settings field of 4 is not relied on alone, and settings is checked
+        // again with h.
+        val settingsChanged = (dirty and 0xe) == 4 || ((dirty and 8) != 0 && composerImpl.h(settings))
+        // modifier is left out, so a new modifier does not rebuild the update lambda.
+        val updateChanged = settingsChanged or ((dirty and 0x70) == 32) or ((dirty and 0x380) == 256)
+        var update = composerImpl.L()
+        if (updateChanged || update === empty) {
+            update = to(settings, partId, dark)
+            composerImpl.g0(update)
+        }
+        // modifier's field moves from 0x1c00 to 0x70 because it is the callee's second argument.
+        rd2.E(createView, modifier, update as je0, composerImpl, ((dirty shr 6) and 0x70) or 6)
+    } else {
+        composerImpl.skipToGroupEnd()
+    }
+    val scope = composerImpl.s()
+    if (scope != null) {
+        scope.d = kv(settings, partId, dark, modifier, changed)
+    }
+}
+
+private fun drawingPartPreviewContext(context: Context): TrioPreviewView {
+    return TrioPreviewView(context)
+}
+
+private fun drawingPartPreviewUpdate(
+    settings: TrioSettings,
+    partId: Int,
+    dark: Boolean,
+    view: TrioPreviewView,
+): b82 {
+    view.setSettings(settings)
+    view.setOutTypeOnly(false)
+    view.setOutSignalOnly(false)
+    // The out-only flags and the highlight are reset on every update, so a reused view keeps none
+    // of them from a previous part.
+    view.setPartOnly(partId)
+    view.setHighlight(null)
+    // These are ARGB ints: 0xFF1C1B1F in dark mode and 0xFFF2F2F7 in light mode.
+    view.setPreviewBackground(if (dark) -14935265 else -855305)
+    // -1 is opaque white and -16777216 is opaque black, set against the background above.
+    view.setForeground(if (dark) -1 else -16777216)
+    // Only partId 5 gets a label string; every other part gets null.
+    view.setState(64, false, false, false, false, 3, 4, PREVIEW_SLOTS, if (partId == 5) "5GA" else null)
+    return b82.a
+}
+
+private fun restartDrawingPartPreview(
+    settings: TrioSettings,
+    drawableRes: Int,
+    showTemperature: Boolean,
+    modifier: x01,
+    changed: Int,
+    composer: at,
+    forced: Int,
+): b82 {
+    // Forces bit 0 of changed before running DrawingPartPreview again.
+    DrawingPartPreview(settings, drawableRes, showTemperature, modifier, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun DrawingReadoutSample(
+    settings: TrioSettings,
+    showTemperature: Boolean,
+    modifier: x01,
+    composerArg: at,
+    changed: Int,
+) {
+    val composer = composerArg as ef0
+    composer.X(-2126145247)
+    var dirty: Int
+    if ((changed and 6) == 0) {
+        // When bit 3 of changed is set, settings is checked with composer.h instead of composer.f.
+        dirty = (if (if ((changed and 8) == 0) composer.f(settings) else composer.h(settings)) 4 else 2) or changed
+    } else {
+        dirty = changed
+    }
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composer.g(showTemperature)) 32 else 16
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composer.f(modifier)) 256 else 128
+    }
+    // The second argument is false only when bit 0 is clear and every slot holds its 2, 16 or 128
+    // value. Any 4, 32 or 256 makes it true.
+    if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+        val appearance = TrioAppearance.of(settings)
+        val candidates = zn.B(
+            if (settings.perfPower) "9.6W" else null,
+            if (settings.perfTemp) "32\u00b0C" else null,
+        )
+        // With both perfPower and perfTemp off, the sample falls back to the temperature text
+        // alone.
+        var lines: List<String> = candidates
+        if (candidates.isEmpty()) {
+            lines = zn.z("32\u00b0C")
+        }
+        val fontResolver = composer.j(ut.k) as ad0
+        val localDensity = ut.h
+        val density = composer.j(localDensity) as h00
+        val layoutDirection = composer.j(ut.n) as qq0
+        val invalid = composer.f(fontResolver) or composer.f(density) or
+            composer.d(layoutDirection.ordinal) or composer.d(8)
+        var remembered = composer.L()
+        // Rebuilds the measurer when any composer check on the font resolver, density or layout
+        // direction returns true, or when nothing is stored yet.
+        if (invalid || remembered === ys.a) {
+            remembered = i32(fontResolver, density, layoutDirection)
+            composer.g0(remembered)
+        }
+        val measurer = remembered as i32
+        val boxDensity = composer.j(localDensity) as h00
+        // Dark and light card backgrounds
+        my.d(
+            n5.n(uy0.k(modifier, xj1.a(12.0f)), lo.e(if (showTemperature) 4280032031L else 4294111991L), u62.A),
+            c3.j,
+            no.T(
+                1352451703,
+                { boxScope: gj, content: at, contentChanged: Int ->
+                    readoutSampleContent(lines, measurer, appearance, showTemperature, boxDensity, boxScope, content, contentChanged)
+                },
+                composer,
+            ),
+            composer,
+            3120,
+            4,
+        )
+    } else {
+        composer.skipToGroupEnd()
+    }
+    val scope = composer.s()
+    if (scope != null) {
+        // The restart hook reuses the original changed, not dirty. The restart function then
+        // forces bit 0.
+        scope.d = { restartComposer: at, forced: Int ->
+            restartDrawingReadoutSample(settings, showTemperature, modifier, changed, restartComposer, forced)
+        }
+    }
+}
+
+private fun readoutSampleContent(
+    lines: List<String>,
+    measurer: i32,
+    appearance: TrioAppearance,
+    showTemperature: Boolean,
+    density: h00,
+    boxScope: gj,
+    composerArg: at,
+    changedArg: Int,
+): b82 {
+    var changed = changedArg
+    if ((changed and 6) == 0) {
+        changed = changed or if ((composerArg as ef0).f(boxScope)) 4 else 2
+    }
+    // The second argument is false only when bit 0 is clear and bits 1 and 4 are both set.
+    val skipCheck = (changed and 0x13) != 18
+    val composer = composerArg as ef0
+    if (composer.O(changed and 1, skipCheck)) {
+        // Picks the longest line by character count, not by drawn width, and measures only that
+        // line.
+        val widest = lines.maxByOrNull { it.length }.orEmpty()
+        // Measures the widest line at 100sp so the font can be scaled to the box width
+        var measured: e32? = null
+        // If there is no non-empty line, nothing is measured, measured stays null and widthPerSp
+        // becomes 0.
+        if (widest.isNotEmpty()) {
+            // This 100 is undone by the division by 100 when widthPerSp is derived.
+            val fontSize = um1.l(100)
+            val weight = qd0(appearance.perfTypeWeight())
+            val style = t32(0L, fontSize, weight, 0L, 0, 0L, 16777177)
+            val constraints = ju.b(0, 0, 0, 0, 15)
+            val layoutDirection = measurer.c
+            val measureDensity = measurer.b
+            val fontResolver = measurer.a
+            val text = cc(widest)
+            val cache = measurer.d
+            val placeholders = h80.e
+            val input = d32(text, style, placeholders, 1, true, 1, measureDensity, layoutDirection, fontResolver, constraints)
+            var cached: e32? = null
+            if (cache != null) {
+                val key = vk(input)
+                val lru = cache.a as yx0?
+                if (lru != null) {
+                    cached = lru.a(key) as e32?
+                } else if (zm0.l(cache.b as vk?, key)) {
+                    cached = cache.c as e32?
+                }
+                if (cached != null && cached.b.a.b()) {
+                    cached = null
+                }
+            }
+            if (cached != null) {
+                val paragraph = cached.b
+                val width = Math.ceil(paragraph.d.toDouble()).toFloat().toInt()
+                val height = Math.ceil(paragraph.e.toDouble()).toFloat().toInt()
+                // Packs width into the upper 32 bits and height into the lower 32. The mask keeps
+                // the sign bits of height out of the width half. Example: width 3 and height 5
+                // give 0x0000000300000005.
+                val size = ju.d(constraints, (height.toLong() and 0xffffffffL) or (width.toLong() shl 32))
+                measured = e32(input, paragraph, size)
+            } else {
+                val resolvedStyle = rm1.p(style, layoutDirection)
+                val intrinsics = de(text, measureDensity, fontResolver, resolvedStyle, placeholders, true)
+                val minWidth = iu.j(constraints)
+                val maxWidth: Int
+                // When minWidth equals maxWidth, the width is fixed to maxWidth without using the
+                // intrinsics.
+                if (iu.d(constraints)) {
+                    maxWidth = iu.h(constraints)
+                } else {
+                    maxWidth = Int.MAX_VALUE
+                }
+                val layoutConstraints = mp.B(
+                    0,
+                    if (minWidth != maxWidth) {
+                        no.t(Math.ceil(intrinsics.c().toDouble()).toFloat().toInt(), minWidth, maxWidth)
+                    } else {
+                        maxWidth
+                    },
+                    0,
+                    iu.g(constraints),
+                )
+                val paragraph = t11(intrinsics, layoutConstraints, 1, 1)
+                val width = Math.ceil(paragraph.d.toDouble()).toFloat().toInt()
+                val height = Math.ceil(paragraph.e.toDouble()).toFloat().toInt()
+                val size = ju.d(constraints, (height.toLong() and 0xffffffffL) or (width.toLong() shl 32))
+                val result = e32(input, paragraph, size)
+                measured = result
+                // Stores the result in the same place the lookup above read from: the LRU when
+                // present, otherwise the single b/c pair.
+                if (cache != null) {
+                    val lru = cache.a as yx0?
+                    if (lru != null) {
+                        lru.b(vk(input), result)
+                    } else {
+                        cache.b = vk(input)
+                        cache.c = result
+                    }
+                }
+            }
+        }
+        val widthPerSp: Float
+        if (measured != null) {
+            // The width sits in the upper 32 bits of c. Dividing by 100 undoes the size-100
+            // measurement and gives the width per unit of font size.
+            widthPerSp = density.S0((measured.c shr 32).toInt()) / 100.0f
+        } else {
+            widthPerSp = 0.0f
+        }
+        val byWidth: Float
+        if (widthPerSp > 0.0f) {
+            byWidth = (boxScope as hj).b() * 0.86f / widthPerSp
+        } else {
+            byWidth = 0.0f
+        }
+        val constrained = boxScope as hj
+        val constraintsDensity = constrained.a
+        val boxConstraints = constrained.b
+        // Fits all lines into 82% of the height, allowing 1.35 font sizes per line. The drawn line
+        // height uses 1.3, which leaves a little spare. Example: a height of 100 with two lines
+        // gives 100 * 0.82 / 2.7 ≈ 30.4. When iu.c is false the height counts as infinite, so only
+        // byWidth limits the size.
+        val byHeight = (if (iu.c(boxConstraints)) constraintsDensity.S0(iu.g(boxConstraints)) else Float.POSITIVE_INFINITY) *
+            0.82f / (lines.size * 1.35f)
+        // Takes the smaller of the width fit and the height fit. byWidth is 0 when nothing was
+        // measured, and then byHeight alone decides. Example: a width fit of 129 and a height fit
+        // of about 30.4 give a font size of about 30.4.
+        val fontSize = Math.min(if (!(byWidth > 0.0f)) byHeight else byWidth, byHeight)
+        val joined = yn.j0(lines, "\n", null, null, null, 62)
+        // The text color follows the same showTemperature switch as the card background.
+        val color = if (showTemperature) io.d else io.b
+        val textSize = density.A(fontSize)
+        val lineHeight = density.A(fontSize * 1.3f)
+        val weight = qd0(appearance.perfTypeWeight())
+        val align = r02(3)
+        cl1.a(joined, null, color, textSize, weight, kz1.b, 0L, align, lineHeight, 0, false, 0, 0, null, composer, 0, 0, 258858)
+    } else {
+        composer.skipToGroupEnd()
+    }
+    return b82.a
+}
+
+private fun restartDrawingReadoutSample(
+    settings: TrioSettings,
+    showTemperature: Boolean,
+    modifier: x01,
+    changed: Int,
+    composer: at,
+    forced: Int,
+): b82 {
+    DrawingReadoutSample(settings, showTemperature, modifier, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun DrawingSection(
+    title: Int,
+    modifier: ba1?,
+    content: oe0,
+    composerArg: at,
+    changed: Int,
+    defaults: Int,
+) {
+    var dirty = changed
+    val composer = composerArg as ef0
+    composer.X(-815803416)
+    if ((changed and 6) == 0) {
+        dirty = (if (composer.d(title)) 4 else 2) or changed
+    }
+    val marginDefault = defaults and 2
+    var margin = modifier
+    // Defaults bit 2 means the margin was omitted. The slot is marked 0x30 without a check, and
+    // margin becomes DrawingItemMargin in the body.
+    if (marginDefault != 0) {
+        dirty = dirty or 0x30
+    } else if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composer.f(modifier)) 32 else 16
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composer.h(content)) 256 else 128
+    }
+    if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+        if (marginDefault != 0) {
+            margin = DrawingItemMargin
+        }
+        val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
+        val compositeKey = composer.T.hashCode()
+        val localMap = composer.l()
+        val base = u01.a
+        val materialized = zn.D(composer, base)
+        composer.Z()
+        if (composer.S) {
+            composer.k(gr0.W)
+        } else {
+            composer.j0()
+        }
+        jm1.t(composer, c3.A, measurePolicy)
+        jm1.t(composer, c3.z, localMap)
+        jm1.t(composer, c3.B, compositeKey)
+        jm1.p(composer)
+        jm1.t(composer, c3.y, materialized)
+        um1.a(rm1.u(title, composer), rd2.o0(base, 0.0f, 4.0f, 0.0f, 0.0f, 13), da1(18.0f, 8.0f, 18.0f, 8.0f), composer, 3120)
+        val sectionMargin = margin
+        zm0.c(
+            null,
+            no.T(
+                -2127062001,
+                { column: iq, inner: at, innerChanged: Int ->
+                    sectionContent(sectionMargin, content, column, inner, innerChanged)
+                },
+                composer,
+            ),
+            composer,
+            24576,
+            15,
+        )
+        composer.p(true)
+    } else {
+        composer.skipToGroupEnd()
+    }
+    val scope = composer.s()
+    if (scope != null) {
+        val restartMargin = margin
+        scope.d = { restartComposer: at, forced: Int ->
+            restartDrawingSection(title, restartMargin, content, changed, defaults, restartComposer, forced)
+        }
+    }
+}
+
+private fun sectionContent(margin: ba1?, content: oe0, column: iq, composerArg: at, changed: Int): b82 {
+    val skipCheck = (changed and 0x11) != 16
+    val composer = composerArg as ef0
+    if (composer.O(changed and 1, skipCheck)) {
+        val padded = rd2.j0(vs1.b(u01.a, 1.0f), margin)
+        val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
+        val compositeKey = composer.T.hashCode()
+        val localMap = composer.l()
+        val materialized = zn.D(composer, padded)
+        composer.Z()
+        if (composer.S) {
+            composer.k(gr0.W)
+        } else {
+            composer.j0()
+        }
+        jm1.t(composer, c3.A, measurePolicy)
+        jm1.t(composer, c3.z, localMap)
+        jm1.t(composer, c3.B, compositeKey)
+        jm1.p(composer)
+        jm1.t(composer, c3.y, materialized)
+        content.invoke(jq.a, composer, 6)
+        composer.p(true)
+    } else {
+        composer.skipToGroupEnd()
+    }
+    return b82.a
+}
+
+private fun restartDrawingSection(
+    title: Int,
+    modifier: ba1?,
+    content: oe0,
+    changed: Int,
+    defaults: Int,
+    composer: at,
+    forced: Int,
+): b82 {
+    DrawingSection(title, modifier, content, composer, mp.n0(changed or 1), defaults)
+    return b82.a
+}
+
+fun DrawingSettingsPreview(
+    part: TrioSettingsPart,
+    settings: TrioSettings,
+    scene: PreviewScene,
+    showTemperature: Boolean,
+    composerArg: at,
+    changed: Int,
+) {
+    val composer = composerArg as ef0
+    composer.X(756197317)
+    var dirty: Int
+    if ((changed and 6) == 0) {
+        dirty = (if (composer.d(part.ordinal)) 4 else 2) or changed
+    } else {
+        dirty = changed
+    }
+    if ((changed and 0x30) == 0) {
+        // Here bit 6 of changed chooses composer.h over composer.f for settings.
+        dirty = dirty or if (if ((changed and 0x40) == 0) composer.f(settings) else composer.h(settings)) 32 else 16
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composer.d(scene.ordinal)) 256 else 128
+    }
+    if ((changed and 0xc00) == 0) {
+        dirty = dirty or if (composer.g(showTemperature)) 2048 else 1024
+    }
+    // Applies the same rule over four slots: 0x493 against 1170 (0x492).
+    if (composer.O(dirty and 1, (dirty and 0x493) != 1170)) {
+        val appearance = TrioAppearance.of(settings)
+        val shape = xj1.a(12.0f)
+        val base = u01.a
+        if (part == TrioSettingsPart.Readouts) {
+            composer.W(771056809)
+            // Repacks the bits for the callee. showTemperature moves from bits 10-12 to 4-6 and
+            // settings from 4-6 to 1-3. The 0x180 fills the modifier slot, so the callee skips its
+            // own modifier check.
+            DrawingReadoutSample(
+                settings,
+                showTemperature,
+                vs1.c(vs1.b(base, 1.0f), 92.0f),
+                composer,
+                ((dirty shr 6) and 0x70) or (TrioSettings.`$stable` or 0x180 or ((dirty shr 3) and 0xe)),
+            )
+            val summary = rm1.u(R.string.drawing_readout_sample_summary, composer)
+            val style = (composer.j(v32.a) as u32).d()
+            val color = (composer.j(eq.a) as dq).j()
+            cl1.a(summary, rd2.m0(base, 0.0f, 4.0f, 1), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, style, composer, 48, 0,
+                131064)
+            composer.p(false)
+        } else {
+            composer.W(771419571)
+            // The bolt is only drawn while charging
+            val shownScene = if (part == TrioSettingsPart.Bolt && !scene.charging) PreviewScene.Charging else scene
+            val releasedPart = releasedPart(part, settings)
+            if (releasedPart != 0) {
+                composer.W(771780163)
+                val previewModifier = uy0.k(vs1.c(vs1.b(base, 1.0f), 92.0f), shape)
+                val shifted = dirty shr 3
+                // shifted carries settings into bits 1-3 and showTemperature into bits 7-9, which
+                // are DrawingPartPreview's first and third slots.
+                DrawingPartPreview(settings, releasedPart, showTemperature, previewModifier, composer,
+                    TrioSettings.`$stable` or (shifted and 0xe) or (shifted and 0x380))
+                // This path calls composer.p(false) twice, once for each composer.W made on it,
+                // because returning here skips the call after DrawingSmallPreview.
+                composer.p(false)
+                composer.p(false)
+                val scope = composer.s()
+                if (scope != null) {
+                    // The early return needs its own restart hook. The hook calls
+                    // DrawingSettingsPreview again with the original changed value.
+                    scope.d = { restartComposer: at, forced: Int ->
+                        restartReleasedPartPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
+                    }
+                    return
+                }
+                return
+            }
+            composer.W(771928157)
+            composer.p(false)
+            val previewModifier = uy0.k(vs1.c(vs1.b(base, 1.0f), 92.0f), shape)
+            val showType = part == TrioSettingsPart.Type && appearance.typeOutOfRing
+            val showMobile = part == TrioSettingsPart.Mobile && appearance.stackedOut()
+            val shifted = dirty shr 3
+            // Uses the same shifts as for DrawingPartPreview. No scene bits are forwarded, so the
+            // callee checks shownScene itself.
+            DrawingSmallPreview(settings, shownScene, showTemperature, previewModifier, showType, showMobile, composer,
+                TrioSettings.`$stable` or (shifted and 0xe) or (shifted and 0x380), 0)
+            composer.p(false)
+        }
+    } else {
+        composer.skipToGroupEnd()
+    }
+    val scope = composer.s()
+    if (scope == null) {
+        return
+    }
+    scope.d = { restartComposer: at, forced: Int ->
+        restartDrawingSettingsPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
+    }
+}
+
+private fun restartReleasedPartPreview(
+    part: TrioSettingsPart,
+    settings: TrioSettings,
+    scene: PreviewScene,
+    showTemperature: Boolean,
+    changed: Int,
+    composer: at,
+    forced: Int,
+): b82 {
+    DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun restartDrawingSettingsPreview(
+    part: TrioSettingsPart,
+    settings: TrioSettings,
+    scene: PreviewScene,
+    showTemperature: Boolean,
+    changed: Int,
+    composer: at,
+    forced: Int,
+): b82 {
+    DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
+    return b82.a
+}
+
+private fun DrawingSmallPreview(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    showTemperature: Boolean,
+    modifier: x01,
+    showType: Boolean,
+    showMobile: Boolean,
+    composerArg: at,
+    changed: Int,
+    defaults: Int,
+) {
+    var typeShown = showType
+    var mobileShown = showMobile
+    var dirty = changed
+    val composer = composerArg as ef0
+    composer.X(2039941854)
+    if ((changed and 6) == 0) {
+        dirty = (if (if ((changed and 8) == 0) composer.f(settings) else composer.h(settings)) 4 else 2) or changed
+    }
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composer.d(scene.ordinal)) 32 else 16
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composer.g(showTemperature)) 256 else 128
+    }
+    if ((changed and 0xc00) == 0) {
+        dirty = dirty or if (composer.f(modifier)) 2048 else 1024
+    }
+    val typeDefault = defaults and 0x10
+    // Defaults bit 0x10 means showType was omitted. Its slot is marked 0x6000 without a check, and
+    // typeShown becomes false in the body.
+    if (typeDefault != 0) {
+        dirty = dirty or 0x6000
+    } else if ((changed and 0x6000) == 0) {
+        dirty = dirty or if (composer.g(showType)) 16384 else 8192
+    }
+    val mobileDefault = defaults and 0x20
+    // Defaults bit 0x20 does the same for showMobile, with slot value 0x30000.
+    if (mobileDefault != 0) {
+        dirty = dirty or 0x30000
+    } else if ((changed and 0x30000) == 0) {
+        dirty = dirty or if (composer.g(showMobile)) 131072 else 65536
+    }
+    // Applies the same rule over six slots: 0x12493 against 74898 (0x12492).
+    if (composer.O(dirty and 1, (dirty and 0x12493) != 74898)) {
+        if (typeDefault != 0) {
+            typeShown = false
+        }
+        if (mobileDefault != 0) {
+            mobileShown = false
+        }
+        var rememberedFactory = composer.L()
+        val empty = ys.a
+        // The factory is built only when nothing is stored yet and is kept after that, since it
+        // depends on the Context alone.
+        if (rememberedFactory === empty) {
+            rememberedFactory = je0 { context -> createSmallPreview(context as Context) }
+            composer.g0(rememberedFactory)
+        }
+        val factory = rememberedFactory as je0
+        // Rebuilds the update lambda when the settings, scene, showTemperature, showType or
+        // showMobile slot holds its 4, 32, 256, 16384 or 131072 value, or when bit 3 is set and
+        // composer.h returns true. modifier is left out because it goes to rd2.E directly.
+        val invalid = ((dirty and 0xe) == 4 || ((dirty and 8) != 0 && composer.h(settings))) or
+            ((dirty and 0xe000) == 16384) or
+            ((dirty and 0x70000) == 131072) or
+            ((dirty and 0x380) == 256) or
+            ((dirty and 0x70) == 32)
+        var rememberedUpdate = composer.L()
+        if (invalid || rememberedUpdate === empty) {
+            // Copies the defaulted flags into vals so the lambda keeps the values settled above.
+            val typeFlag = typeShown
+            val mobileFlag = mobileShown
+            rememberedUpdate = je0 { view ->
+                updateSmallPreview(settings, typeFlag, mobileFlag, showTemperature, scene, view as TrioPreviewView)
+            }
+            composer.g0(rememberedUpdate)
+        }
+        rd2.E(factory, modifier, rememberedUpdate as je0, composer, ((dirty shr 6) and 0x70) or 6)
+    } else {
+        composer.skipToGroupEnd()
+    }
+    val scope = composer.s()
+    if (scope != null) {
+        val typeFlag = typeShown
+        val mobileFlag = mobileShown
+        scope.d = { restartComposer: at, _: Int ->
+            DrawingSmallPreview(settings, scene, showTemperature, modifier, typeFlag, mobileFlag, restartComposer,
+                mp.n0(changed or 1), defaults)
+            b82.a
+        }
+    }
+}
+
+private fun createSmallPreview(context: Context): TrioPreviewView {
+    return TrioPreviewView(context)
+}
+
+/**
+ * These public functions bridge to the private lambda bodies and pass their arguments straight
+ * through.
+ */
+fun drawingEditorCardRestart(
+    settings: TrioSettings,
+    onChange: Callback1,
+    onSelect: Callback1,
+    onDismiss: Callback0,
+    onPick: Callback1,
+    content: ContentLambda,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult =
+    `DrawingEditorCard$lambda$42`(settings, onChange, onSelect, onDismiss, onPick, content, changed, composer, ignored)
+
+fun editorCardStateAction(state: StateHolder, otherState: StateHolder): UnitResult =
+    `DrawingEditorCard$lambda$38$0`(state, otherState)
+
+fun sceneChipSemantics(selected: Boolean, receiver: SemanticsReceiver): UnitResult =
+    `SceneChip$lambda$0$0`(selected, receiver)
+
+fun sceneSelectorKey(scene: PreviewScene): Any =
+    `SceneSelector$lambda$0$0$0`(scene)
+
+fun editorCardNestedStateAction(state: StateHolder, otherState: StateHolder): UnitResult =
+    `DrawingEditorCard$lambda$33$2$4$0`(state, otherState)
+
+fun editorCardItemKey(source: KeySource): Any =
+    `DrawingEditorCard$lambda$33$1$3$0$0`(source)
+
+fun outOrderArrowsRestart(
+    canMoveIn: Boolean,
+    canMoveOut: Boolean,
+    onMoveIn: Callback0,
+    onMoveOut: Callback0,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult =
+    `OutOrderArrows$lambda$1`(canMoveIn, canMoveOut, onMoveIn, onMoveOut, changed, composer, ignored)
+
+/**
+ * The argument order differs from the target, which takes enabled first.
+ */
+fun zonePickerOptionClick(onPick: Callback1, enabled: Boolean): UnitResult =
+    `ZonePickerDialog$lambda$3$1$0$0$0`(enabled, onPick)
+
+fun drawingGlyphViewUpdate(
+    settings: TrioSettings,
+    highlighted: Boolean,
+    zone: TrioZones.Zone,
+    scene: PreviewScene,
+    view: TrioPreviewView,
+): UnitResult =
+    `DrawingGlyph$lambda$3$1$0`(settings, highlighted, zone, scene, view)
+
+fun drawingReadoutSampleRestart(
+    settings: TrioSettings,
+    active: Boolean,
+    modifier: UiModifier,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult =
+    `DrawingReadoutSample$lambda$2`(settings, active, modifier, changed, composer, ignored)
+
+private fun OrderButton(
+    icon: IconPainter,
+    labelRes: Int,
+    enabled: Boolean,
+    onClick: Callback0,
+    composer: UiComposer,
+    changed: Int,
+) {
+  val composerImpl = composer as UiComposerImpl
+  composerImpl.startRestartGroup(1426047800)
+  // Each parameter owns a bit pair in dirty telling whether it changed since the last composition.
+  var dirty: Int
+  // Bits the caller already set for this parameter are kept. Otherwise the composer compares
+  // against the stored value and records 4 for changed or 2 for the same.
+  if ((changed and 6) == 0) {
+    dirty = (if (composerImpl.changed(icon)) 4 else 2) or changed
+  } else {
+    dirty = changed
+  }
+  if ((changed and 0x30) == 0) {
+    dirty = dirty or (if (composerImpl.changedInt(labelRes)) 32 else 16)
+  }
+  if ((changed and 0x180) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(enabled)) 256 else 128)
+  }
+  if ((changed and 0xc00) == 0) {
+    dirty = dirty or (if (composerImpl.changedInstance(onClick)) 2048 else 1024)
+  }
+  // Each parameter owns three bits from bit 1 up, and 2 in its low pair means unchanged. With all
+  // four parameters unchanged and bit 0 clear, dirty and 0x493 equals 2|16|128|1024 = 1170, and
+  // only then is the body skipped.
+  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+    IconButtons.iconButton(
+        onClick,
+        SizeModifiers.size(BaseModifier.INSTANCE, 28.0f),
+        enabled,
+        0L,
+        0.0f,
+        0.0f,
+        0.0f,
+        ComposableLambdas.rememberLambda(930881944, OrderButtonContent(labelRes, enabled, icon), composerImpl),
+        composerImpl,
+        ((dirty shr 9) and 0xe) or 0x6000030 or (dirty and 0x380),
+    )
+  } else {
+    composerImpl.skipToGroupEnd()
+  }
+  // The restart block keeps the caller's original changed value, not dirty, so the rerun
+  // recomputes its own comparisons.
+  val scope = composerImpl.endRestartGroup()
+  if (scope != null) {
+    scope.restartBlock = OrderButtonRestart(icon, labelRes, enabled, onClick, changed)
+  }
+}
+
+private fun `OrderButton$lambda$0`(
+    labelRes: Int,
+    enabled: Boolean,
+    icon: IconPainter,
+    composer: UiComposer,
+    changed: Int,
+): UnitResult {
+  // A lambda body gets a single slot. When changed and 3 equals 2, nothing changed and the content
+  // is skipped.
+  val shouldRun = (changed and 3) != 2
+  val skipFlag = changed and 1
+  val composerImpl = composer as UiComposerImpl
+  if (composerImpl.shouldExecute(skipFlag, shouldRun)) {
+    val label = StringResources.string(labelRes, composerImpl)
+    val tint: Long
+    if (enabled) {
+      composerImpl.startReplaceGroup(1224355919)
+      tint = (composerImpl.consume(ThemeLocals.colors) as ThemeColors).secondaryContent()
+      composerImpl.endGroup(false)
+    } else {
+      composerImpl.startReplaceGroup(1224358079)
+      tint = ((composerImpl.consume(ThemeLocals.colors) as ThemeColors).disabledContent.value as ColorValue).packed
+      composerImpl.endGroup(false)
+    }
+    IconViews.icon(icon, label, SizeModifiers.size(BaseModifier.INSTANCE, 15.0f), tint, composerImpl, 384)
+  } else {
+    composerImpl.skipToGroupEnd()
+  }
+  return UnitResult.INSTANCE
+}
+
+private fun `OrderButton$lambda$1`(
+    icon: IconPainter,
+    labelRes: Int,
+    enabled: Boolean,
+    onClick: Callback0,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult {
+  // Bit 0 is set before the flags reach the body, where dirty and 1 is passed to shouldExecute.
+  OrderButton(icon, labelRes, enabled, onClick, composer, ChangedFlags.update(changed or 1))
+  return UnitResult.INSTANCE
+}
+
+private fun OutOrderArrows(
+    canMoveIn: Boolean,
+    canMoveOut: Boolean,
+    onMoveIn: Callback0,
+    onMoveOut: Callback0,
+    composer: UiComposer,
+    changed: Int,
+) {
+  var dirty = changed
+  val composerImpl = composer as UiComposerImpl
+  composerImpl.startRestartGroup(-1844877313)
+  if ((changed and 6) == 0) {
+    dirty = (if (composerImpl.changedBoolean(canMoveIn)) 4 else 2) or changed
+  }
+  if ((changed and 0x30) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(canMoveOut)) 32 else 16)
+  }
+  if ((changed and 0x180) == 0) {
+    dirty = dirty or (if (composerImpl.changedInstance(onMoveIn)) 256 else 128)
+  }
+  if ((changed and 0xc00) == 0) {
+    dirty = dirty or (if (composerImpl.changedInstance(onMoveOut)) 2048 else 1024)
+  }
+  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+    val rowPolicy =
+        RowLayouts.measurePolicy(
+            SpacedArrangement(2.0f, SpacingAlignment(0.toByte())),
+            LayoutConstants.centerVertically,
+            composerImpl,
+            54,
+        )
+    val keyHash = composerImpl.compoundKeyHash.hashCode()
+    val localMap = composerImpl.currentLocalMap()
+    val modifier = Modifiers.materialize(composerImpl, BaseModifier.INSTANCE)
+    composerImpl.startNode()
+    if (composerImpl.inserting) {
+      composerImpl.createNode(UiNodeFactories.constructor)
+    } else {
+      composerImpl.useNode()
+    }
+    NodeUpdater.set(composerImpl, LayoutConstants.setMeasurePolicy, rowPolicy)
+    NodeUpdater.set(composerImpl, LayoutConstants.setLocalMap, localMap)
+    NodeUpdater.set(composerImpl, LayoutConstants.setKeyHash, keyHash)
+    NodeUpdater.finishKeyHash(composerImpl)
+    NodeUpdater.set(composerImpl, LayoutConstants.setModifier, modifier)
+    // The left chevron moves out and the right one moves in, each enabled by its own flag, with 2
+    // units between them.
+    val leftIcon = PainterResources.painter(R.drawable.ic_lucide_chevron_left, composerImpl)
+    val moveOutLabel = R.string.out_order_move_out
+    // 2048 in bits 10-12 means onMoveOut differs from last time, and only then is its wrapper
+    // rebuilt. An unchanged callback therefore hands OrderButton the same instance, and its
+    // changedInstance check reports no change.
+    val moveOutChanged = (dirty and 0x1c00) == 2048
+    // Remembered values are read in call order. This wrapper takes the first slot inside the row
+    // and moveIn's wrapper the second, so reordering the reads swaps what each slot holds.
+    var moveOut = composerImpl.rememberedValue()
+    val empty = RememberSlots.EMPTY
+    if (moveOutChanged || moveOut === empty) {
+      moveOut = ActionRunner(onMoveOut, 4.toByte())
+      composerImpl.updateRememberedValue(moveOut)
+    }
+    // Shifting by 3 moves canMoveOut's bits 4-6 into OrderButton's enabled slot at 7-9. The other
+    // arguments get zero bits, so OrderButton compares them itself.
+    OrderButton(leftIcon, moveOutLabel, canMoveOut, moveOut as Callback0, composerImpl, (dirty shl 3) and 0x380)
+    val rightIcon = PainterResources.painter(R.drawable.ic_lucide_chevron_right, composerImpl)
+    val moveInLabel = R.string.out_order_move_in
+    // 256 in bits 7-9 is onMoveIn's changed state.
+    val moveInChanged = (dirty and 0x380) == 256
+    var moveIn = composerImpl.rememberedValue()
+    if (moveInChanged || moveIn === empty) {
+      moveIn = ActionRunner(onMoveIn, 5.toByte())
+      composerImpl.updateRememberedValue(moveIn)
+    }
+    // Shifting by 6 moves canMoveIn's bits 1-3 into the same enabled slot.
+    OrderButton(rightIcon, moveInLabel, canMoveIn, moveIn as Callback0, composerImpl, (dirty shl 6) and 0x380)
+    composerImpl.endGroup(true)
+  } else {
+    composerImpl.skipToGroupEnd()
+  }
+  val scope = composerImpl.endRestartGroup()
+  if (scope != null) {
+    scope.restartBlock = { restartComposer, restartFlags ->
+      outOrderArrowsRestart(
+          canMoveIn,
+          canMoveOut,
+          onMoveIn,
+          onMoveOut,
+          changed,
+          restartComposer as UiComposer,
+          restartFlags as Int,
+      )
+    }
+  }
+}
+
+private fun `OutOrderArrows$lambda$0$0$0`(onMove: Callback0): UnitResult {
+  onMove.invoke()
+  return UnitResult.INSTANCE
+}
+
+private fun `OutOrderArrows$lambda$0$1$0`(onMove: Callback0): UnitResult {
+  onMove.invoke()
+  return UnitResult.INSTANCE
+}
+
+private fun `OutOrderArrows$lambda$1`(
+    canMoveIn: Boolean,
+    canMoveOut: Boolean,
+    onMoveIn: Callback0,
+    onMoveOut: Callback0,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult {
+  OutOrderArrows(canMoveIn, canMoveOut, onMoveIn, onMoveOut, composer, ChangedFlags.update(changed or 1))
+  return UnitResult.INSTANCE
+}
+
+fun drawingGlyphRestart(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    selected: Boolean,
+    zone: TrioZones.Zone,
+    onZoneTap: Callback1,
+    onPartPick: Callback1,
+    onOpen: Callback0,
+    onClose: Callback0,
+    modifier: UiModifier,
+    changed: Int,
+    defaults: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult =
+    `DrawingGlyph$lambda$4`(
+        settings,
+        scene,
+        selected,
+        zone,
+        onZoneTap,
+        onPartPick,
+        onOpen,
+        onClose,
+        modifier,
+        changed,
+        defaults,
+        composer,
+        ignored,
+    )
+
+fun dualSignalSampleRestart(color: Long, changed: Int, composer: UiComposer, ignored: Int): UnitResult =
+    `DualSignalSample_ek8zF_U$lambda$1`(color, changed, composer, ignored)
+
+private fun PickerRow(
+    title: String,
+    subtitle: String,
+    selected: Boolean,
+    inZone: Boolean,
+    elsewhere: Boolean,
+    enabled: Boolean,
+    onClick: Callback0,
+    onLongClick: Callback0,
+    composer: UiComposer,
+    changed: Int,
+    defaults: Int,
+) {
+  var inZoneValue = inZone
+  var elsewhereValue = elsewhere
+  var dirty = changed
+  val composerImpl = composer as UiComposerImpl
+  composerImpl.startRestartGroup(1438675617)
+  if ((changed and 6) == 0) {
+    dirty = (if (composerImpl.changed(title)) 4 else 2) or changed
+  }
+  if ((changed and 0x30) == 0) {
+    dirty = dirty or (if (composerImpl.changed(subtitle)) 32 else 16)
+  }
+  if ((changed and 0x180) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(selected)) 256 else 128)
+  }
+  // Bits 8 and 0x10 of defaults mark inZone and elsewhere as left at their default value.
+  val inZoneDefault = defaults and 8
+  if (inZoneDefault != 0) {
+    // A defaulted parameter gets both bits of its pair set, so it is never compared. The body then
+    // replaces its value with false.
+    dirty = dirty or 0xc00
+  } else if ((changed and 0xc00) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(inZoneValue)) 2048 else 1024)
+  }
+  val elsewhereDefault = defaults and 0x10
+  if (elsewhereDefault != 0) {
+    dirty = dirty or 0x6000
+  } else if ((changed and 0x6000) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(elsewhereValue)) 16384 else 8192)
+  }
+  if ((0x30000 and changed) == 0) {
+    dirty = dirty or (if (composerImpl.changedBoolean(enabled)) 131072 else 65536)
+  }
+  if ((0x180000 and changed) == 0) {
+    dirty = dirty or (if (composerImpl.changedInstance(onClick)) 1048576 else 524288)
+  }
+  if ((0xc00000 and changed) == 0) {
+    dirty = dirty or (if (composerImpl.changedInstance(onLongClick)) 8388608 else 4194304)
+  }
+  // This is the same test over eight parameter slots. 0x492492 (4793490) is every slot reporting
+  // unchanged, so any changed or uncompared parameter, or bit 0, makes the row run.
+  if (composerImpl.shouldExecute(dirty and 1, (0x492493 and dirty) != 4793490)) {
+    if (inZoneDefault != 0) {
+      inZoneValue = false
+    }
+    if (elsewhereDefault != 0) {
+      elsewhereValue = false
+    }
+    var titleColor: Long
+    if (enabled) {
+      composerImpl.startReplaceGroup(106911729)
+      titleColor = Theme.colors(composerImpl).primaryContent()
+      composerImpl.endGroup(false)
+    } else {
+      composerImpl.startReplaceGroup(106965731)
+      titleColor = Theme.colors(composerImpl).secondaryContent()
+      composerImpl.endGroup(false)
+    }
+    val base = BaseModifier.INSTANCE
+    // Clip comes before the background so the fill follows the 10 corner radius. Padding is
+    // applied inside the clickable, so the 12 and 10 inset also responds to taps.
+    val clipped = Clips.clip(SizeModifiers.fillMaxWidth(base, 1.0f), RoundedShapes.of(10.0f))
+    val background: Long
+    // Background precedence is selected, then in zone, then elsewhere, else no color. Each branch
+    // opens its own replace group, so whatever a branch reads does not shift the slots of later
+    // calls.
+    if (selected) {
+      composerImpl.startReplaceGroup(-412179791)
+      background = (Theme.colors(composerImpl).selectedBackground.value as ColorValue).packed
+      composerImpl.endGroup(false)
+    } else if (inZoneValue) {
+      composerImpl.startReplaceGroup(-412177547)
+      background = Theme.colors(composerImpl).inZoneBackground()
+      composerImpl.endGroup(false)
+    } else if (elsewhereValue) {
+      composerImpl.startReplaceGroup(-412175087)
+      background = Theme.colors(composerImpl).lockedBackground()
+      composerImpl.endGroup(false)
+    } else {
+      // The empty group keeps this branch the same shape as the others.
+      composerImpl.startReplaceGroup(-412173460)
+      composerImpl.endGroup(false)
+      background = ColorValue.NONE
+    }
+    val withBackground = Backgrounds.background(clipped, background, UiDefaults.rectangleShape)
+    // 256 in bits 7-9 means selected changed. The semantics lambda captures selected, so it is
+    // rebuilt only then.
+    val selectedChanged = (dirty and 0x380) == 256
+    var semantics = composerImpl.rememberedValue()
+    if (selectedChanged || semantics === RememberSlots.EMPTY) {
+      semantics = FlagSemantics(1.toByte(), selected)
+      composerImpl.updateRememberedValue(semantics)
+    }
+    val rowModifier =
+        Paddings.symmetric(
+            Clickables.clickable(
+                SemanticsModifiers.semantics(withBackground, semantics as Callback1),
+                enabled,
+                ClickRole(3),
+                onLongClick,
+                onClick,
+            ),
+            12.0f,
+            10.0f,
+        )
+    val centerVertically = LayoutConstants.centerVertically
+    val start = UiDefaults.start
+    val rowPolicy = RowLayouts.measurePolicy(start, centerVertically, composerImpl, 48)
+    val keyHash = composerImpl.compoundKeyHash.hashCode()
+    val localMap = composerImpl.currentLocalMap()
+    val materialized = Modifiers.materialize(composerImpl, rowModifier)
+    composerImpl.startNode()
+    val inserting = composerImpl.inserting
+    val nodeFactory = UiNodeFactories.constructor
+    if (inserting) {
+      composerImpl.createNode(nodeFactory)
+    } else {
+      composerImpl.useNode()
+    }
+    val setMeasurePolicy = LayoutConstants.setMeasurePolicy
+    NodeUpdater.set(composerImpl, setMeasurePolicy, rowPolicy)
+    val setLocalMap = LayoutConstants.setLocalMap
+    NodeUpdater.set(composerImpl, setLocalMap, localMap)
+    val setKeyHash = LayoutConstants.setKeyHash
+    NodeUpdater.set(composerImpl, setKeyHash, keyHash)
+    NodeUpdater.finishKeyHash(composerImpl)
+    val setModifier = LayoutConstants.setModifier
+    NodeUpdater.set(composerImpl, setModifier, materialized)
+    // Weight 1 gives the text column whatever row width is left after the trailing 18-unit icon.
+    val weight = WeightModifier(true, 1.0f)
+    val columnPolicy = ColumnLayouts.measurePolicy(UiDefaults.top, LayoutConstants.start, composerImpl, 0)
+    val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
+    val columnLocalMap = composerImpl.currentLocalMap()
+    val columnModifier = Modifiers.materialize(composerImpl, weight)
+    composerImpl.startNode()
+    if (composerImpl.inserting) {
+      composerImpl.createNode(nodeFactory)
+    } else {
+      composerImpl.useNode()
+    }
+    NodeUpdater.set(composerImpl, setMeasurePolicy, columnPolicy)
+    NodeUpdater.set(composerImpl, setLocalMap, columnLocalMap)
+    NodeHelpers.setKeyHash(columnKeyHash, composerImpl, setKeyHash, composerImpl)
+    NodeUpdater.set(composerImpl, setModifier, columnModifier)
+    val titleRowPolicy = RowLayouts.measurePolicy(start, centerVertically, composerImpl, 48)
+    val titleRowKeyHash = composerImpl.compoundKeyHash.hashCode()
+    val titleRowLocalMap = composerImpl.currentLocalMap()
+    val titleRowModifier = Modifiers.materialize(composerImpl, base)
+    composerImpl.startNode()
+    if (composerImpl.inserting) {
+      composerImpl.createNode(nodeFactory)
+    } else {
+      composerImpl.useNode()
+    }
+    NodeUpdater.set(composerImpl, setMeasurePolicy, titleRowPolicy)
+    NodeUpdater.set(composerImpl, setLocalMap, titleRowLocalMap)
+    NodeHelpers.setKeyHash(titleRowKeyHash, composerImpl, setKeyHash, composerImpl)
+    NodeUpdater.set(composerImpl, setModifier, titleRowModifier)
+    val titleStyle = Theme.typography(composerImpl).titleStyle()
+    // Selection overrides the title color with the accent. The group opened in either branch is
+    // closed once below.
+    if (selected) {
+      composerImpl.startReplaceGroup(1366979957)
+      titleColor = Theme.colors(composerImpl).accentColor()
+    } else {
+      composerImpl.startReplaceGroup(1366980714)
+    }
+    composerImpl.endGroup(false)
+    TextViews.text(
+        title, null, titleColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, titleStyle,
+        composerImpl, dirty and 0xe, 0, 131066,
+    )
+    // The in-zone hint is hidden while the row is selected. The elsewhere hint has no such check.
+    if (inZoneValue && !selected) {
+      composerImpl.startReplaceGroup(-573118862)
+      val hint = StringResources.string(R.string.drawing_pick_in_zone, composerImpl)
+      val hintStyle = Theme.typography(composerImpl).captionStyle()
+      val hintColor = Theme.colors(composerImpl).inZoneAccent()
+      TextViews.text(
+          hint, Paddings.edges(base, 8.0f, 0.0f, 0.0f, 0.0f, 14), hintColor, 0L, null, null, 0L, null, 0L, 0,
+          false, 0, 0, hintStyle, composerImpl, 48, 0, 131064,
+      )
+      composerImpl.endGroup(false)
+    } else if (elsewhereValue) {
+      composerImpl.startReplaceGroup(-572785984)
+      val hint = StringResources.string(R.string.drawing_pick_elsewhere, composerImpl)
+      val hintStyle = Theme.typography(composerImpl).captionStyle()
+      val hintColor = Theme.colors(composerImpl).secondaryContent()
+      TextViews.text(
+          hint, Paddings.edges(base, 8.0f, 0.0f, 0.0f, 0.0f, 14), hintColor, 0L, null, null, 0L, null, 0L, 0,
+          false, 0, 0, hintStyle, composerImpl, 48, 0, 131064,
+      )
+      composerImpl.endGroup(false)
+    } else {
+      composerImpl.startReplaceGroup(-572461569)
+      composerImpl.endGroup(false)
+    }
+    // This closes the title row node. The next endGroup(true) closes the column, and the last one
+    // closes the outer row.
+    composerImpl.endGroup(true)
+    val subtitleStyle = Theme.typography(composerImpl).captionStyle()
+    TextViews.text(
+        subtitle, null, Theme.colors(composerImpl).secondaryContent(), 0L, null, null, 0L, null, 0L, 0, false, 0,
+        0, subtitleStyle, composerImpl, (dirty shr 3) and 0xe, 0, 131066,
+    )
+    composerImpl.endGroup(true)
+    // The trailing marker follows the same precedence as the background.
+    if (selected) {
+      composerImpl.startReplaceGroup(1833221214)
+      val checkIcon = PainterResources.painter(R.drawable.ic_lucide_check, composerImpl)
+      val checkColor = Theme.colors(composerImpl).accentColor()
+      IconViews.icon(checkIcon, null, SizeModifiers.size(base, 18.0f), checkColor, composerImpl, 432)
+      composerImpl.endGroup(false)
+    } else if (inZoneValue) {
+      composerImpl.startReplaceGroup(1833504740)
+      val dotIcon = PainterResources.painter(R.drawable.ic_lucide_circle_dot, composerImpl)
+      val dotColor = Theme.colors(composerImpl).inZoneAccent()
+      IconViews.icon(dotIcon, null, SizeModifiers.size(base, 18.0f), dotColor, composerImpl, 432)
+      composerImpl.endGroup(false)
+    } else if (elsewhereValue) {
+      composerImpl.startReplaceGroup(1833785786)
+      val lockIcon = PainterResources.painter(R.drawable.ic_lucide_lock, composerImpl)
+      val lockColor = Theme.colors(composerImpl).secondaryContent()
+      IconViews.icon(lockIcon, null, SizeModifiers.size(base, 18.0f), lockColor, composerImpl, 432)
+      composerImpl.endGroup(false)
+    } else {
+      composerImpl.startReplaceGroup(1834052293)
+      composerImpl.endGroup(false)
+    }
+    composerImpl.endGroup(true)
+  } else {
+    composerImpl.skipToGroupEnd()
+  }
+  val scope = composerImpl.endRestartGroup()
+  if (scope != null) {
+    // When the body was skipped, the captured flags are the passed values. The restart also
+    // carries the same defaults mask, so a defaulted flag is reset to false again on rerun.
+    val inZoneFinal = inZoneValue
+    val elsewhereFinal = elsewhereValue
+    scope.restartBlock = { restartComposer, restartFlags ->
+      pickerRowRestart(
+          title,
+          subtitle,
+          selected,
+          inZoneFinal,
+          elsewhereFinal,
+          enabled,
+          onClick,
+          onLongClick,
+          changed,
+          defaults,
+          restartComposer as UiComposer,
+          restartFlags as Int,
+      )
+    }
+  }
+}
+
+private fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
+  SemanticsSetters.setSelected(selected, receiver)
+  return UnitResult.INSTANCE
+}
+
+private fun `PickerRow$lambda$2`(
+    title: String,
+    subtitle: String,
+    selected: Boolean,
+    inZone: Boolean,
+    elsewhere: Boolean,
+    enabled: Boolean,
+    onClick: Callback0,
+    onLongClick: Callback0,
+    changed: Int,
+    defaults: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult {
+  PickerRow(
+      title, subtitle, selected, inZone, elsewhere, enabled, onClick, onLongClick, composer,
+      ChangedFlags.update(changed or 1), defaults,
+  )
+  return UnitResult.INSTANCE
+}
+
+private fun PlacementFeedback(
+    selection: ZoneSelection,
+    appearance: TrioAppearance,
+    scene: PreviewScene,
+    cellGeneration: Int,
+    composer: UiComposer,
+    changed: Int,
+) {
+  val composerImpl = composer as UiComposerImpl
+  composerImpl.startRestartGroup(1824676408)
+  var dirty: Int
+  if ((changed and 6) == 0) {
+    dirty = (if (composerImpl.changed(selection)) 4 else 2) or changed
+  } else {
+    dirty = changed
+  }
+  if ((changed and 0x30) == 0) {
+    // Bit 0x40 switches the appearance check from changed to changedInstance.
+    val appearanceChanged =
+        if ((changed and 0x40) == 0) composerImpl.changed(appearance) else composerImpl.changedInstance(appearance)
+    dirty = dirty or (if (appearanceChanged) 32 else 16)
+  }
+  if ((changed and 0x180) == 0) {
+    // The scene is compared by ordinal, so it counts as unchanged exactly when it is the same
+    // constant.
+    dirty = dirty or (if (composerImpl.changedInt(scene.ordinal)) 256 else 128)
+  }
+  if ((changed and 0xc00) == 0) {
+    dirty = dirty or (if (composerImpl.changedInt(cellGeneration)) 2048 else 1024)
+  }
+  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+    // This finds what TrioZones places in the chosen zone for this appearance and scene, so it can
+    // be compared with the chosen part.
+    val occupant =
+        TrioZones.occupant(
+            selection.zone,
+            appearance,
+            scene.level,
+            scene.charging,
+            scene.wifiLevel,
+            "5GA",
+            cellGeneration,
+        )
+    // Nothing to explain when the chosen part already shows in the chosen zone.
+    if (occupant == selection.part) {
+      // Returning early still has to close the restart group and attach a restart block, or the
+      // composer's groups stay unbalanced.
+      val scope = composerImpl.endRestartGroup()
+      if (scope != null) {
+        scope.restartBlock =
+            PlacementFeedbackRestart(selection, appearance, scene, cellGeneration, changed, 0.toByte())
+        return
+      }
+      return
+    }
+    val message =
+        StringResources.formattedString(
+            if (scene.charging && selection.part != TrioZones.Part.BOLT) {
+              R.string.drawing_feedback_charging
+            } else if (selection.part == TrioZones.Part.BOLT && !scene.charging) {
+              R.string.drawing_feedback_bolt
+            } else if (selection.part == TrioZones.Part.WIFI && scene.wifiLevel < 0) {
+              R.string.drawing_feedback_wifi
+            } else {
+              R.string.drawing_feedback_other
+            },
+            arrayOf<Any>(
+                StringResources.string(occupantLabelRes(selection.part), composerImpl),
+                StringResources.string(zoneLabelRes(selection.zone), composerImpl),
+                StringResources.string(occupantLabelRes(occupant), composerImpl),
+            ),
+            composerImpl,
+        )
+    val style = (composerImpl.consume(TypographyLocals.typography) as TypographySpec).captionStyle()
+    val color = (composerImpl.consume(ThemeLocals.colors) as ThemeColors).secondaryContent()
+    TextViews.text(
+        message, Paddings.symmetric(BaseModifier.INSTANCE, 8.0f, 4.0f), color, 0L, null, null, 0L, null, 0L, 0,
+        false, 0, 0, style, composerImpl, 48, 0, 131064,
+    )
+  } else {
+    composerImpl.skipToGroupEnd()
+  }
+  val scope = composerImpl.endRestartGroup()
+  if (scope != null) {
+    scope.restartBlock = PlacementFeedbackRestart(selection, appearance, scene, cellGeneration, changed, 1.toByte())
+  }
+}
+
+private fun `PlacementFeedback$lambda$0`(
+    selection: ZoneSelection,
+    appearance: TrioAppearance,
+    scene: PreviewScene,
+    cellGeneration: Int,
+    changed: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult {
+  PlacementFeedback(selection, appearance, scene, cellGeneration, composer, ChangedFlags.update(changed or 1))
+  return UnitResult.INSTANCE
+}
+
+private fun signalOutOfRingNoticeContent(changed: Int, composer: at, force: Int) {
+    SignalOutOfRingNotice(composer, mp.n0(changed or 1))
+    return
+}
+
+fun selectPart(state: c31, settingsPart: TrioSettingsPart) {
+    return selectPartAction(state, settingsPart)
+}
+
+fun renderPartPreview(
+  settings: TrioSettings,
+  style: Int,
+  active: Boolean,
+  modifier: x01,
+  changed: Int,
+  composer: at,
+  force: Int
+) {
+    return partPreviewWrapper(settings, style, active, modifier, changed, composer, force)
+}
+
+fun bindPreview(
+  settings: TrioSettings,
+  style: Int,
+  active: Boolean,
+  previewView: TrioPreviewView
+) {
+    return bindPreviewAction(settings, style, active, previewView)
+}
+
+fun selectScene(state: c31, previewScene: PreviewScene) {
+    return selectSceneAction(state, previewScene)
+}
+
+fun clearZoneMove(pendingMove: c31) {
+    return clearZoneMoveAction(pendingMove)
+}
+
+fun drawReadoutSample(
+  items: List<*>,
+  style: i32,
+  appearance: TrioAppearance,
+  active: Boolean,
+  density: h00,
+  colors: gj,
+  composer: at,
+  changed: Int
+) {
+    return drawReadoutSampleContent(items, style, appearance, active, density, colors, composer, changed)
+}
+
+fun notifyPartChosen(action: je0, part: TrioZones.Part) {
+    return partChosenAction(action, part)
+}
+
+/**
+ * Dialog for picking which part a zone shows. A part already shown in another zone is not picked
+ * at once: it is parked in pendingMove and confirmed in a second dialog.
+ */
+private fun ZonePickerDialog(
+  zone: TrioZones.Zone,
+  settings: TrioSettings,
+  appearance: TrioAppearance,
+  scene: PreviewScene,
+  style: Int,
+  onPick: je0,
+  onEditPart: je0,
+  onDismiss: yd0,
+  composer: at,
+  changed: Int
+) {
+    // dirty starts as the caller's flags. Each parameter whose bits in changed are zero is
+    // compared with its last value and marked as changed or same.
+    var dirty: Int = changed
+    val comp = composer as ef0
+    comp.X(579039639)
+    if ((changed and 6) == 0) {
+        dirty = (if (comp.d(zone.ordinal)) 4 else 2) or changed
+    }
+    if ((changed and 0x30) == 0) {
+        // For settings and appearance, the 0x40 and 0x200 bits pick which of the two comparison
+        // calls is used for that argument.
+        dirty = dirty or (if (if ((changed and 0x40) == 0) comp.f(settings) else comp.h(settings)) 32 else 16)
+    }
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or (if (if ((changed and 0x200) == 0) comp.f(appearance) else comp.h(appearance)) 256 else 128)
+    }
+    if ((changed and 0xc00) == 0) {
+        dirty = dirty or (if (comp.d(scene.ordinal)) 2048 else 1024)
+    }
+    if ((changed and 0x6000) == 0) {
+        dirty = dirty or (if (comp.d(style)) 16384 else 8192)
+    }
+    if ((0x30000 and changed) == 0) {
+        dirty = dirty or (if (comp.h(onPick)) 131072 else 65536)
+    }
+    if ((0x180000 and changed) == 0) {
+        dirty = dirty or (if (comp.h(onEditPart)) 1048576 else 524288)
+    }
+    val dirtyAll: Int = if ((0xc00000 and changed) == 0) {
+        dirty or (if (comp.h(onDismiss)) 8388608 else 4194304)
+    } else {
+        dirty
+    }
+    // The body runs when the force bit is set or when any parameter is marked changed. Otherwise
+    // the else branch runs and this call adds no dialog.
+    if (comp.O(dirtyAll and 1, (0x492493 and dirtyAll) != 4793490)) {
+        val part: TrioZones.Part? = TrioZones.occupant(
+            zone,
+            appearance,
+            scene.level,
+            scene.charging,
+            scene.wifiLevel,
+            "5GA",
+            style
+        )
+        val list = TrioZones.placementChoices(zone, settings, style)
+        val ringZone: IntArray = appearance.ringZones[zone.ordinal]
+        // True when placing nothing in this zone succeeds, meaning the zone may be left empty. The
+        // "none" row uses this both for its summary and for whether its click does anything.
+        val canClear: Boolean = TrioZones.place(zone, null, settings, style) != null
+        // The slot is empty only on first composition. The state is created once there and read
+        // back on every later pass, so a pending move survives recomposition.
+        var rememberedValue: Any? = comp.L()
+        val empty = ys.a
+        if (rememberedValue == empty) {
+            rememberedValue = um1.p(null)
+            comp.g0(rememberedValue)
+        }
+        // Holds a move that still has to be confirmed in a second dialog.
+        val pendingMove: c31 = rememberedValue as c31
+        val title: String = rm1.v(
+            R.string.drawing_pick_title, arrayOf<Any>(
+                rm1.u(zoneLabelRes(zone), comp),
+                rm1.u(occupantLabelRes(part), comp)
+            ), comp
+        )
+
+        // The first dialog's content captures pendingMove, so a row click can start a move without
+        // the dialog being rebuilt.
+        ip.f(
+            true,
+            null,
+            title,
+            0L,
+            null,
+            0L,
+            0L,
+            false,
+            onDismiss,
+            0L,
+            0L,
+            false,
+            false,
+            0.0f,
+            no.T(
+                995495942,
+                ne0 { given0, given1 ->
+                    zonePickerBody(
+                        canClear,
+                        part,
+                        onPick,
+                        list,
+                        ringZone,
+                        zone,
+                        settings,
+                        onEditPart,
+                        appearance,
+                        pendingMove,
+                        onDismiss,
+                        given0 as at,
+                        given1 as Int
+                    )
+                },
+                comp
+            ),
+            comp,
+            ((dirtyAll shl 3) and 0xe000000) or 6,
+            130810
+        )
+        // The confirmation dialog exists only while a move is pending. Each branch opens a group
+        // with its own key and closes it, so both paths leave the slot table balanced.
+        val zoneMove = zoneMoveOf(pendingMove)
+        if (zoneMove == null) {
+            comp.W(1586659944)
+            comp.p(false)
+        } else {
+            comp.W(1586659945)
+            val moveTitle: String = rm1.u(R.string.drawing_move_title, comp)
+            val moveSummary: String = rm1.v(
+                R.string.drawing_move_summary, arrayOf<Any>(
+                    rm1.u(occupantLabelRes(zoneMove.part), comp),
+                    rm1.u(zoneLabelRes(zoneMove.from), comp)
+                ), comp
+            )
+            // Built once and reused, so the dismiss callback passed to the second dialog is the
+            // same object on every pass.
+            var rememberedDismiss: Any? = comp.L()
+            if (rememberedDismiss == empty) {
+                rememberedDismiss = a9(pendingMove, 25.toByte())
+                comp.g0(rememberedDismiss)
+            }
+
+            ip.f(
+                true,
+                null,
+                moveTitle,
+                0L,
+                moveSummary,
+                0L,
+                0L,
+                false,
+                rememberedDismiss as yd0,
+                0L,
+                0L,
+                false,
+                false,
+                0.0f,
+                no.T(
+                    1163752854,
+                    ne0 { given0, given1 ->
+                        moveConfirmAction(
+                            onPick,
+                            zoneMove,
+                            pendingMove,
+                            given0 as at,
+                            given1 as Int
+                        )
+                    },
+                    comp
+                ),
+                comp,
+                100663302,
+                130794
+            )
+            comp.p(false)
+        }
+    } else {
+        comp.skipToGroupEnd()
+    }
+    // On restart the whole dialog reruns with the original changed flags, not dirtyAll, so
+    // comparisons are redone against the stored values.
+    val scope = comp.s()
+    if (scope != null) {
+        scope.d = ne0 { given0, given1 ->
+            zonePickerDialogAction(
+                zone, settings, appearance, scene, style,
+                onPick, onEditPart, onDismiss, changed, given0 as at, given1 as Int
+            )
+        }
+    }
+}
+
+/**
+ * A null value means no move is waiting for confirmation.
+ */
+private fun zoneMoveOf(pendingMove: c31): ZoneMove? {
+    return pendingMove.value as ZoneMove?
+}
+
+private fun setZoneMove(pendingMove: c31, zoneMove: ZoneMove?) {
+    pendingMove.value = zoneMove
+}
+
+private fun zonePickerOptions(
+  canClear: Boolean,
+  part: TrioZones.Part?,
+  onPick: je0,
+  list: List<TrioZones.Part>,
+  ringZone: IntArray,
+  zone: TrioZones.Zone,
+  settings: TrioSettings,
+  onEditPart: je0,
+  appearance: TrioAppearance,
+  pendingMove: c31,
+  onDismiss: yd0,
+  composer: at,
+  changed: Int
+) {
+    val setModifier = c3.y
+    val setCompositeKeyHash = c3.B
+    val setLocalMap = c3.z
+    val setMeasurePolicy = c3.A
+    // Low bits equal to 2 mean the caller reported nothing changed and no force. In that case the
+    // body is skipped.
+    val shouldRun: Boolean = (changed and 3) != 2
+    val forceFlag: Int = changed and 1
+    val comp = composer as ef0
+    if (comp.O(forceFlag, shouldRun)) {
+        comp.W(-1106105716)
+        // The measured height is converted through the current density. The column is limited with
+        // a factor of 0.68, so 1000 becomes 680.
+        val height: Float = (comp.j(ut.h) as h00).S0(
+            (((comp.j(ut.u) as va2) as bu0).b() and 0xffffffffL).toInt()
+        )
+        comp.p(false)
+        val base = u01.a
+        val columnModifier = vs1.e(vs1.b(base, 1.0f), height * 0.68f, 1)
+        val verticalArrangement = u62.d
+        val horizontalAlignment = c3.r
+        val columnPolicy = fq.a(verticalArrangement, horizontalAlignment, comp, 0)
+        val columnKeyHash: Int = comp.T.hashCode()
+        val columnLocalMap = comp.l()
+        val columnContent = zn.D(comp, columnModifier)
+        comp.Z()
+        val inserting: Boolean = comp.S
+        val nodeFactory = gr0.W
+        // A new node is inserted on first composition. Later passes reuse the existing node and
+        // only update it. The same pattern repeats for the list and the button row.
+        if (inserting) {
+            comp.k(nodeFactory)
+        } else {
+            comp.j0()
+        }
+        jm1.t(comp, setMeasurePolicy, columnPolicy)
+        jm1.t(comp, setLocalMap, columnLocalMap)
+        b4.r(columnKeyHash, comp, setCompositeKeyHash, comp)
+        jm1.t(comp, setModifier, columnContent)
+        val listModifier = rd2.m0(
+            ym0.F(
+                vr0(false, 1.0f),
+                ym0.y(comp)
+            ), 4.0f, 0.0f, 2
+        )
+        val listPolicy = fq.a(verticalArrangement, horizontalAlignment, comp, 0)
+        val listKeyHash: Int = comp.T.hashCode()
+        val listLocalMap = comp.l()
+        val listContent = zn.D(comp, listModifier)
+        comp.Z()
+        if (comp.S) {
+            comp.k(nodeFactory)
+        } else {
+            comp.j0()
+        }
+        jm1.t(comp, setMeasurePolicy, listPolicy)
+        jm1.t(comp, setLocalMap, listLocalMap)
+        b4.r(listKeyHash, comp, setCompositeKeyHash, comp)
+        jm1.t(comp, setModifier, listContent)
+        val none: String = rm1.u(R.string.drawing_occupant_none, comp)
+        val summaryRes: String =
+            rm1.u(if (canClear) R.string.drawing_pick_none_summary else R.string.drawing_clock_fixed, comp)
+        val empty: Boolean = part == null
+        // The remembered callback is rebuilt when canClear or onPick changes, so the row never
+        // calls an outdated onPick.
+        val invalid: Boolean = comp.g(canClear) or comp.f(onPick)
+        var rememberedValue: Any? = comp.L()
+        val emptySlot = ys.a
+        if (invalid || rememberedValue == emptySlot) {
+            rememberedValue = m50(canClear, onPick)
+            comp.g0(rememberedValue)
+        }
+        PickerRow(
+            none,
+            summaryRes,
+            empty,
+            false,
+            false,
+            canClear,
+            rememberedValue as yd0,
+            null,
+            comp,
+            12582912,
+            24
+        )
+        comp.W(-487139737)
+        // One row per placeable part. contains means this zone may take the part. inRing means the
+        // part is already in this zone's ring.
+        for (settingsPart: TrioZones.Part in TrioZones.placeableParts()) {
+            val contains: Boolean = list.contains(settingsPart)
+            val encodePart: Int = TrioZones.encodePart(settingsPart)
+            val inRing: Boolean = jd.w0(ringZone, encodePart)
+            // Another zone that already shows this part, if any.
+            val first: TrioZones.Zone? = if (!inRing) {
+                TrioZones.Zone.entries.firstOrNull {
+                    it != zone && jd.w0(appearance.ringZones[it.ordinal], encodePart)
+                }
+            } else {
+                null
+            }
+            // Rows this zone cannot take explain why. If the zone rejects the part, the
+            // centre-signal text is shown. If the zone accepts it but it is not among the choices,
+            // the zone-specific impossible text is shown.
+            var summaryRes2: String? = if (contains) {
+                comp.W(1021466233)
+                comp.p(false)
+                null
+            } else if (!TrioZones.accepts(zone, settingsPart, settings)) {
+                comp.W(448595029)
+                val res: String = rm1.v(
+                    R.string.drawing_pick_signal_in_centre,
+                    arrayOf<Any>(rm1.u(occupantLabelRes(settingsPart), comp)),
+                    comp
+                )
+                comp.p(false)
+                res
+            } else {
+                comp.W(448601739)
+                val format: String = rm1.v(
+                    R.string.drawing_pick_impossible,
+                    arrayOf<Any>(rm1.u(zoneLabelRes(zone), comp)),
+                    comp
+                )
+                comp.p(false)
+                format
+            }
+            // Summary precedence for choosable rows: the current occupant first, then a ring
+            // promotion, then a move from another zone, then the part's own summary.
+            if (summaryRes2 == null) {
+                if (part == settingsPart) {
+                    comp.W(448610709)
+                    summaryRes2 = rm1.u(R.string.drawing_pick_showing_now, comp)
+                    comp.p(false)
+                } else if (inRing) {
+                    comp.W(448613401)
+                    summaryRes2 = rm1.u(R.string.drawing_pick_promote_summary, comp)
+                    comp.p(false)
+                } else if (first != null) {
+                    comp.W(448616690)
+                    summaryRes2 = rm1.v(
+                        R.string.drawing_pick_move_summary,
+                        arrayOf<Any>(rm1.u(zoneLabelRes(first), comp)),
+                        comp
+                    )
+                    comp.p(false)
+                } else {
+                    comp.W(448623176)
+                    summaryRes2 = rm1.u(partSummaryRes(settingsPart), comp)
+                    comp.p(false)
+                }
+            }
+            val occupantLabel: String = rm1.u(occupantLabelRes(settingsPart), comp)
+            val selected: Boolean = part == settingsPart
+            val elsewhere: Boolean = first != null
+            // first is keyed by ordinal, with -1 for null. The click must be rebuilt whenever a
+            // direct pick turns into a move or the reverse.
+            val invalid2: Boolean = comp.g(contains) or
+                comp.d(first?.ordinal ?: -1) or
+                comp.d(settingsPart.ordinal) or
+                comp.f(onPick)
+            var rememberedValue2: Any? = comp.L()
+            if (invalid2 || rememberedValue2 == emptySlot) {
+                rememberedValue2 = yd0 {
+                    zoneChoiceAction(
+                        contains,
+                        first,
+                        settingsPart,
+                        onPick,
+                        pendingMove
+                    )
+                }
+                comp.g0(rememberedValue2)
+            }
+            val onClick = rememberedValue2 as yd0
+            val onSecondary: yd0?
+            if (contains) {
+                comp.W(1023258902)
+                val invalid3: Boolean = comp.f(onEditPart) or comp.d(settingsPart.ordinal)
+                var rememberedValue3: Any? = comp.L()
+                if (invalid3 || rememberedValue3 == emptySlot) {
+                    rememberedValue3 = k4(
+                        onEditPart,
+                        settingsPart,
+                        14.toByte()
+                    )
+                    comp.g0(rememberedValue3)
+                }
+                onSecondary = rememberedValue3 as yd0
+                comp.p(false)
+            } else {
+                comp.W(1023335906)
+                comp.p(false)
+                onSecondary = null
+            }
+            PickerRow(
+                occupantLabel,
+                summaryRes2,
+                selected,
+                inRing,
+                elsewhere,
+                contains,
+                onClick,
+                onSecondary,
+                comp,
+                0,
+                0
+            )
+        }
+        // Closes the loop group, then the list column. The button row below sits outside the
+        // scrolling list.
+        comp.p(false)
+        comp.p(true)
+        val rowModifier = rd2.o0(vs1.b(base, 1.0f), 0.0f, 8.0f, 0.0f, 0.0f, 13)
+        val rowPolicy = bk1.a(vc(12.0f, rc(0.toByte())), c3.o, comp, 6)
+        val rowKeyHash: Int = comp.T.hashCode()
+        val rowLocalMap = comp.l()
+        val rowContent = zn.D(comp, rowModifier)
+        comp.Z()
+        if (comp.S) {
+            comp.k(nodeFactory)
+        } else {
+            comp.j0()
+        }
+        jm1.t(comp, setMeasurePolicy, rowPolicy)
+        jm1.t(comp, setLocalMap, rowLocalMap)
+        b4.r(rowKeyHash, comp, setCompositeKeyHash, comp)
+        jm1.t(comp, setModifier, rowContent)
+        val colors = mk.b(comp)
+        rd2.H(
+            onDismiss,
+            vr0(true, 1.0f),
+            false,
+            0.0f,
+            0.0f,
+            0.0f,
+            colors,
+            null,
+            null,
+            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getLambda$_565547570$app`(),
+            comp,
+            0,
+            956
+        )
+        // Closes the button row, then the outer column opened at the top.
+        comp.p(true)
+        comp.p(true)
+    } else {
+        comp.skipToGroupEnd()
+    }
+    return
+}
+
+/**
+ * Passing null to onPick clears the zone. This is a no-op when the zone must always hold
+ * something.
+ */
+private fun pickNoneAction(canClear: Boolean, onPick: je0) {
+    if (canClear) {
+        onPick.invoke(null)
+    }
+    return
+}
+
+/**
+ * Rows that cannot be placed ignore clicks. A part shown in another zone is recorded for
+ * confirmation instead of being picked directly.
+ */
+private fun zoneChoiceAction(
+  placeable: Boolean,
+  zone: TrioZones.Zone?,
+  part: TrioZones.Part,
+  onPick: je0,
+  pendingMove: c31
+) {
+    if (placeable) {
+        if (zone != null) {
+            setZoneMove(pendingMove, ZoneMove(part, zone))
+        } else {
+            onPick.invoke(part)
+        }
+    }
+    return
+}
+
+private fun partChosenAction(action: je0, part: TrioZones.Part) {
+    action.invoke(part)
+}
+
+private fun resetZoneMove(pendingMove: c31) {
+    setZoneMove(pendingMove, null)
+}
+
+private fun moveDialogContent(
+  onPick: je0,
+  zoneMove: ZoneMove,
+  pendingMove: c31,
+  composer: at,
+  changed: Int
+) {
+    // Confirmation buttons: cancel and confirm share the row with equal weight and 12 spacing.
+    val shouldRun: Boolean = (changed and 3) != 2
+    val forceFlag: Int = changed and 1
+    val comp = composer as ef0
+    if (comp.O(forceFlag, shouldRun)) {
+        val rowModifier = vs1.b(u01.a, 1.0f)
+        val rowPolicy = bk1.a(
+            vc(12.0f, rc(0.toByte())),
+            c3.o,
+            comp,
+            6
+        )
+        val keyHash: Int = comp.T.hashCode()
+        val localMap = comp.l()
+        val rowContent = zn.D(comp, rowModifier)
+        comp.Z()
+        if (comp.S) {
+            comp.k(gr0.W)
+        } else {
+            comp.j0()
+        }
+        jm1.t(comp, c3.A, rowPolicy)
+        jm1.t(comp, c3.z, localMap)
+        jm1.t(comp, c3.B, keyHash)
+        jm1.p(comp)
+        jm1.t(comp, c3.y, rowContent)
+        val cancel: String = rm1.u(R.string.cancel, comp)
+        // Created once, because it depends only on pendingMove, which is itself remembered.
+        var rememberedValue: Any? = comp.L()
+        val empty = ys.a
+        if (rememberedValue == empty) {
+            rememberedValue = a9(pendingMove, 22.toByte())
+            comp.g0(rememberedValue)
+        }
+        rd2.M(
+            cancel,
+            rememberedValue as yd0,
+            vr0(true, 1.0f),
+            false,
+            0.0f,
+            0.0f,
+            0.0f,
+            null,
+            null,
+            null,
+            null,
+            comp,
+            48,
+            4088
+        )
+        val colors = mk.b(comp)
+        val weight = vr0(true, 1.0f)
+        // Rebuilt when onPick or the move changes, so confirming applies the move currently shown.
+        val invalid: Boolean = comp.f(onPick) or comp.f(zoneMove)
+        var rememberedConfirm: Any? = comp.L()
+        if (invalid || rememberedConfirm == empty) {
+            rememberedConfirm = yd0 { confirmMoveAction(onPick, zoneMove, pendingMove) }
+            comp.g0(rememberedConfirm)
+        }
+        rd2.H(
+            rememberedConfirm as yd0,
+            weight,
+            false,
+            0.0f,
+            0.0f,
+            0.0f,
+            colors,
+            null,
+            null,
+            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getLambda$_2142309500$app`(),
+            comp,
+            0,
+            956
+        )
+        comp.p(true)
+    } else {
+        comp.skipToGroupEnd()
+    }
+    return
+}
+
+private fun clearZoneMoveAction(pendingMove: c31) {
+    setZoneMove(pendingMove, null)
+}
+
+/**
+ * The pending move is cleared before onPick runs. The confirmation dialog therefore goes away even
+ * if onPick fails.
+ */
+private fun confirmMoveAction(onPick: je0, zoneMove: ZoneMove, pendingMove: c31) {
+    setZoneMove(pendingMove, null)
+    onPick.invoke(zoneMove.part)
+}
+
+private fun zonePickerDialogWrapper(
+  zone: TrioZones.Zone,
+  settings: TrioSettings,
+  appearance: TrioAppearance,
+  scene: PreviewScene,
+  style: Int,
+  onPick: je0,
+  onEditPart: je0,
+  onDismiss: yd0,
+  changed: Int,
+  composer: at,
+  force: Int
+) {
+    // The low bit is set so the restarted call treats itself as forced and does not skip.
+    ZonePickerDialog(
+        zone,
+        settings,
+        appearance,
+        scene,
+        style,
+        onPick,
+        onEditPart,
+        onDismiss,
+        composer,
+        mp.n0(changed or 1)
+    )
+}
+
+fun zonePickerDialogAction(
+  zone: TrioZones.Zone,
+  settings: TrioSettings,
+  appearance: TrioAppearance,
+  scene: PreviewScene,
+  style: Int,
+  onPick: je0,
+  onEditPart: je0,
+  onDismiss: yd0,
+  changed: Int,
+  composer: at,
+  force: Int
+) {
+    return zonePickerDialogWrapper(
+        zone, settings, appearance, scene, style,
+        onPick, onEditPart, onDismiss, changed, composer,
+        force
+    )
+}
+
+fun selectStyle(onSelect: je0, index: Int) {
+    return selectStyleAction(onSelect, index)
+}
+
+/**
+ * Writes only what differs from previous, so unchanged fields cause no repository write. When
+ * slots are present, the whole ring assignment is written in one call, and neither the per-field
+ * writes nor previous are used.
+ */
+private fun applyZoneAssignment(
+  settings: TrioSettings,
+  repository: SettingsRepository,
+  previous: TrioSettings
+) {
+    if (TrioZones.hasSlots(settings)) {
+        repository.applyRingAssignment(settings)
+        return
+    }
+    val enabled: Boolean = settings.enabled
+    if (enabled != previous.enabled) {
+        repository.setEnabled(enabled)
+    }
+    val mergeIcons: Boolean = settings.mergeIcons
+    if (mergeIcons != previous.mergeIcons) {
+        repository.setMergeIcons(mergeIcons)
+    }
+    val signalMode: Int = settings.signalMode
+    if (signalMode != previous.signalMode) {
+        repository.setSignalMode(signalMode)
+    }
+    val showWifi: Boolean = settings.showWifi
+    if (showWifi != previous.showWifi) {
+        repository.setShowWifi(showWifi)
+    }
+    val showMobile: Boolean = settings.showMobile
+    if (showMobile != previous.showMobile) {
+        repository.setShowMobile(showMobile)
+    }
+    val showValue: Boolean = settings.showValue
+    if (showValue != previous.showValue) {
+        repository.setShowValue(showValue)
+    }
+    val showBolt: Boolean = settings.showBolt
+    if (showBolt != previous.showBolt) {
+        repository.setShowBolt(showBolt)
+    }
+    val dualSim: Boolean = settings.dualSim
+    if (dualSim != previous.dualSim) {
+        repository.setDualSim(dualSim)
+    }
+    val valueCentred: Boolean = settings.valueCentred
+    if (valueCentred != previous.valueCentred) {
+        repository.setValueCentred(valueCentred)
+    }
+    val mobileTypeMode: Int = settings.mobileTypeMode
+    if (mobileTypeMode != previous.mobileTypeMode) {
+        repository.setMobileTypeMode(mobileTypeMode)
     }
 }
