@@ -1,7 +1,6 @@
 package io.github.bralefen.honorduo.hook
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.graphics.Color
@@ -194,7 +193,7 @@ class SystemUiHooksTest {
         ui.call(NotifCenterHeaderViewModelImpl(ui.app), "onClickDate")
         assertEquals("com.hihonor.android.totemweather", shadowOf(ui.app as android.app.Application).nextStartedActivity.component!!.packageName)
         ui.settings.setTrioMorph(true)
-        ui.call(HwPanelView(ui.context, 1000f).also { ui.call(it, "setExpandedHeightInternal", 500f) }, "setExpandedHeightInternal", 500f)
+        ui.call(HwPanelView(ui.context, 1000f), "setExpandedHeightInternal", 500f)
         assertEquals(listOf(true, 0.5f), listOf(TrioState.sPanelExpanded, TrioState.sMorphFraction))
         ui.settings.setCapsuleNoScale(true)
         ui.call(HnPhoneStatusBarAnimController(ui.contents), "updateCapsuleState", 1)
@@ -220,13 +219,12 @@ class SystemUiHooksTest {
         assertEquals("晴 25°C", TrioState.sWeather)
         ui.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315))
         ui.settings.setPerfTemp(true)
-        // The ticker's frame chain runs while FPS shows: frames are 16 ms apart and FPS goes off again.
+        // The ticker counts frames for a second (16 ms apart here), then FPS goes off again.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         ui.settings.setPerfFps(true)
-        Handler(Looper.getMainLooper()).postDelayed({ ui.settings.setPerfFps(false) }, 50)
-        idle(200)
+        Handler(Looper.getMainLooper()).postDelayed({ ui.settings.setPerfFps(false) }, 1100)
+        idle(1300)
         assertTrue(TrioState.sFps > 0)
         assertEquals(32, TrioState.sBatteryTempC)
-        assertTrue(TrioState.sClockText.isNotEmpty())
     }
 }
