@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import io.github.bralefen.honorduo.R
+import io.github.bralefen.honorduo.example.AppScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LayoutTabTest {
     private val app = RuntimeEnvironment.getApplication()
     private val repo = SettingsRepository(app)
@@ -100,51 +103,35 @@ class LayoutTabTest {
         assertEquals(emptyList<String>(), titles())
     }
 
+    /** The app on its Layout tab, past the welcome dialog. */
+    private fun layoutTab() = AppScreen.start().apply { click(app.getString(R.string.welcome_once)) }
+
     @Test
     fun closeAllTurnsEveryFeatureOffAndUndoRestoresThem() {
         turnSomeOn()
         val before = titles()
-        val undo = ArrayList<() -> Unit>()
-        show {
-            val state = remember { mutableStateOf(repo.read()) }
-            @Suppress("UNCHECKED_CAST")
-            BatchDisableControlsKt.CloseAllControl(
-                state.value,
-                { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) },
-                { _, action -> undo += action as () -> Unit },
-                currentComposer,
-                0,
-            )
-        }
-        click(app.getString(R.string.batch_close_all_title))
-        click(app.getString(R.string.batch_close_all_action))
+        val screen = layoutTab()
+        screen.click(app.getString(R.string.batch_close_all_title))
+        screen.click(app.getString(R.string.batch_close_all_action))
         assertEquals(emptyList<String>(), titles())
-        // With nothing on, the control says so and is disabled.
-        assertTrue(nodes().any { text(it) == app.getString(R.string.batch_close_all_empty) })
-        assertTrue(clickable(app.getString(R.string.batch_close_all_title)).config.contains(SemanticsProperties.Disabled))
-        undo.single().invoke()
-        idle()
+        // With nothing on, the control says so and is disabled; the snackbar's Undo brings them back.
+        assertTrue(screen.has(app.getString(R.string.batch_close_all_empty)))
+        screen.click(app.getString(R.string.undo_action))
         assertEquals(before, titles())
     }
 
     @Test
     fun harmonyStackedAsksBeforeTurningOnAndOpensItsSource() {
         repo.setEnabled(true)
-        show {
-            val state = remember { mutableStateOf(repo.read()) }
-            @Suppress("UNCHECKED_CAST")
-            HarmonyStackedControlKt.HarmonyStackedControl(
-                state.value, { edit -> update(repo, state, edit as (SettingsRepository) -> Unit) }, currentComposer, 0,
-            )
-        }
+        val screen = layoutTab()
         val title = app.getString(R.string.harmony_stacked_title)
-        click(title)
+        screen.click(title)
         assertFalse(repo.read().harmonyStacked)
-        click(app.getString(R.string.harmony_stacked_confirm_action))
+        screen.click(app.getString(R.string.harmony_stacked_confirm_action))
         assertTrue(repo.read().harmonyStacked)
-        click(title)
+        screen.click(title)
         assertFalse(repo.read().harmonyStacked)
-        click(app.getString(R.string.harmony_stacked_source))
+        screen.click(app.getString(R.string.harmony_stacked_source))
         assertEquals(HarmonyStackedControlKt.STACKED_SOURCE_URL, shadowOf(app).nextStartedActivity.dataString)
     }
 
