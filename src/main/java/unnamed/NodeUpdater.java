@@ -22,4 +22,34 @@ public final class NodeUpdater {
         Function1<ComposeUiNode, Unit> assertion = ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion();
         composer.apply(Unit.INSTANCE, (node, unit) -> assertion.invoke((ComposeUiNode) node));
     }
+
+    /** The names ui/DrawingScreenKt.kt calls afterKeySet by. */
+    public static void reconcile(Composer composer) {
+        afterKeySet(composer);
+    }
+
+    public static void finishKeyHash(Composer composer) {
+        afterKeySet(composer);
+    }
+
+    /** ComposeUiNode's setters and constructor, which Kotlin source can't name (the type is internal). */
+    public static Function2 setMeasurePolicy() {
+        return ComposeUiNode.Companion.getSetMeasurePolicy();
+    }
+
+    public static Function2 setCompositionLocals() {
+        return ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+    }
+
+    public static Function2 setCompositeKeyHash() {
+        return ComposeUiNode.Companion.getSetCompositeKeyHash();
+    }
+
+    public static Function2 setModifier() {
+        return ComposeUiNode.Companion.getSetModifier();
+    }
+
+    public static kotlin.jvm.functions.Function0 constructor() {
+        return ComposeUiNode.Companion.getConstructor();
+    }
 }

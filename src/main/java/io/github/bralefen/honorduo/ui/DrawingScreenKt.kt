@@ -45,6 +45,7 @@ import unnamed.UiConstants
 import unnamed.UnitValue
 import unnamed.ZoneAssignAction
 import unnamed.ZoneAssignmentUpdate
+import unnamed.*
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -1636,7 +1637,7 @@ private fun DrawingOutsideParts(
         // The restart passes the original changed, not dirty, so every parameter check runs again
         // on the next pass.
         scope.d = { nextComposer: Any?, nextChanged: Any? ->
-            `lambda$made$13`(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as at, nextChanged as Int)
+            outsidePartsWrapper(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as at, nextChanged as Int)
         }
     }
 }
@@ -2048,77 +2049,8 @@ private fun readoutSampleContent(
             // This 100 is undone by the division by 100 when widthPerSp is derived.
             val fontSize = um1.l(100)
             val weight = qd0(appearance.perfTypeWeight())
-            val style = t32(0L, fontSize, weight, 0L, 0, 0L, 16777177)
-            val constraints = ju.b(0, 0, 0, 0, 15)
-            val layoutDirection = measurer.c
-            val measureDensity = measurer.b
-            val fontResolver = measurer.a
-            val text = cc(widest)
-            val cache = measurer.d
-            val placeholders = h80.e
-            val input = d32(text, style, placeholders, 1, true, 1, measureDensity, layoutDirection, fontResolver, constraints)
-            var cached: e32? = null
-            if (cache != null) {
-                val key = vk(input)
-                val lru = cache.a as yx0?
-                if (lru != null) {
-                    cached = lru.a(key) as e32?
-                } else if (zm0.l(cache.b as vk?, key)) {
-                    cached = cache.c as e32?
-                }
-                if (cached != null && cached.b.a.b()) {
-                    cached = null
-                }
-            }
-            if (cached != null) {
-                val paragraph = cached.b
-                val width = Math.ceil(paragraph.d.toDouble()).toFloat().toInt()
-                val height = Math.ceil(paragraph.e.toDouble()).toFloat().toInt()
-                // Packs width into the upper 32 bits and height into the lower 32. The mask keeps
-                // the sign bits of height out of the width half. Example: width 3 and height 5
-                // give 0x0000000300000005.
-                val size = ju.d(constraints, (height.toLong() and 0xffffffffL) or (width.toLong() shl 32))
-                measured = e32(input, paragraph, size)
-            } else {
-                val resolvedStyle = rm1.p(style, layoutDirection)
-                val intrinsics = de(text, measureDensity, fontResolver, resolvedStyle, placeholders, true)
-                val minWidth = iu.j(constraints)
-                val maxWidth: Int
-                // When minWidth equals maxWidth, the width is fixed to maxWidth without using the
-                // intrinsics.
-                if (iu.d(constraints)) {
-                    maxWidth = iu.h(constraints)
-                } else {
-                    maxWidth = Int.MAX_VALUE
-                }
-                val layoutConstraints = mp.B(
-                    0,
-                    if (minWidth != maxWidth) {
-                        no.t(Math.ceil(intrinsics.c().toDouble()).toFloat().toInt(), minWidth, maxWidth)
-                    } else {
-                        maxWidth
-                    },
-                    0,
-                    iu.g(constraints),
-                )
-                val paragraph = t11(intrinsics, layoutConstraints, 1, 1)
-                val width = Math.ceil(paragraph.d.toDouble()).toFloat().toInt()
-                val height = Math.ceil(paragraph.e.toDouble()).toFloat().toInt()
-                val size = ju.d(constraints, (height.toLong() and 0xffffffffL) or (width.toLong() shl 32))
-                val result = e32(input, paragraph, size)
-                measured = result
-                // Stores the result in the same place the lookup above read from: the LRU when
-                // present, otherwise the single b/c pair.
-                if (cache != null) {
-                    val lru = cache.a as yx0?
-                    if (lru != null) {
-                        lru.b(vk(input), result)
-                    } else {
-                        cache.b = vk(input)
-                        cache.c = result
-                    }
-                }
-            }
+            val style = t32(fontSize = fontSize, fontWeight = weight)
+            measured = measurer.measure(widest, style)
         }
         val widthPerSp: Float
         if (measured != null) {
@@ -2135,7 +2067,7 @@ private fun readoutSampleContent(
             byWidth = 0.0f
         }
         val constrained = boxScope as hj
-        val constraintsDensity = constrained.a
+        val constraintsDensity = density
         val boxConstraints = constrained.b
         // Fits all lines into 82% of the height, allowing 1.35 font sizes per line. The drawn line
         // height uses 1.3, which leaves a little spare. Example: a height of 100 with two lines

@@ -1,0 +1,465 @@
+// Joins for ui/DrawingScreenKt.kt, the Layout tab's decompiled editor. Its Composer calls carry the
+// minified member names of ComposerImpl (ef0 in the inventory) and the older names of the decompiler;
+// each extension here hands on to the real Composer member. The made-up holders it calls follow as
+// thin objects over the real Compose functions.
+@file:OptIn(InternalComposeApi::class)
+@file:Suppress("FunctionName", "ObjectPropertyName", "ClassName")
+
+package unnamed
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.platform.WindowInfo
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.TextUnit
+import top.yukonga.miuix.kmp.basic.Card
+import top.yukonga.miuix.kmp.basic.SmallTitle
+import top.yukonga.miuix.kmp.basic.Text
+import top.yukonga.miuix.kmp.theme.MiuixTheme
+import androidx.compose.runtime.ScopeUpdateScope
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.materialize
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+fun Composer.X(key: Int): Composer = startRestartGroup(key)
+fun Composer.s(): ScopeUpdateScope? = endRestartGroup()
+fun Composer.W(key: Int) = startReplaceGroup(key)
+/** end(false) closes a replace group, end(true) a node. */
+fun Composer.p(node: Boolean) = if (node) endNode() else endReplaceGroup()
+fun Composer.end(node: Boolean) = p(node)
+fun Composer.endGroup(node: Boolean) = p(node)
+fun Composer.O(flags: Int, execute: Boolean) = shouldExecute(execute, flags)
+fun Composer.shouldExecute(flags: Int, execute: Boolean) = shouldExecute(execute, flags)
+fun Composer.R() = skipToGroupEnd()
+fun Composer.f(value: Any?) = changed(value)
+fun Composer.h(value: Any?) = changedInstance(value)
+fun Composer.d(value: Int) = changed(value)
+fun Composer.g(value: Boolean) = changed(value)
+fun Composer.changedInt(value: Int) = changed(value)
+fun Composer.changedBoolean(value: Boolean) = changed(value)
+fun <T> Composer.j(local: CompositionLocal<T>): T = consume(local)
+fun Composer.L(): Any? = rememberedValue()
+fun Composer.g0(value: Any?) = updateRememberedValue(value)
+val Composer.T: Long get() = compositeKeyHashCode
+val Composer.compoundKeyHash: Long get() = compositeKeyHashCode
+fun Composer.l() = currentCompositionLocalMap
+fun Composer.currentLocalMap() = currentCompositionLocalMap
+fun Composer.currentCompositionLocalMap() = currentCompositionLocalMap
+fun Composer.Z() = startReusableNode()
+val Composer.S: Boolean get() = inserting
+fun <T> Composer.k(factory: () -> T) = createNode(factory)
+fun Composer.j0() = useNode()
+
+/** The restart block of a scope, set under the names the decompiler gave it. */
+@Suppress("UNCHECKED_CAST")
+var ScopeUpdateScope.updateBlock: Any?
+    get() = null
+    set(block) = updateScope(block as (Composer, Int) -> kotlin.Unit)
+var ScopeUpdateScope.restartBlock: Any?
+    get() = null
+    set(block) = updateScope(block as (Composer, Int) -> kotlin.Unit)
+
+/** ComposeUiNode's setters (NodeUpdater hands them on) and the Alignment values, under c3's letters. */
+object c3 {
+    val y = NodeUpdater.setModifier()
+    val B = NodeUpdater.setCompositeKeyHash()
+    val z = NodeUpdater.setCompositionLocals()
+    val A = NodeUpdater.setMeasurePolicy()
+    val r = Alignment.Start
+    val s = Alignment.CenterHorizontally
+    val o = Alignment.Top
+    val p = Alignment.CenterVertically
+    val j = Alignment.TopStart
+}
+
+object UiConstants {
+    val setMeasurePolicy = NodeUpdater.setMeasurePolicy()
+    val setCompositionLocals = NodeUpdater.setCompositionLocals()
+    val setCompositeKeyHash = NodeUpdater.setCompositeKeyHash()
+    val setModifier = NodeUpdater.setModifier()
+    val start = Alignment.Start
+}
+
+object LayoutConstants {
+    val setMeasurePolicy = NodeUpdater.setMeasurePolicy()
+    val setLocalMap = NodeUpdater.setCompositionLocals()
+    val setKeyHash = NodeUpdater.setCompositeKeyHash()
+    val setModifier = NodeUpdater.setModifier()
+    val start = Alignment.Start
+    val centerVertically = Alignment.CenterVertically
+}
+
+@Suppress("UNCHECKED_CAST")
+object gr0 {
+    val W = NodeUpdater.constructor() as () -> Any?
+}
+
+@Suppress("UNCHECKED_CAST")
+object NodeConstructors {
+    val layoutNode = NodeUpdater.constructor() as () -> Any?
+}
+
+@Suppress("UNCHECKED_CAST")
+object UiNodeFactories {
+    val constructor = NodeUpdater.constructor() as () -> Any?
+}
+
+object jm1 {
+    fun t(composer: Composer, setter: Function2<*, *, *>, value: Any?) = NodeUpdater.set(composer, setter, value)
+    fun p(composer: Composer) = NodeUpdater.afterKeySet(composer)
+}
+
+object b4 {
+    fun r(hash: Int, composer: Composer, setter: Function2<*, *, *>, applier: Composer) =
+        CompositeKeys.setCompositeKey(hash, composer, setter, applier)
+}
+
+object NodeHelpers {
+    fun setKeyHash(hash: Int, composer: Composer, setter: Function2<*, *, *>, applier: Composer) =
+        CompositeKeys.setCompositeKey(hash, composer, setter, applier)
+}
+
+object zn {
+    fun D(composer: Composer, modifier: Modifier) = composer.materialize(modifier)
+    fun <T> z(element: T) = listOf(element)
+    fun <T> A(elements: Array<T>) = elements.toList()
+    fun <T : Any> B(vararg elements: T?) = listOfNotNull(*elements)
+}
+
+object Modifiers {
+    fun materialize(composer: Composer, modifier: Modifier) = composer.materialize(modifier)
+}
+
+object rm1 {
+    fun u(id: Int, composer: Composer): String = ComposeCalls.string(id, composer)
+    fun v(id: Int, args: Array<Any?>, composer: Composer): String = ComposeCalls.formattedString(id, args, composer)
+}
+
+object StringResources {
+    fun string(id: Int, composer: Composer): String = ComposeCalls.string(id, composer)
+    fun formattedString(id: Int, args: Array<Any?>, composer: Composer): String =
+        ComposeCalls.formattedString(id, args, composer)
+}
+
+object PainterResources {
+    fun painter(id: Int, composer: Composer): Painter = ComposeCalls.painter(id, composer)
+}
+
+object SystemTheme {
+    fun isDark(composer: Composer) = ComposeCalls.isDark(composer)
+}
+
+object Saveables {
+    fun rememberSaveable(inputs: Array<Any?>, init: () -> Any?, composer: Composer, changed: Int): Any? =
+        ComposeCalls.rememberSaveable(inputs, init, composer, changed)
+}
+
+object ComposableLambdas {
+    fun rememberLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
+        ComposeCalls.rememberLambda(key, block, composer)
+}
+
+object no {
+    fun T(key: Int, block: Any, composer: Composer): ComposableLambda = ComposeCalls.rememberLambda(key, block, composer)
+    fun t(value: Int, min: Int, max: Int) = value.coerceIn(min, max)
+}
+
+object fq {
+    fun a(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+        ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
+}
+
+object ColumnMeasure {
+    fun measurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+        ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
+}
+
+object ColumnLayouts {
+    fun measurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
+        ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
+}
+
+object bk1 {
+    fun a(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: Composer, changed: Int) =
+        ComposeCalls.rowPolicy(arrangement, alignment, composer, changed)
+}
+
+object RowLayouts {
+    fun measurePolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: Composer, changed: Int) =
+        ComposeCalls.rowPolicy(arrangement, alignment, composer, changed)
+}
+
+object SnapshotStates {
+    fun mutableStateOf(value: Any?): MutableState<Any?> = androidx.compose.runtime.mutableStateOf(value)
+}
+
+
+object vs1 {
+    fun b(modifier: Modifier, fraction: Float) = modifier.fillMaxWidth(fraction)
+    fun c(modifier: Modifier, height: Float) = modifier.height(height.dp)
+    fun e(modifier: Modifier, max: Float, defaults: Int) = modifier.heightIn(max = max.dp)
+}
+
+object SizeModifiers {
+    fun size(modifier: Modifier, size: Float) = modifier.size(size.dp)
+    fun fillMaxWidth(modifier: Modifier, fraction: Float) = modifier.fillMaxWidth(fraction)
+}
+
+/** Padding; the masks leave a side at its default, 0, which the callers pass anyway. */
+object rd2 {
+    fun k0(modifier: Modifier, all: Float) = modifier.padding(all.dp)
+    fun l0(modifier: Modifier, horizontal: Float, vertical: Float) = modifier.padding(horizontal.dp, vertical.dp)
+    fun m0(modifier: Modifier, horizontal: Float, vertical: Float, defaults: Int) = modifier.padding(horizontal.dp, vertical.dp)
+    fun o0(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int) =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+    fun j0(modifier: Modifier, padding: PaddingValues) = modifier.padding(padding)
+}
+
+object Paddings {
+    fun symmetric(modifier: Modifier, horizontal: Float, vertical: Float) = modifier.padding(horizontal.dp, vertical.dp)
+    fun edges(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int) =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+}
+
+object mp {
+    fun n0(changed: Int) = ComposeCalls.updateChangedFlags(changed)
+}
+
+object ChangedFlags {
+    fun update(changed: Int) = ComposeCalls.updateChangedFlags(changed)
+}
+
+object u62 {
+    val d = Arrangement.Top
+    val b = Arrangement.Start
+    val A = RectangleShape
+}
+
+object UiDefaults {
+    val rectangleShape = RectangleShape
+    val top = Arrangement.Top
+    val start = Arrangement.Start
+}
+
+/** LayoutWeightElement(fill, weight): the weight modifier of a Row or Column child. */
+fun vr0(fill: Boolean, weight: Float): Modifier = ComposeCalls.weight(weight, fill)
+fun WeightModifier(fill: Boolean, weight: Float): Modifier = ComposeCalls.weight(weight, fill)
+
+object xj1 {
+    fun a(radius: Float) = RoundedCornerShape(radius.dp)
+}
+
+object RoundedShapes {
+    fun of(radius: Float) = RoundedCornerShape(radius.dp)
+}
+
+object uy0 {
+    fun k(modifier: Modifier, shape: Shape) = modifier.clip(shape)
+}
+
+object Clips {
+    fun clip(modifier: Modifier, shape: Shape) = modifier.clip(shape)
+}
+
+object n5 {
+    fun n(modifier: Modifier, color: Long, shape: Shape) = modifier.background(Color(color.toULong()), shape)
+}
+
+object Backgrounds {
+    fun background(modifier: Modifier, color: Long, shape: Shape) = modifier.background(Color(color.toULong()), shape)
+}
+
+object lo {
+    fun e(color: Long) = Color(color).value.toLong()
+}
+
+/** TextAlign and Role from the ids they box. */
+fun r02(value: Int) = listOf(TextAlign.Left, TextAlign.Right, TextAlign.Center, TextAlign.Justify, TextAlign.Start, TextAlign.End)[value - 1]
+fun qj1(value: Int) = listOf(Role.Button, Role.Checkbox, Role.Switch, Role.RadioButton, Role.Tab, Role.Image, Role.DropdownList)[value]
+fun ClickRole(value: Int) = qj1(value)
+
+object h80 {
+    val e: List<Nothing> = emptyList()
+}
+
+object jq {
+    val a: ColumnScope = ComposeCalls.columnScope()
+}
+
+/** A Dp-spaced arrangement; the alignment lambda R8 merged in is spacedBy's own. */
+@Suppress("UNUSED_PARAMETER")
+fun SpacedArrangement(space: Float, alignment: Any?): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
+@Suppress("UNUSED_PARAMETER")
+fun vc(space: Float, alignment: Any?): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
+fun AlignmentLambda(id: Byte): Any = id
+fun rc(id: Byte): Any = id
+fun SpacingAlignment(id: Byte): Any = id
+
+fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float) = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+fun da1(start: Float, top: Float, end: Float, bottom: Float) = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
+
+typealias IntStateImpl = MutableIntState
+fun IntStateImpl(value: Int): MutableIntState = mutableIntStateOf(value)
+fun MutableIntState.readInt() = intValue
+fun MutableIntState.writeInt(value: Int) {
+    intValue = value
+}
+
+/** Kotlin's Unit under the names the decompiler gave its instance. */
+val kotlin.Unit.a: kotlin.Unit get() = kotlin.Unit
+val kotlin.Unit.instance: kotlin.Unit get() = kotlin.Unit
+val kotlin.Unit.INSTANCE: kotlin.Unit get() = kotlin.Unit
+
+/** A function value built as Function3 or Function2 (the decompiler's SAM form). */
+fun Callback3(block: (Any?, Any?, Any?) -> Any?): (Any?, Any?, Any?) -> Any? = block
+fun ne0(block: (Any?, Any?) -> Any?): (Any?, Any?) -> Any? = block
+
+typealias ColorValue = Color
+val Color.packed: Long get() = value.toLong()
+
+typealias gj = BoxWithConstraintsScope
+typealias hj = BoxWithConstraintsScope
+fun BoxWithConstraintsScope.b(): Float = maxWidth.value
+val BoxWithConstraintsScope.b: Constraints get() = constraints
+typealias bu0 = WindowInfo
+fun WindowInfo.b(): Long = UiLocals.containerSize(this)
+typealias KeySource = Any
+
+fun Density.S0(px: Int): Float = px.toDp().value
+fun Density.A(dp: Float): TextUnit = dp.dp.toSp()
+val TextLayoutResult.c: Long get() = (size.width.toLong() shl 32) or size.height.toLong()
+
+object ut {
+    val h = LocalDensity
+    val k = LocalFontFamilyResolver
+    val n = LocalLayoutDirection
+    val l = LocalHapticFeedback
+    val u = LocalWindowInfo
+}
+
+object iu {
+    fun c(constraints: Constraints) = constraints.hasBoundedHeight
+    fun g(constraints: Constraints) = constraints.maxHeight
+}
+
+/** Text colours of the readout sample: d on its dark card, b on its light one. */
+object io {
+    val d = Color.White.value.toLong()
+    val b = Color.Black.value.toLong()
+}
+
+object kz1 {
+    val b = FontFamily.Default
+}
+
+object yn {
+    fun s0(values: Collection<Int>) = values.toIntArray()
+    fun <T> n0(first: Collection<T>, second: Iterable<T>) = first + second
+    fun j0(values: Iterable<Any?>, separator: CharSequence, prefix: CharSequence?, postfix: CharSequence?,
+           truncated: CharSequence?, defaults: Int) = values.joinToString(separator)
+}
+
+object jd {
+    fun w0(values: IntArray, value: Int) = value in values
+}
+
+object zm0 {
+    fun l(a: Any?, b: Any?) = a == b
+    fun c(modifier: Modifier?, content: Any, composer: Composer, changed: Int, defaults: Int) =
+        composer.compose(-1904611410) {
+            @Suppress("UNCHECKED_CAST")
+            Card(modifier ?: Modifier) { (content as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 6) }
+        }
+}
+
+object um1 {
+    fun p(value: Any?): MutableState<Any?> = androidx.compose.runtime.mutableStateOf(value)
+    fun l(value: Int) = value.sp
+    fun a(text: String, modifier: Modifier, insideMargin: PaddingValues, composer: Composer, changed: Int) =
+        composer.compose(-1904611411) { SmallTitle(text, modifier, insideMargin) }
+}
+
+/** BoxWithConstraints with its content lambda. */
+object my {
+    fun d(modifier: Modifier, alignment: Alignment, content: Any, composer: Composer, changed: Int, defaults: Int) =
+        composer.compose(-1904611412) {
+            @Suppress("UNCHECKED_CAST")
+            BoxWithConstraints(modifier, alignment) { (content as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 6) }
+        }
+}
+
+object zi {
+    fun c(alignment: Alignment, propagateMinConstraints: Boolean) = ComposeCalls.boxPolicy(alignment, propagateMinConstraints)
+    fun a(modifier: Modifier, composer: Composer, changed: Int) = composer.compose(-1904611413) { Box(modifier) }
+}
+
+/** The miuix text, with the text align the callers box (r02). */
+object cl1 {
+    fun a(
+        text: String, modifier: Modifier?, color: Long, fontSize: Any, fontWeight: FontWeight?, fontFamily: FontFamily?,
+        letterSpacing: Long, textAlign: TextAlign?, lineHeight: Any, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: TextStyle?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = composer.compose(-1904611414) {
+        val base = style ?: MiuixTheme.textStyles.main
+        Text(
+            text, modifier ?: Modifier, if (color == 0L) Color.Unspecified else Color(color.toULong()),
+            fontSize as? TextUnit ?: TextUnit.Unspecified, fontWeight, fontFamily,
+            lineHeight = lineHeight as? TextUnit ?: TextUnit.Unspecified,
+            style = if (textAlign == null) base else base.copy(textAlign = textAlign),
+        )
+    }
+}
+
+object TextViews {
+    fun text(
+        text: String, modifier: Modifier?, color: Long, fontSize: Any, fontWeight: FontWeight?, fontFamily: FontFamily?,
+        letterSpacing: Long, textAlign: TextAlign?, lineHeight: Any, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: TextStyle?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = cl1.a(text, modifier, color, fontSize, fontWeight, fontFamily, letterSpacing, textAlign, lineHeight, overflow,
+        softWrap, maxLines, minLines, style, composer, changed, changed1, defaults)
+}
+
+/** Composes [content] in a group of [key] under a caller that holds the composer itself. */
+private fun Composer.compose(key: Int, content: @Composable () -> kotlin.Unit) {
+    composableLambdaInstance(key, true, content).invoke(this, 1)
+}
