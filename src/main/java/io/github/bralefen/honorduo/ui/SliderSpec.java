@@ -3,10 +3,9 @@ package io.github.bralefen.honorduo.ui;
 import io.github.bralefen.honorduo.model.TrioAppearance;
 import io.github.bralefen.honorduo.render.TrioZones;
 
-import unnamed.ConstructorMarker;
-import unnamed.IntLambda;
-import unnamed.UnaryFunction;
-import unnamed.BinaryFunction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** One slider: how to read and write it, and its range (fixed or depending on the appearance). */
 public final class SliderSpec {
@@ -19,13 +18,13 @@ public final class SliderSpec {
     private final int max;
 
     /** Maximum as a function of the appearance; by default always [max]. */
-    private final UnaryFunction maxFor;
-    private final UnaryFunction read;
-    private final BinaryFunction write;
+    private final Function1 maxFor;
+    private final Function1 read;
+    private final Function2 write;
 
-    private final UnaryFunction titleRes;
-    private final UnaryFunction summaryRes;
-    private final UnaryFunction enabled;
+    private final Function1 titleRes;
+    private final Function1 summaryRes;
+    private final Function1 enabled;
     private final int step;
 
     /** Appended to the shown value, or null. */
@@ -37,8 +36,8 @@ public final class SliderSpec {
     /**
      * Stores every argument as given; min, max and step are not checked against each other here.
      */
-    public SliderSpec(GeometryGroup group, TrioZones.Part part, int min, int max, UnaryFunction maxFor, UnaryFunction read,
-            BinaryFunction write, UnaryFunction titleRes, UnaryFunction summaryRes, UnaryFunction enabled,
+    public SliderSpec(GeometryGroup group, TrioZones.Part part, int min, int max, Function1 maxFor, Function1 read,
+            Function2 write, Function1 titleRes, Function1 summaryRes, Function1 enabled,
             int step, String suffix, TrioSettingsPart editorOwner) {
         this.group = group;
         this.part = part;
@@ -60,13 +59,14 @@ public final class SliderSpec {
         return value;
     }
     /** Default-arguments constructor: set bits of [defaultsMask] replace the matching arguments with their defaults. */
-    public SliderSpec(GeometryGroup group, TrioZones.Part part, int min, int max, UnaryFunction maxFor, UnaryFunction read,
-            BinaryFunction write, UnaryFunction titleRes, UnaryFunction summaryRes, UnaryFunction enabled, int step, String suffix, TrioSettingsPart editorOwner, int defaultsMask, ConstructorMarker marker) {
+    public SliderSpec(GeometryGroup group, TrioZones.Part part, int min, int max, Function1 maxFor, Function1 read,
+            Function2 write, Function1 titleRes, Function1 summaryRes, Function1 enabled, int step, String suffix, TrioSettingsPart editorOwner, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit n of defaultsMask stands for argument n, counting from zero. 16 (bit 4) replaces
         // maxFor with a constant IntLambda built from max, 1024 (bit 10) sets step to 1, 2048 (bit
         // 11) clears suffix, and 4096 (bit 12) selects Appearance. No other bit changes anything,
-        // so every other argument is used as passed.
-        this(group, part, min, max, (defaultsMask & 16) != 0 ? new IntLambda(max, (byte) 25) : maxFor, read, write, titleRes, summaryRes, enabled, (defaultsMask & 1024) != 0 ? 1 : step, (defaultsMask & 2048) != 0 ? null : suffix, (defaultsMask & 4096) != 0 ? TrioSettingsPart.Appearance : editorOwner);
+        // so every other argument is used as passed. The maxFor default is IntLambda(max, 25), i.e.
+        // unnamed/SwitchFunction type 25, written out here while SwitchFunction is out of the build.
+        this(group, part, min, max, (defaultsMask & 16) != 0 ? (Function1) appearance -> constantValue(max, (TrioAppearance) appearance) : maxFor, read, write, titleRes, summaryRes, enabled, (defaultsMask & 1024) != 0 ? 1 : step, (defaultsMask & 2048) != 0 ? null : suffix, (defaultsMask & 4096) != 0 ? TrioSettingsPart.Appearance : editorOwner);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SliderSpec {
     public final TrioSettingsPart getEditorOwner() {
         return this.editorOwner;
     }
-    public final UnaryFunction getEnabled() {
+    public final Function1 getEnabled() {
         return this.enabled;
     }
     public final GeometryGroup getGroup() {
@@ -88,7 +88,7 @@ public final class SliderSpec {
     public final int getMax() {
         return this.max;
     }
-    public final UnaryFunction getMaxFor() {
+    public final Function1 getMaxFor() {
         return this.maxFor;
     }
     public final int getMin() {
@@ -97,7 +97,7 @@ public final class SliderSpec {
     public final TrioZones.Part getPart() {
         return this.part;
     }
-    public final UnaryFunction getRead() {
+    public final Function1 getRead() {
         return this.read;
     }
     public final int getStep() {
@@ -106,13 +106,13 @@ public final class SliderSpec {
     public final String getSuffix() {
         return this.suffix;
     }
-    public final UnaryFunction getSummaryRes() {
+    public final Function1 getSummaryRes() {
         return this.summaryRes;
     }
-    public final UnaryFunction getTitleRes() {
+    public final Function1 getTitleRes() {
         return this.titleRes;
     }
-    public final BinaryFunction getWrite() {
+    public final Function2 getWrite() {
         return this.write;
     }
 }

@@ -5,9 +5,9 @@ import io.github.bralefen.honorduo.render.TrioZones;
 
 import java.util.Iterator;
 
-import unnamed.ConstructorMarker;
-import unnamed.EntryList;
-import unnamed.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** The settings parts, each optionally tied to a drawn zone part. */
 public enum TrioSettingsPart {
@@ -28,14 +28,14 @@ public enum TrioSettingsPart {
     BtBattery(TrioZones.Part.BT_BATTERY, R.string.show_bt_battery_title),
     Shade(null, R.string.drawing_part_shade);
 
-    private static final EntryList entries = EntryLists.of(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     public static final Companion companion = new Companion(null);
     private final TrioZones.Part part;
     private final int labelRes;
     public static final class Companion {
         private Companion() {
         }
-        public /* synthetic */ Companion(ConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -69,7 +69,7 @@ public enum TrioSettingsPart {
             }
         }
     }
-    public static EntryList getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
     private TrioSettingsPart(TrioZones.Part part, int labelRes) {
