@@ -70,4 +70,12 @@ public final class ComposeCalls {
     public static MeasurePolicy boxPolicy(Alignment alignment, boolean propagateMinConstraints) {
         return androidx.compose.foundation.layout.BoxKt.maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints);
     }
+
+    public static androidx.compose.foundation.ScrollState rememberScrollState(Composer composer) {
+        return androidx.compose.foundation.ScrollKt.rememberScrollState(0, composer, 0, 1);
+    }
+
+    public static top.yukonga.miuix.kmp.basic.ButtonColors primaryButtonColors(Composer composer) {
+        return top.yukonga.miuix.kmp.basic.ButtonDefaults.INSTANCE.buttonColorsPrimary(composer, 0);
+    }
 }

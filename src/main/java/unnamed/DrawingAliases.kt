@@ -2,7 +2,7 @@
 // minified member names of ComposerImpl (ef0 in the inventory) and the older names of the decompiler;
 // each extension here hands on to the real Composer member. The made-up holders it calls follow as
 // thin objects over the real Compose functions.
-@file:OptIn(InternalComposeApi::class)
+@file:OptIn(InternalComposeApi::class, ExperimentalFoundationApi::class)
 @file:Suppress("FunctionName", "ObjectPropertyName", "ClassName")
 
 package unnamed
@@ -32,6 +32,33 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.TextUnit
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.viewinterop.AndroidView
+import top.yukonga.miuix.kmp.basic.BasicComponent
+import top.yukonga.miuix.kmp.basic.BasicComponentColors
+import top.yukonga.miuix.kmp.basic.BasicComponentDefaults
+import top.yukonga.miuix.kmp.basic.ButtonColors
+import top.yukonga.miuix.kmp.basic.IconButton
+import top.yukonga.miuix.kmp.theme.Colors
+import top.yukonga.miuix.kmp.theme.TextStyles
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.SmallTitle
 import top.yukonga.miuix.kmp.basic.Text
@@ -92,12 +119,15 @@ fun Composer.j0() = useNode()
 
 /** The restart block of a scope, set under the names the decompiler gave it. */
 @Suppress("UNCHECKED_CAST")
-var ScopeUpdateScope.updateBlock: Any?
+var ScopeUpdateScope.updateBlock: ((Composer, Int) -> kotlin.Unit)?
     get() = null
-    set(block) = updateScope(block as (Composer, Int) -> kotlin.Unit)
-var ScopeUpdateScope.restartBlock: Any?
+    set(block) = updateScope(block!!)
+var ScopeUpdateScope.d: ((Composer, Int) -> kotlin.Unit)?
     get() = null
-    set(block) = updateScope(block as (Composer, Int) -> kotlin.Unit)
+    set(block) = updateScope(block!!)
+var ScopeUpdateScope.restartBlock: ((Composer, Int) -> kotlin.Unit)?
+    get() = null
+    set(block) = updateScope(block!!)
 
 /** ComposeUiNode's setters (NodeUpdater hands them on) and the Alignment values, under c3's letters. */
 object c3 {
@@ -172,12 +202,12 @@ object Modifiers {
 
 object rm1 {
     fun u(id: Int, composer: Composer): String = ComposeCalls.string(id, composer)
-    fun v(id: Int, args: Array<Any?>, composer: Composer): String = ComposeCalls.formattedString(id, args, composer)
+    fun v(id: Int, args: Array<out Any?>, composer: Composer): String = ComposeCalls.formattedString(id, args, composer)
 }
 
 object StringResources {
     fun string(id: Int, composer: Composer): String = ComposeCalls.string(id, composer)
-    fun formattedString(id: Int, args: Array<Any?>, composer: Composer): String =
+    fun formattedString(id: Int, args: Array<out Any?>, composer: Composer): String =
         ComposeCalls.formattedString(id, args, composer)
 }
 
@@ -195,8 +225,9 @@ object Saveables {
 }
 
 object ComposableLambdas {
-    fun rememberLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
-        ComposeCalls.rememberLambda(key, block, composer)
+    @Suppress("UNCHECKED_CAST")
+    fun rememberLambda(key: Int, block: Any, composer: Composer): (Any?, Any?, Any?) -> Any? =
+        ComposeCalls.rememberLambda(key, block, composer) as (Any?, Any?, Any?) -> Any?
 }
 
 object no {
@@ -252,7 +283,21 @@ object rd2 {
     fun m0(modifier: Modifier, horizontal: Float, vertical: Float, defaults: Int) = modifier.padding(horizontal.dp, vertical.dp)
     fun o0(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int) =
         modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
-    fun j0(modifier: Modifier, padding: PaddingValues) = modifier.padding(padding)
+    fun j0(modifier: Modifier, padding: PaddingValues?) = modifier.padding(padding ?: PaddingValues())
+    @Suppress("UNCHECKED_CAST")
+    fun E(factory: Any, modifier: Modifier, update: (Any?) -> kotlin.Unit, composer: Composer, changed: Int) =
+        composer.compose(-1904611415) { AndroidView(factory as (Context) -> View, modifier, update) }
+    fun M(
+        text: String, onClick: () -> kotlin.Unit, modifier: Modifier, enabled: Boolean, cornerRadius: Float, minWidth: Float,
+        minHeight: Float, colors: Any?, insideMargin: Any?, a: Any?, b: Any?, composer: Composer, changed: Int, defaults: Int,
+    ) = Widgets.textButton(text, onClick, modifier, enabled, cornerRadius, minWidth, minHeight, colors, insideMargin, a, b,
+        composer, changed, defaults)
+    fun H(
+        onClick: () -> kotlin.Unit, modifier: Modifier, enabled: Boolean, cornerRadius: Float, minWidth: Float, minHeight: Float,
+        colors: ButtonColors, insideMargin: Any?, a: Any?, content: ComposableLambda, composer: Composer, changed: Int,
+        defaults: Int,
+    ) = Widgets.filledButton(onClick, modifier, enabled, cornerRadius, minWidth, minHeight, colors, insideMargin, a, content,
+        composer, changed, defaults)
 }
 
 object Paddings {
@@ -311,7 +356,124 @@ object Backgrounds {
 
 object lo {
     fun e(color: Long) = Color(color).value.toLong()
+
+    /** The miuix settings row (BasicComponent); [bottomAction] has no place in the stand-in. */
+    @Composable
+    fun a(
+        modifier: Modifier, title: String?, titleColor: BasicComponentColors, summary: String?,
+        summaryColor: BasicComponentColors, leftAction: (@Composable () -> kotlin.Unit)?,
+        rightActions: @Composable RowScope.() -> kotlin.Unit, bottomAction: Any?, insideMargin: PaddingValues,
+        onClick: (() -> kotlin.Unit)?, role: Role?, enabled: Boolean, interactionSource: MutableInteractionSource?,
+    ) = BasicComponent(modifier, title, titleColor, summary, summaryColor, leftAction, rightActions, insideMargin, onClick, role,
+        enabled, interactionSource)
 }
+
+/** The row colours of miuix's BasicComponentDefaults: b the title's, a the summary's. */
+object cf {
+    @Composable
+    fun b(color: Color = MiuixTheme.colorScheme.onSurface) = BasicComponentDefaults.titleColor(color)
+
+    @Composable
+    fun a(color: Color = MiuixTheme.colorScheme.onSurfaceVariantSummary) = BasicComponentDefaults.summaryColor(color)
+}
+
+/** A slot row's colours: title (a), selected title (b), summary (c), selected summary (d). */
+class dh1(val a: BasicComponentColors, val b: BasicComponentColors, val c: BasicComponentColors, val d: BasicComponentColors)
+
+/** Where a row shows its choice indicator. */
+enum class ch1 { Start, End }
+
+/** The choice indicator's colours: selected and not. */
+class zg1(val selected: Color, val unselected: Color)
+
+@Composable
+private fun ChoiceIndicator(selected: Boolean, colors: zg1) {
+    Box(
+        Modifier.padding(end = 12.dp).size(18.dp).border(2.dp, if (selected) colors.selected else colors.unselected, CircleShape)
+            .padding(4.dp).background(if (selected) colors.selected else Color.Transparent, CircleShape),
+    )
+}
+
+/** The row's start slot: the indicator when it stands at the start. */
+fun i01(position: ch1, selected: Boolean, colors: zg1): @Composable () -> kotlin.Unit =
+    { if (position == ch1.Start) ChoiceIndicator(selected, colors) }
+
+/** The row's end slot: the indicator when it stands at the end. */
+fun eh1(position: ch1, selected: Boolean, colors: zg1): @Composable RowScope.() -> kotlin.Unit =
+    { if (position == ch1.End) ChoiceIndicator(selected, colors) }
+
+/** A slot row's click: a haptic tick, then the latest callback. */
+@Suppress("UNUSED_PARAMETER")
+fun f20(onClick: State<() -> kotlin.Unit>, first: Boolean, feedback: State<HapticFeedback>): () -> kotlin.Unit = {
+    feedback.value.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+    onClick.value.invoke()
+}
+
+object ym0 {
+    fun o(modifier: Modifier, enabled: Boolean, label: String?, role: Role?, a: Any?, onClick: () -> kotlin.Unit, defaults: Int) =
+        modifier.clickable(role = role, onClick = onClick)
+    fun F(modifier: Modifier, state: ScrollState) = modifier.verticalScroll(state)
+    fun y(composer: Composer): ScrollState = ComposeCalls.rememberScrollState(composer)
+}
+
+object mk {
+    fun b(composer: Composer): ButtonColors = ComposeCalls.primaryButtonColors(composer)
+}
+
+object ip {
+    fun f(
+        show: Boolean, modifier: Any?, title: String?, titleColor: Long, summary: String?, summaryColor: Long,
+        backgroundColor: Long, enableWindowDim: Boolean, onDismissRequest: (() -> kotlin.Unit)?, a: Long, b: Long, c: Boolean,
+        d: Boolean, e: Float, content: ComposableLambda, composer: Composer, changed: Int, defaults: Int,
+    ) = Dialogs.alertDialog(show, modifier, title, titleColor, summary, summaryColor, backgroundColor, enableWindowDim,
+        onDismissRequest, a, b, c, d, e, content, composer, changed, defaults)
+}
+
+object IconButtons {
+    fun iconButton(
+        onClick: () -> kotlin.Unit, modifier: Modifier, enabled: Boolean, backgroundColor: Long, cornerRadius: Float,
+        minHeight: Float, minWidth: Float, content: Any, composer: Composer, changed: Int,
+    ) = composer.compose(-1904611416) {
+        @Suppress("UNCHECKED_CAST")
+        IconButton(onClick, modifier, enabled) { (content as (Any?, Any?) -> Any?).invoke(currentComposer, 0) }
+    }
+}
+
+object IconViews {
+    fun icon(painter: Painter, description: String?, modifier: Modifier, tint: Long, composer: Composer, changed: Int) =
+        composer.compose(-1904611417) { Icon(painter, description, modifier, Color(tint.toULong())) }
+}
+
+object Clickables {
+    fun clickable(modifier: Modifier, enabled: Boolean, role: Role?, onLongClick: (() -> kotlin.Unit)?, onClick: (() -> kotlin.Unit)?) =
+        modifier.combinedClickable(enabled = enabled, role = role, onLongClick = onLongClick, onClick = onClick ?: {})
+}
+
+object SemanticsModifiers {
+    fun semantics(modifier: Modifier, block: (Any?) -> kotlin.Unit) = modifier.semantics { block(this) }
+}
+
+object SemanticsSetters {
+    fun setSelected(selected: Boolean, receiver: SemanticsPropertyReceiver) {
+        receiver.selected = selected
+    }
+}
+
+/** The theme colours and text styles the zone picker reads, as packed colours. */
+fun Colors.primaryContent() = onSurface.packed
+fun Colors.secondaryContent() = onSurfaceVariantSummary.packed
+fun Colors.accentColor() = primary.packed
+fun Colors.inZoneAccent() = secondary.packed
+fun Colors.inZoneBackground() = secondaryContainer.packed
+fun Colors.lockedBackground() = surfaceContainerHigh.packed
+fun Colors.n() = surfaceContainer.packed
+fun Colors.j() = onSurfaceVariantSummary.packed
+val Colors.selectedBackground: State<Color> get() = mutableStateOf(primary.copy(alpha = 0.12f))
+val Colors.disabledContent: State<Color> get() = mutableStateOf(disabledOnSecondaryVariant)
+fun TextStyles.titleStyle() = body1
+fun TextStyles.captionStyle() = footnote1
+fun TextStyles.c() = body2
+fun TextStyles.d() = footnote1
 
 /** TextAlign and Role from the ids they box. */
 fun r02(value: Int) = listOf(TextAlign.Left, TextAlign.Right, TextAlign.Center, TextAlign.Justify, TextAlign.Start, TextAlign.End)[value - 1]
@@ -353,9 +515,12 @@ val kotlin.Unit.INSTANCE: kotlin.Unit get() = kotlin.Unit
 /** A function value built as Function3 or Function2 (the decompiler's SAM form). */
 fun Callback3(block: (Any?, Any?, Any?) -> Any?): (Any?, Any?, Any?) -> Any? = block
 fun ne0(block: (Any?, Any?) -> Any?): (Any?, Any?) -> Any? = block
+fun yd0(block: () -> kotlin.Unit): () -> kotlin.Unit = block
+fun je0(block: (Any?) -> kotlin.Unit): (Any?) -> kotlin.Unit = block
 
 typealias ColorValue = Color
 val Color.packed: Long get() = value.toLong()
+val Color.Companion.NONE: Color get() = Unspecified
 
 typealias gj = BoxWithConstraintsScope
 typealias hj = BoxWithConstraintsScope

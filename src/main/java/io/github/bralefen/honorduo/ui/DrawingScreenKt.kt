@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 @file:JvmName("DrawingScreenKt")
 
 package io.github.bralefen.honorduo.ui
@@ -46,6 +47,7 @@ import unnamed.UnitValue
 import unnamed.ZoneAssignAction
 import unnamed.ZoneAssignmentUpdate
 import unnamed.*
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -153,7 +155,6 @@ import unnamed.io
 import unnamed.iq
 import unnamed.iu
 import unnamed.jq
-import unnamed.ju
 import unnamed.kz1
 import unnamed.my
 import unnamed.no
@@ -163,8 +164,6 @@ import unnamed.qq0
 import unnamed.t11
 import unnamed.t32
 import unnamed.um1
-import unnamed.vk
-import unnamed.yx0
 import unnamed.zm0
 import unnamed.ActionRunner
 import unnamed.Backgrounds
@@ -282,7 +281,7 @@ fun moveZoneAssignment(
     return editZoneEntry(settings, onEdit, zone, index, target)
 }
 
-private fun DrawingEditorCard(
+fun DrawingEditorCard(
     settings: TrioSettings,
     onEdit: Callback1,
     onPartCommit: Callback1,
@@ -694,7 +693,7 @@ private fun setHighlightedZone(state: StateHolder, zone: TrioZones.Zone?) {
     state.value = zone
 }
 
-private fun createSceneState(): StateHolder {
+internal fun createSceneState(): StateHolder {
     return SnapshotStates.mutableStateOf(PreviewScene.Normal)
 }
 
@@ -710,7 +709,7 @@ private fun setPreviewScene(state: StateHolder, scene: PreviewScene) {
     state.value = scene
 }
 
-private fun createThemeModeState(): IntStateHolder {
+internal fun createThemeModeState(): IntStateHolder {
     return IntStateImpl(0)
 }
 
@@ -739,7 +738,7 @@ private fun setSelectedZone(state: StateHolder, zone: TrioZones.Zone?) {
 }
 
 // Selecting a zone also highlights it and opens its picker
-private fun selectZone(
+internal fun selectZone(
     selectedState: StateHolder,
     highlightedState: StateHolder,
     pickerState: StateHolder,
@@ -773,7 +772,7 @@ private fun editZoneEntry(
     return UnitValue.instance
 }
 
-private fun assignZones(
+internal fun assignZones(
     settings: TrioSettings,
     updated: TrioSettings,
     repository: SettingsRepository,
@@ -1226,7 +1225,7 @@ private fun selectPart(
 ) {
     // The zone is cleared so its highlight does not remain while the part editor is open.
     selectedZone.value = null
-    editingPart.value = TrioSettingsPart.of(part)
+    editingPart.value = TrioSettingsPart.companion.of(part)
 }
 
 private fun clearZone(selectedZone: MutableState<TrioZones.Zone?>) {
@@ -1364,7 +1363,7 @@ private fun DrawingGlyph(
     }
 }
 
-private fun DrawingOutsideParts(
+internal fun DrawingOutsideParts(
     settings: TrioSettings,
     scene: PreviewScene,
     dark: Boolean,
@@ -1642,7 +1641,7 @@ private fun DrawingOutsideParts(
     }
 }
 
-private fun outsidePartClick(
+internal fun outsidePartClick(
     onPartClick: je0,
     part: TrioSettingsPart,
 ): b82 {
@@ -1650,7 +1649,7 @@ private fun outsidePartClick(
     return b82.a
 }
 
-private fun outsideOrderLeft(
+internal fun outsideOrderLeft(
     onOutOrderChange: je0,
     outOrder: IntArray,
     visible: IntArray,
@@ -1661,7 +1660,7 @@ private fun outsideOrderLeft(
     return b82.a
 }
 
-private fun outsideOrderRight(
+internal fun outsideOrderRight(
     onOutOrderChange: je0,
     outOrder: IntArray,
     visible: IntArray,
@@ -1826,7 +1825,7 @@ private fun DrawingPartLibrary(
     }
 }
 
-private fun partLibraryClick(
+internal fun partLibraryClick(
     onPartClick: je0,
     part: TrioSettingsPart,
 ): b82 {
@@ -1834,7 +1833,7 @@ private fun partLibraryClick(
     return b82.a
 }
 
-private fun partLibraryWrapper(
+internal fun partLibraryWrapper(
     appearance: TrioAppearance,
     onPartClick: je0,
     changed: Int,
@@ -1905,7 +1904,7 @@ private fun drawingPartPreviewContext(context: Context): TrioPreviewView {
     return TrioPreviewView(context)
 }
 
-private fun drawingPartPreviewUpdate(
+internal fun drawingPartPreviewUpdate(
     settings: TrioSettings,
     partId: Int,
     dark: Boolean,
@@ -1927,7 +1926,7 @@ private fun drawingPartPreviewUpdate(
     return b82.a
 }
 
-private fun restartDrawingPartPreview(
+internal fun restartDrawingPartPreview(
     settings: TrioSettings,
     drawableRes: Int,
     showTemperature: Boolean,
@@ -2568,7 +2567,7 @@ private fun OrderButton(
   }
 }
 
-private fun `OrderButton$lambda$0`(
+internal fun `OrderButton$lambda$0`(
     labelRes: Int,
     enabled: Boolean,
     icon: IconPainter,
@@ -2599,7 +2598,7 @@ private fun `OrderButton$lambda$0`(
   return UnitResult.INSTANCE
 }
 
-private fun `OrderButton$lambda$1`(
+internal fun `OrderButton$lambda$1`(
     icon: IconPainter,
     labelRes: Int,
     enabled: Boolean,
@@ -2708,12 +2707,12 @@ private fun OutOrderArrows(
   }
 }
 
-private fun `OutOrderArrows$lambda$0$0$0`(onMove: Callback0): UnitResult {
+internal fun `OutOrderArrows$lambda$0$0$0`(onMove: Callback0): UnitResult {
   onMove.invoke()
   return UnitResult.INSTANCE
 }
 
-private fun `OutOrderArrows$lambda$0$1$0`(onMove: Callback0): UnitResult {
+internal fun `OutOrderArrows$lambda$0$1$0`(onMove: Callback0): UnitResult {
   onMove.invoke()
   return UnitResult.INSTANCE
 }
@@ -3035,7 +3034,7 @@ private fun PickerRow(
   }
 }
 
-private fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
+internal fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
   SemanticsSetters.setSelected(selected, receiver)
   return UnitResult.INSTANCE
 }
@@ -3168,7 +3167,7 @@ private fun signalOutOfRingNoticeContent(changed: Int, composer: at, force: Int)
 }
 
 fun selectPart(state: c31, settingsPart: TrioSettingsPart) {
-    return selectPartAction(state, settingsPart)
+    return setSelectedPart(state, settingsPart)
 }
 
 fun renderPartPreview(
@@ -3180,7 +3179,7 @@ fun renderPartPreview(
   composer: at,
   force: Int
 ) {
-    return partPreviewWrapper(settings, style, active, modifier, changed, composer, force)
+    return restartDrawingPartPreview(settings, style, active, modifier, changed, composer, force)
 }
 
 fun bindPreview(
@@ -3189,11 +3188,11 @@ fun bindPreview(
   active: Boolean,
   previewView: TrioPreviewView
 ) {
-    return bindPreviewAction(settings, style, active, previewView)
+    return drawingPartPreviewUpdate(settings, style, active, previewView)
 }
 
 fun selectScene(state: c31, previewScene: PreviewScene) {
-    return selectSceneAction(state, previewScene)
+    return setPreviewScene(state, previewScene)
 }
 
 fun clearZoneMove(pendingMove: c31) {
@@ -3210,7 +3209,7 @@ fun drawReadoutSample(
   composer: at,
   changed: Int
 ) {
-    return drawReadoutSampleContent(items, style, appearance, active, density, colors, composer, changed)
+    return readoutSampleContent(items.map { it as String }, style, appearance, active, density, colors, composer, changed)
 }
 
 fun notifyPartChosen(action: je0, part: TrioZones.Part) {
@@ -3697,7 +3696,7 @@ private fun zonePickerOptions(
  * Passing null to onPick clears the zone. This is a no-op when the zone must always hold
  * something.
  */
-private fun pickNoneAction(canClear: Boolean, onPick: je0) {
+internal fun pickNoneAction(canClear: Boolean, onPick: je0) {
     if (canClear) {
         onPick.invoke(null)
     }
