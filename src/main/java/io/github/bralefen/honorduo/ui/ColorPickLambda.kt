@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 
 // Passes the picked color, as ARGB, to onPick together with the dialog's current dark flag.
-private class ColorPickLambda(
+internal class ColorPickLambda(
     private val onPick: (Boolean, Int) -> Unit,
     private val onDarkDelegate: MutableState<Boolean>,
 ) : (Color) -> Unit {
