@@ -2,14 +2,14 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.model.TrioAppearance;
 
-import unnamed.BinaryFunction;
-import unnamed.ComposeContext;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves two preview callbacks with the same captures; kind chooses which
  * DrawingScreenKt function receives them.
  */
-public final class SelectionPreviewLambda implements BinaryFunction {
+public final class SelectionPreviewLambda implements Function2 {
     public final byte kind;
     public final ZoneSelection selection;
     public final TrioAppearance appearance;
@@ -28,13 +28,13 @@ public final class SelectionPreviewLambda implements BinaryFunction {
     public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                ComposeContext $composer = (ComposeContext) obj;
+                Composer $composer = (Composer) obj;
                 // The second argument is the boxed change flags; a null here throws on unboxing.
                 int $changed = (Integer) obj2;
                 return DrawingScreenKt.placementFeedback$lambda$3(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer, $changed);
             // Any kind other than 0 goes to placementFeedback2$lambda$14.
             default:
-                ComposeContext $composer2 = (ComposeContext) obj;
+                Composer $composer2 = (Composer) obj;
                 int $changed2 = (Integer) obj2;
                 return DrawingScreenKt.placementFeedback2$lambda$14(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer2, $changed2);
         }
