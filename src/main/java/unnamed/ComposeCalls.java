@@ -78,4 +78,10 @@ public final class ComposeCalls {
     public static top.yukonga.miuix.kmp.basic.ButtonColors primaryButtonColors(Composer composer) {
         return top.yukonga.miuix.kmp.basic.ButtonDefaults.INSTANCE.buttonColorsPrimary(composer, 0);
     }
+
+    /** A ComposableLambda is a Function3 too; Java hands it on as one without Kotlin's arity check. */
+    @SuppressWarnings("unchecked")
+    public static kotlin.jvm.functions.Function3<Object, Object, Object, Object> rememberContent(int key, Object block, Composer composer) {
+        return (kotlin.jvm.functions.Function3) rememberLambda(key, block, composer);
+    }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$BatchDisableControlsKt;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$ContentControlsKt;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$DiagnosticsScreenKt;
+import io.github.bralefen.honorduo.ui.ComposableSingletons$DrawingScreenKt;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$HarmonyStackedControlKt;
 import io.github.bralefen.honorduo.ui.ComposableSingletons$SettingsScreenKt;
 
@@ -34,6 +35,9 @@ public final class ContentLambda implements Function3 {
             case 10: return ComposableSingletons$ContentControlsKt.shadeWeatherConfirmContent((RowScope) scope, c, flags);
             case 12: return ComposableSingletons$DiagnosticsScreenKt.actionsSectionTitle((LazyItemScope) scope, c, flags);
             case 13: return ComposableSingletons$DiagnosticsScreenKt.hooksSectionTitle((LazyItemScope) scope, c, flags);
+            case 14: return ComposableSingletons$DrawingScreenKt.priorityAddContent(null, c, flags);
+            case 15: return ComposableSingletons$DrawingScreenKt.drawingCloseContent(null, c, flags);
+            case 16: return ComposableSingletons$DrawingScreenKt.moveConfirmContent(null, c, flags);
             case 18: return ComposableSingletons$HarmonyStackedControlKt.harmonyStackedConfirmContent((RowScope) scope, c, flags);
             case 19: return ComposableSingletons$SettingsScreenKt.creditsSectionTitle((ColumnScope) scope, c, flags);
             case 20: return ComposableSingletons$SettingsScreenKt.creditsItems((ColumnScope) scope, c, flags);

@@ -119,15 +119,15 @@ fun Composer.j0() = useNode()
 
 /** The restart block of a scope, set under the names the decompiler gave it. */
 @Suppress("UNCHECKED_CAST")
-var ScopeUpdateScope.updateBlock: ((Composer, Int) -> kotlin.Unit)?
+var ScopeUpdateScope.updateBlock: ((Composer, Int) -> Any?)?
     get() = null
-    set(block) = updateScope(block!!)
-var ScopeUpdateScope.d: ((Composer, Int) -> kotlin.Unit)?
+    set(block) = updateScope { composer, changed -> block!!(composer, changed) }
+var ScopeUpdateScope.d: ((Composer, Int) -> Any?)?
     get() = null
-    set(block) = updateScope(block!!)
-var ScopeUpdateScope.restartBlock: ((Composer, Int) -> kotlin.Unit)?
+    set(block) = updateScope { composer, changed -> block!!(composer, changed) }
+var ScopeUpdateScope.restartBlock: ((Composer, Int) -> Any?)?
     get() = null
-    set(block) = updateScope(block!!)
+    set(block) = updateScope { composer, changed -> block!!(composer, changed) }
 
 /** ComposeUiNode's setters (NodeUpdater hands them on) and the Alignment values, under c3's letters. */
 object c3 {
@@ -225,9 +225,9 @@ object Saveables {
 }
 
 object ComposableLambdas {
-    @Suppress("UNCHECKED_CAST")
+    /** The remembered lambda as the Function3 its callers invoke (a Kotlin cast would check arity 2 on it). */
     fun rememberLambda(key: Int, block: Any, composer: Composer): (Any?, Any?, Any?) -> Any? =
-        ComposeCalls.rememberLambda(key, block, composer) as (Any?, Any?, Any?) -> Any?
+        ComposeCalls.rememberContent(key, block, composer)
 }
 
 object no {
@@ -435,7 +435,7 @@ object IconButtons {
         minHeight: Float, minWidth: Float, content: Any, composer: Composer, changed: Int,
     ) = composer.compose(-1904611416) {
         @Suppress("UNCHECKED_CAST")
-        IconButton(onClick, modifier, enabled) { (content as (Any?, Any?) -> Any?).invoke(currentComposer, 0) }
+        IconButton(onClick, modifier, enabled) { invokeContent(content, currentComposer) }
     }
 }
 
@@ -520,7 +520,7 @@ fun je0(block: (Any?) -> kotlin.Unit): (Any?) -> kotlin.Unit = block
 
 typealias ColorValue = Color
 val Color.packed: Long get() = value.toLong()
-val Color.Companion.NONE: Color get() = Unspecified
+val Color.Companion.NONE: Long get() = Transparent.packed
 
 typealias gj = BoxWithConstraintsScope
 typealias hj = BoxWithConstraintsScope
@@ -573,7 +573,7 @@ object zm0 {
     fun c(modifier: Modifier?, content: Any, composer: Composer, changed: Int, defaults: Int) =
         composer.compose(-1904611410) {
             @Suppress("UNCHECKED_CAST")
-            Card(modifier ?: Modifier) { (content as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 6) }
+            Card(modifier ?: Modifier) { invokeContent(content, this, currentComposer) }
         }
 }
 
@@ -589,7 +589,7 @@ object my {
     fun d(modifier: Modifier, alignment: Alignment, content: Any, composer: Composer, changed: Int, defaults: Int) =
         composer.compose(-1904611412) {
             @Suppress("UNCHECKED_CAST")
-            BoxWithConstraints(modifier, alignment) { (content as (Any?, Any?, Any?) -> Any?).invoke(this, currentComposer, 6) }
+            BoxWithConstraints(modifier, alignment) { invokeContent(content, this, currentComposer) }
         }
 }
 
@@ -622,6 +622,17 @@ object TextViews {
         minLines: Int, style: TextStyle?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
     ) = cl1.a(text, modifier, color, fontSize, fontWeight, fontFamily, letterSpacing, textAlign, lineHeight, overflow,
         softWrap, maxLines, minLines, style, composer, changed, changed1, defaults)
+}
+
+/** Runs a content lambda, a ComposableLambda or a plain function value, with the scope (if any) and composer. */
+@Suppress("UNCHECKED_CAST")
+private fun invokeContent(content: Any, composer: Composer) {
+    if (content is ComposableLambda) content.invoke(composer, 0) else (content as (Any?, Any?) -> Any?).invoke(composer, 0)
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun invokeContent(content: Any, scope: Any?, composer: Composer) {
+    if (content is ComposableLambda) content.invoke(scope, composer, 6) else (content as (Any?, Any?, Any?) -> Any?).invoke(scope, composer, 6)
 }
 
 /** Composes [content] in a group of [key] under a caller that holds the composer itself. */

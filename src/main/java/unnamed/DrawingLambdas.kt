@@ -39,7 +39,12 @@ import io.github.bralefen.honorduo.ui.pickNoneAction
 import io.github.bralefen.honorduo.ui.restartDrawingPartPreview
 import io.github.bralefen.honorduo.ui.selectZone
 import io.github.bralefen.honorduo.ui.settingsPreviewContent
-import io.github.bralefen.honorduo.ui.trioSettingsPartFor
+import io.github.bralefen.honorduo.ui.RoleColor
+import io.github.bralefen.honorduo.ui.closePartEditor
+import io.github.bralefen.honorduo.ui.dismissColorPicker
+import io.github.bralefen.honorduo.ui.pickColor
+import io.github.bralefen.honorduo.ui.requestReset
+import io.github.bralefen.honorduo.ui.selectPart
 
 /** rememberSaveable's initial states: 22 the preview scene, 23 the preview theme mode. */
 class StateFactory(private val id: Byte) : () -> Any {
@@ -110,47 +115,44 @@ class ZoneAssignmentUpdate(
     }
 }
 
-/** 1: the picker's "edit part" closes the picker and opens the part's editor; 0: the sheet keeps a draft and hides. */
+/** 1: the picker's "edit part" closes the picker and opens the part's editor; 0: the sheet holds a picked colour and hides. */
+@Suppress("UNCHECKED_CAST")
 class TwoStateAction(private val first: MutableState<Any?>, private val second: MutableState<Any?>, private val id: Byte) :
     (Any?) -> kotlin.Unit {
     override fun invoke(value: Any?) {
         if (id.toInt() == 1) {
-            first.value = null
-            second.value = trioSettingsPartFor(TrioZones.encodePart(value as TrioZones.Part))
+            selectPart(first as MutableState<TrioZones.Zone?>, second as MutableState<TrioSettingsPart?>, value as TrioZones.Part)
         } else {
-            first.value = value
-            second.value = false
+            pickColor(first as MutableState<RoleColor?>, second as MutableState<Boolean>, value as RoleColor)
         }
     }
 }
 
-/** 0: the sheet's commit: mark it for the close action and hide the sheet. */
+/** 0: the sheet's reset: marked for the close action, the sheet hides. */
+@Suppress("UNCHECKED_CAST")
 class TwoStateCallback(private val flag: MutableState<Any?>, private val visible: MutableState<Any?>, @Suppress("unused") private val id: Byte) :
     () -> kotlin.Unit {
-    override fun invoke() {
-        flag.value = true
-        visible.value = false
-    }
+    override fun invoke() = requestReset(flag as MutableState<Boolean>, visible as MutableState<Boolean>)
 }
 
 /** 20: dismiss the zone picker; 21: hide the part sheet. */
 class StateAction(private val state: MutableState<Any?>, private val id: Byte) : () -> kotlin.Unit {
     override fun invoke() {
-        state.value = if (id.toInt() == 20) null else false
+        @Suppress("UNCHECKED_CAST")
+        if (id.toInt() == 20) state.value = null else dismissColorPicker(state as MutableState<Boolean>)
     }
 }
 
-/** Once the sheet is gone: commit the draft if it was marked, else dismiss; then clear the part, draft and mark. */
+/** Once the sheet is gone: the part editor closes and commits the pending colour or reset. */
+@Suppress("UNCHECKED_CAST")
 class PartSheetDismissAction(
-    private val onDismiss: () -> kotlin.Unit, private val part: MutableState<Any?>, private val draft: MutableState<Any?>,
-    private val onCommit: (Any?) -> kotlin.Unit, private val flag: MutableState<Any?>,
+    private val onReset: () -> kotlin.Unit, private val part: MutableState<Any?>, private val color: MutableState<Any?>,
+    private val onColorChange: (Any?) -> kotlin.Unit, private val reset: MutableState<Any?>,
 ) : () -> kotlin.Unit {
-    override fun invoke() {
-        if (flag.value == true) onCommit(draft.value) else onDismiss()
-        part.value = null
-        draft.value = null
-        flag.value = false
-    }
+    override fun invoke() = closePartEditor(
+        onReset, part as MutableState<TrioSettingsPart?>, color as MutableState<RoleColor?>, onColorChange,
+        reset as MutableState<Boolean>,
+    )
 }
 
 /** 1: the part sheet's preview of the part in the current scene. */
@@ -161,6 +163,10 @@ class PartPreviewContent(
     override fun invoke(composer: Any?, changed: Any?): Any? =
         settingsPreviewContent(part, settings, scene.value as PreviewScene, dark, changed as Int, composer as Composer, 0)
 }
+
+/** PlacementFeedback's restart is SelectionPreviewLambda (both kinds re-run it). */
+typealias PlacementFeedbackRestart = io.github.bralefen.honorduo.ui.SelectionPreviewLambda
+
 
 /** 1: DrawingEditorCard's restart. */
 class EditorCardRestart(

@@ -2,15 +2,15 @@ package io.github.bralefen.honorduo.ui;
 
 import io.github.bralefen.honorduo.R;
 
-import unnamed.ComposableLambda;
-import unnamed.ComposableLambdaImpl;
-import unnamed.Composer;
-import unnamed.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
+import kotlin.Unit;
 import unnamed.ContentLambda;
-import unnamed.Modifier;
-import unnamed.StringResources_androidKt;
 import unnamed.TextKt;
-import unnamed.Unit;
 
 /**
  * Labels for three drawing-screen buttons: priority add, move confirm and close. Each label is a
@@ -57,8 +57,8 @@ public final class ComposableSingletons$DrawingScreenKt {
         ComposerImpl composerImpl = (ComposerImpl) $composer;
         // Example: $changed 16 makes ($dirty & 17) == 16, so the priority-add label is skipped.
         // $changed 0 draws it.
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_priority_add, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_priority_add, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composerImpl, 0, 0, 262142);
         } else {
             // The skip path ends the group so the composer's slot table stays in step with the
@@ -71,8 +71,8 @@ public final class ComposableSingletons$DrawingScreenKt {
     private static final Unit moveConfirmContentBody(Modifier it, Composer $composer, int $changed) {
         int $dirty = $changed;
         ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_move_confirm, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_move_confirm, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                     composerImpl, 0, 0, 262142);
         } else {
             composerImpl.skipToGroupEnd();
@@ -87,8 +87,8 @@ public final class ComposableSingletons$DrawingScreenKt {
     private static final Unit drawingCloseContentBody(Modifier it, Composer $composer, int $changed) {
         int $dirty = $changed;
         ComposerImpl composerImpl = (ComposerImpl) $composer;
-        if (composerImpl.shouldExecute($dirty & 1, ($dirty & 17) != 16)) {
-            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_close, composerImpl), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
+        if (composerImpl.shouldExecute(($dirty & 17) != 16, $dirty & 1)) {
+            TextKt.Text(StringResources_androidKt.stringResource(R.string.drawing_close, composerImpl, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composerImpl,
                     0, 0, 262142);
         } else {
             composerImpl.skipToGroupEnd();

@@ -241,15 +241,15 @@ fun settingsPreviewContent(
     composer: Composer,
     flags: Int,
 ): UnitValue {
-    return drawingSettingsPreviewRestart(part, settings, scene, dark, changed, composer, flags)
+    return restartDrawingSettingsPreview(part, settings, scene, dark, changed, composer, flags)
 }
 
 fun zoneSelectionAction(state: StateHolder, zone: TrioZones.Zone): UnitValue {
-    return selectZoneState(state, zone)
+    return setSelectedZone(state, zone)
 }
 
 fun createPreviewView(context: Context): TrioPreviewView {
-    return newSmallPreviewView(context)
+    return createSmallPreview(context)
 }
 
 fun priorityPreferenceRow(onChange: Callback2, value: Int): UnitValue {
@@ -1182,11 +1182,7 @@ fun SceneSelector(
         // sets chip order.
         items(PreviewScene.entries, key = { it.name }) { scene ->
             SceneChip(
-                text = stringResource(
-                    R.string.drawing_scene_chip_format,
-                    stringResource(scene.stateLabelRes),
-                    stringResource(scene.timeLabelRes),
-                ),
+                text = stringResource(scene.labelRes),
                 selected = scene == selectedScene,
                 onClick = { onSceneSelected(scene) },
             )
@@ -1218,7 +1214,7 @@ private fun SignalOutOfRingNotice() {
 }
 
 /** Selecting a part on the glyph drops the zone selection and opens that part's editor. */
-private fun selectPart(
+internal fun selectPart(
     selectedZone: MutableState<TrioZones.Zone?>,
     editingPart: MutableState<TrioSettingsPart?>,
     part: TrioZones.Part,
@@ -1233,7 +1229,7 @@ private fun clearZone(selectedZone: MutableState<TrioZones.Zone?>) {
 }
 
 /** Keeps the picked color until the editor is closed and hides the picker. */
-private fun pickColor(
+internal fun pickColor(
     pendingColor: MutableState<RoleColor?>,
     showColorPicker: MutableState<Boolean>,
     color: RoleColor,
@@ -1244,7 +1240,7 @@ private fun pickColor(
 }
 
 /** Marks a reset to be applied when the editor is closed and hides the picker. */
-private fun requestReset(
+internal fun requestReset(
     pendingReset: MutableState<Boolean>,
     showColorPicker: MutableState<Boolean>,
 ) {
@@ -1252,12 +1248,12 @@ private fun requestReset(
     showColorPicker.value = false
 }
 
-private fun dismissColorPicker(showColorPicker: MutableState<Boolean>) {
+internal fun dismissColorPicker(showColorPicker: MutableState<Boolean>) {
     showColorPicker.value = false
 }
 
 /** Closes the part editor and commits whatever color or reset is still pending. */
-private fun closePartEditor(
+internal fun closePartEditor(
     onReset: () -> Unit,
     editingPart: MutableState<TrioSettingsPart?>,
     pendingColor: MutableState<RoleColor?>,
@@ -2346,100 +2342,6 @@ private fun restartDrawingSettingsPreview(
     return b82.a
 }
 
-private fun DrawingSmallPreview(
-    settings: TrioSettings,
-    scene: PreviewScene,
-    showTemperature: Boolean,
-    modifier: x01,
-    showType: Boolean,
-    showMobile: Boolean,
-    composerArg: at,
-    changed: Int,
-    defaults: Int,
-) {
-    var typeShown = showType
-    var mobileShown = showMobile
-    var dirty = changed
-    val composer = composerArg as ef0
-    composer.X(2039941854)
-    if ((changed and 6) == 0) {
-        dirty = (if (if ((changed and 8) == 0) composer.f(settings) else composer.h(settings)) 4 else 2) or changed
-    }
-    if ((changed and 0x30) == 0) {
-        dirty = dirty or if (composer.d(scene.ordinal)) 32 else 16
-    }
-    if ((changed and 0x180) == 0) {
-        dirty = dirty or if (composer.g(showTemperature)) 256 else 128
-    }
-    if ((changed and 0xc00) == 0) {
-        dirty = dirty or if (composer.f(modifier)) 2048 else 1024
-    }
-    val typeDefault = defaults and 0x10
-    // Defaults bit 0x10 means showType was omitted. Its slot is marked 0x6000 without a check, and
-    // typeShown becomes false in the body.
-    if (typeDefault != 0) {
-        dirty = dirty or 0x6000
-    } else if ((changed and 0x6000) == 0) {
-        dirty = dirty or if (composer.g(showType)) 16384 else 8192
-    }
-    val mobileDefault = defaults and 0x20
-    // Defaults bit 0x20 does the same for showMobile, with slot value 0x30000.
-    if (mobileDefault != 0) {
-        dirty = dirty or 0x30000
-    } else if ((changed and 0x30000) == 0) {
-        dirty = dirty or if (composer.g(showMobile)) 131072 else 65536
-    }
-    // Applies the same rule over six slots: 0x12493 against 74898 (0x12492).
-    if (composer.O(dirty and 1, (dirty and 0x12493) != 74898)) {
-        if (typeDefault != 0) {
-            typeShown = false
-        }
-        if (mobileDefault != 0) {
-            mobileShown = false
-        }
-        var rememberedFactory = composer.L()
-        val empty = ys.a
-        // The factory is built only when nothing is stored yet and is kept after that, since it
-        // depends on the Context alone.
-        if (rememberedFactory === empty) {
-            rememberedFactory = je0 { context -> createSmallPreview(context as Context) }
-            composer.g0(rememberedFactory)
-        }
-        val factory = rememberedFactory as je0
-        // Rebuilds the update lambda when the settings, scene, showTemperature, showType or
-        // showMobile slot holds its 4, 32, 256, 16384 or 131072 value, or when bit 3 is set and
-        // composer.h returns true. modifier is left out because it goes to rd2.E directly.
-        val invalid = ((dirty and 0xe) == 4 || ((dirty and 8) != 0 && composer.h(settings))) or
-            ((dirty and 0xe000) == 16384) or
-            ((dirty and 0x70000) == 131072) or
-            ((dirty and 0x380) == 256) or
-            ((dirty and 0x70) == 32)
-        var rememberedUpdate = composer.L()
-        if (invalid || rememberedUpdate === empty) {
-            // Copies the defaulted flags into vals so the lambda keeps the values settled above.
-            val typeFlag = typeShown
-            val mobileFlag = mobileShown
-            rememberedUpdate = je0 { view ->
-                updateSmallPreview(settings, typeFlag, mobileFlag, showTemperature, scene, view as TrioPreviewView)
-            }
-            composer.g0(rememberedUpdate)
-        }
-        rd2.E(factory, modifier, rememberedUpdate as je0, composer, ((dirty shr 6) and 0x70) or 6)
-    } else {
-        composer.skipToGroupEnd()
-    }
-    val scope = composer.s()
-    if (scope != null) {
-        val typeFlag = typeShown
-        val mobileFlag = mobileShown
-        scope.d = { restartComposer: at, _: Int ->
-            DrawingSmallPreview(settings, scene, showTemperature, modifier, typeFlag, mobileFlag, restartComposer,
-                mp.n0(changed or 1), defaults)
-            b82.a
-        }
-    }
-}
-
 private fun createSmallPreview(context: Context): TrioPreviewView {
     return TrioPreviewView(context)
 }
@@ -2454,7 +2356,7 @@ fun drawingEditorCardRestart(
     onSelect: Callback1,
     onDismiss: Callback0,
     onPick: Callback1,
-    content: ContentLambda,
+    content: Callback2,
     changed: Int,
     composer: UiComposer,
     ignored: Int,
@@ -2510,7 +2412,7 @@ fun drawingReadoutSampleRestart(
     composer: UiComposer,
     ignored: Int,
 ): UnitResult =
-    `DrawingReadoutSample$lambda$2`(settings, active, modifier, changed, composer, ignored)
+    restartDrawingReadoutSample(settings, active, modifier, changed, composer, ignored)
 
 private fun OrderButton(
     icon: IconPainter,
@@ -2772,7 +2674,7 @@ private fun PickerRow(
     elsewhere: Boolean,
     enabled: Boolean,
     onClick: Callback0,
-    onLongClick: Callback0,
+    onLongClick: Callback0?,
     composer: UiComposer,
     changed: Int,
     defaults: Int,
@@ -3016,7 +2918,7 @@ private fun PickerRow(
     val inZoneFinal = inZoneValue
     val elsewhereFinal = elsewhereValue
     scope.restartBlock = { restartComposer, restartFlags ->
-      pickerRowRestart(
+      `PickerRow$lambda$2`(
           title,
           subtitle,
           selected,
@@ -3047,7 +2949,7 @@ private fun `PickerRow$lambda$2`(
     elsewhere: Boolean,
     enabled: Boolean,
     onClick: Callback0,
-    onLongClick: Callback0,
+    onLongClick: Callback0?,
     changed: Int,
     defaults: Int,
     composer: UiComposer,
@@ -3148,7 +3050,7 @@ private fun PlacementFeedback(
   }
 }
 
-private fun `PlacementFeedback$lambda$0`(
+internal fun `PlacementFeedback$lambda$0`(
     selection: ZoneSelection,
     appearance: TrioAppearance,
     scene: PreviewScene,
@@ -3319,7 +3221,7 @@ private fun ZonePickerDialog(
             no.T(
                 995495942,
                 ne0 { given0, given1 ->
-                    zonePickerBody(
+                    zonePickerOptions(
                         canClear,
                         part,
                         onPick,
@@ -3382,7 +3284,7 @@ private fun ZonePickerDialog(
                 no.T(
                     1163752854,
                     ne0 { given0, given1 ->
-                        moveConfirmAction(
+                        moveDialogContent(
                             onPick,
                             zoneMove,
                             pendingMove,
@@ -3678,7 +3580,7 @@ private fun zonePickerOptions(
             colors,
             null,
             null,
-            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getLambda$_565547570$app`(),
+            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getDrawingCloseContentLambda$app`(),
             comp,
             0,
             956
@@ -3808,7 +3710,7 @@ private fun moveDialogContent(
             colors,
             null,
             null,
-            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getLambda$_2142309500$app`(),
+            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getMoveConfirmContentLambda$app`(),
             comp,
             0,
             956
@@ -3939,4 +3841,259 @@ private fun applyZoneAssignment(
     if (mobileTypeMode != previous.mobileTypeMode) {
         repository.setMobileTypeMode(mobileTypeMode)
     }
+}
+
+// Joins of the editor's pieces: the section bodies DrawingEditorCard composes, the helpers its
+// callers name, and bridges between its Compose source and its decompiled functions (which take
+// the composer themselves).
+
+/** Composes [content] in a group of [key] under a caller that holds the composer itself. */
+private fun Composer.compose(key: Int, content: @Composable () -> Unit) {
+    androidx.compose.runtime.internal.composableLambdaInstance(key, true, content).invoke(this, 1)
+}
+
+@JvmName("contentControlRowBridge")
+private fun ContentControlRow(
+    control: ContentControl,
+    settings: TrioSettings,
+    onEdit: Callback1,
+    modifier: Modifier?,
+    composer: Composer,
+    changed: Int,
+    defaults: Int,
+) = composer.compose(-1355178290) { ContentControlRow(control, settings, onEdit, modifier ?: Modifier) }
+
+private fun CloseAllControl(settings: TrioSettings, onEdit: Callback1, onCloseAll: Callback2, composer: Composer, changed: Int) =
+    BatchDisableControlsKt.CloseAllControl(settings, onEdit, onCloseAll, composer, changed)
+
+@JvmName("signalOutOfRingNoticeBridge")
+private fun SignalOutOfRingNotice(composer: Composer, changed: Int) = composer.compose(-1355178291) { SignalOutOfRingNotice() }
+
+@Composable
+@JvmName("orderButtonBridge")
+private fun OrderButton(icon: IconPainter, labelRes: Int, enabled: Boolean, onClick: () -> Unit) =
+    OrderButton(icon, labelRes, enabled, onClick, currentComposer, 0)
+
+@Composable
+@JvmName("drawingSettingsPreviewBridge")
+fun DrawingSettingsPreview(part: TrioSettingsPart, settings: TrioSettings, scene: PreviewScene, showTemperature: Boolean) =
+    DrawingSettingsPreview(part, settings, scene, showTemperature, currentComposer, 0)
+
+/** The decompiled part previews' small tile, which is the Compose DrawingSmallPreview. */
+@JvmName("drawingSmallPreviewBridge")
+private fun DrawingSmallPreview(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    showTemperature: Boolean,
+    modifier: x01,
+    showType: Boolean,
+    showMobile: Boolean,
+    composer: at,
+    changed: Int,
+    defaults: Int,
+) = composer.compose(-1355178292) { DrawingSmallPreview(settings, scene, showTemperature, modifier, showType, showMobile) }
+
+/** The part-only preview code of a part that is drawn on its own (wifi, type, clock), or 0. */
+private fun releasedPart(part: TrioSettingsPart, settings: TrioSettings): Int = when (part) {
+    TrioSettingsPart.Wifi -> if (settings.mergeIcons) 0 else TrioZones.encodePart(TrioZones.Part.WIFI)
+    TrioSettingsPart.Clock -> TrioZones.encodePart(TrioZones.Part.CLOCK)
+    else -> 0
+}
+
+/** A style tile: the trio is merged, in that style, and dual signal is off. */
+private fun updateRepositoryZone(index: Int, repository: SettingsRepository): UnitValue {
+    repository.setDualSignal(false)
+    repository.setMergeIcons(true)
+    repository.setTrioStyle(index)
+    return UnitValue.instance
+}
+
+/** A priority row's remove. */
+private fun onPriorityRowChange(onChange: Callback2, index: Int): UnitValue {
+    onChange.invoke(index, REMOVE)
+    return UnitValue.instance
+}
+
+/** A zone's part opens that part's editor. */
+private fun selectPartState(part: TrioZones.Part, state: StateHolder): UnitValue {
+    setSelectedPart(state, TrioSettingsPart.companion.of(part))
+    return UnitValue.instance
+}
+
+private fun selectStyleAction(onSelect: Callback1, index: Int) = onSelect.invoke(index)
+
+private fun `DrawingEditorCard$lambda$42`(
+    settings: TrioSettings,
+    onEdit: Callback1,
+    onPartCommit: Callback1,
+    onPartDismiss: Callback0,
+    onMergeAction: Callback1,
+    onCloseAll: Callback2,
+    changed: Int,
+    composer: Composer,
+    ignored: Int,
+): UnitResult {
+    DrawingEditorCard(settings, onEdit, onPartCommit, onPartDismiss, onMergeAction, onCloseAll, composer, ChangedFlags.update(changed or 1))
+    return UnitResult.INSTANCE
+}
+
+private fun `DrawingEditorCard$lambda$38$0`(flag: StateHolder, visible: StateHolder): UnitResult {
+    @Suppress("UNCHECKED_CAST")
+    requestReset(flag as MutableState<Boolean>, visible as MutableState<Boolean>)
+    return UnitResult.INSTANCE
+}
+
+private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: StateHolder, highlighted: StateHolder): UnitResult {
+    setPickerZone(picker, null)
+    setHighlightedZone(highlighted, null)
+    return UnitResult.INSTANCE
+}
+
+private fun `DrawingEditorCard$lambda$33$1$3$0$0`(source: KeySource): Any = (source as? Enum<*>)?.name ?: source
+
+private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
+    receiver.selected = selected
+    return UnitResult.INSTANCE
+}
+
+@JvmName("sceneSelectorKeyOf")
+private fun `SceneSelector$lambda$0$0$0`(scene: PreviewScene): Any = scene.name
+
+private fun `ZonePickerDialog$lambda$3$1$0$0$0`(enabled: Boolean, onPick: Callback1): UnitResult {
+    pickNoneAction(enabled, onPick)
+    return UnitResult.INSTANCE
+}
+
+private fun `DrawingGlyph$lambda$3$1$0`(
+    settings: TrioSettings,
+    highlighted: Boolean,
+    zone: TrioZones.Zone,
+    scene: PreviewScene,
+    view: TrioPreviewView,
+): UnitResult {
+    view.setSettings(settings)
+    view.setHighlight(if (highlighted) zone else null)
+    view.setState(
+        scene.level, scene.charging, scene.quickCharging, scene.powerSave, scene.low, scene.wifiLevel, 4, getPreviewSlots(scene), "5GA",
+    )
+    return UnitResult.INSTANCE
+}
+
+private fun `DrawingGlyph$lambda$4`(
+    settings: TrioSettings,
+    scene: PreviewScene,
+    selected: Boolean,
+    zone: TrioZones.Zone,
+    onZoneTap: Callback1,
+    onPartPick: Callback1,
+    onOpen: Callback0,
+    onClose: Callback0,
+    modifier: UiModifier,
+    changed: Int,
+    defaults: Int,
+    composer: UiComposer,
+    ignored: Int,
+): UnitResult {
+    composer.compose(-1355178293) {
+        DrawingGlyph(settings, scene, selected, zone, { onZoneTap(it) }, { onPartPick(it) }, onOpen, onClose, modifier)
+    }
+    return UnitResult.INSTANCE
+}
+
+private fun `DualSignalSample_ek8zF_U$lambda$1`(color: Long, changed: Int, composer: UiComposer, ignored: Int): UnitResult {
+    composer.compose(-1355178294) { DualSignalSample(Color(color.toULong())) }
+    return UnitResult.INSTANCE
+}
+
+/** The style section: style tiles, the big glyph with its zones, the placement feedback, scenes, theme and part library. */
+private fun mergeStyleSectionContent(
+    settings: TrioSettings,
+    dark: Boolean,
+    onMergeAction: Callback1,
+    onEdit: Callback1,
+    sceneState: StateHolder,
+    themeModeState: IntStateHolder,
+    appearance: TrioAppearance,
+    slotCount: Int,
+    zoneSelectionState: StateHolder,
+    highlightedZoneState: StateHolder,
+    pickerZoneState: StateHolder,
+    partState: StateHolder,
+    scope: ColumnScope,
+    composer: Composer,
+    changed: Int,
+): UnitValue {
+    composer.compose(-102606406) {
+        val scene = previewScene(sceneState)
+        DrawingStyleSelector(
+            settings, scene, dark, { settings },
+            { style -> onEdit({ repository: SettingsRepository -> updateRepositoryZone(style, repository) }) },
+            { on -> onMergeAction(on) },
+        )
+        DrawingGlyph(
+            settings, scene, dark, highlightedZone(highlightedZoneState),
+            { zone -> selectZone(zoneSelectionState.also { it.value = null }, highlightedZoneState, pickerZoneState, zone) },
+            { zone ->
+                val occupant = TrioZones.occupant(zone, appearance, scene.level, scene.wifiLevel >= 0, scene.wifiLevel, PREVIEW_TYPE, 4)
+                if (occupant != null) selectPartState(occupant, partState)
+            },
+            { setHighlightedZone(highlightedZoneState, null) },
+            { setSelectedPart(partState, TrioSettingsPart.Battery) },
+        )
+        val selection = zoneSelection(zoneSelectionState)
+        if (selection != null) PlacementFeedback(selection, appearance, scene, slotCount, currentComposer, 0)
+        SceneSelector(scene, { setPreviewScene(sceneState, it) }, Modifier.fillMaxWidth().padding(top = 8.dp))
+        Row(Modifier.padding(top = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            listOf(R.string.drawing_theme_system, R.string.drawing_theme_light, R.string.drawing_theme_dark).forEachIndexed { mode, label ->
+                SceneChip(stringResource(label), themeMode(themeModeState) == mode) { setThemeMode(themeModeState, mode) }
+            }
+        }
+        DrawingPartLibrary(appearance, { setSelectedPart(partState, it as TrioSettingsPart) }, currentComposer, 0)
+    }
+    return UnitValue.instance
+}
+
+/** The drawing order section: a zone's chips, then its priority list with move and remove, and the add row. */
+private fun drawingOrderSectionContent(
+    appearance: TrioAppearance,
+    slotCount: Int,
+    selectedZoneState: StateHolder,
+    highlightedZoneState: StateHolder,
+    sceneState: StateHolder,
+    editAction: Callback3,
+    partState: StateHolder,
+    zoneSelectionState: StateHolder,
+    pickerZoneState: StateHolder,
+    scope: ColumnScope,
+    composer: Composer,
+    changed: Int,
+): UnitValue {
+    composer.compose(1182456125) {
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            TrioZones.Zone.entries.forEach { zone ->
+                SceneChip(stringResource(zoneLabelRes(zone)), selectedZone(selectedZoneState) == zone) {
+                    setSelectedZone(selectedZoneState, zone)
+                    setHighlightedZone(highlightedZoneState, zone)
+                }
+            }
+        }
+        val zone = selectedZone(selectedZoneState) ?: return@compose
+        val codes = appearance.ringZones[zone.ordinal]
+        if (codes.isEmpty()) {
+            Text(stringResource(R.string.drawing_priority_empty_summary), Modifier.padding(vertical = 8.dp))
+        }
+        codes.forEachIndexed { index, code ->
+            val part = TrioZones.decodePart(code) ?: return@forEachIndexed
+            PriorityPreferenceRow(
+                index, part, codes.lastIndex, index == 0,
+                { i, step -> editAction.invoke(zone, i, step) },
+                { priorityPreferenceRow({ i, target -> editAction.invoke(zone, i, target) }, index) },
+                { selectPartState(part, partState) },
+            )
+        }
+        top.yukonga.miuix.kmp.basic.Button({ setPickerZone(pickerZoneState, zone) }, Modifier.padding(top = 8.dp)) {
+            `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getPriorityAddContentLambda$app`().invoke(this, currentComposer, 0)
+        }
+    }
+    return UnitValue.instance
 }

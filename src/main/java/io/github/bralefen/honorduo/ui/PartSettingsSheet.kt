@@ -253,7 +253,7 @@ fun PartSettingsSheet(
     onResetColors: () -> Unit,
     onHide: () -> Unit,
     onClosed: () -> Unit,
-    preview: ComposableLambda,
+    preview: Any,
     editableSettings: TrioSettings,
     modifier: Modifier?,
     composer: Composer,
@@ -264,7 +264,7 @@ fun PartSettingsSheet(
     composer.compose(-1226604145) {
         PartSheet(
             visible, part, settings, onEdit, onPickColor, onResetColors, onHide, onClosed,
-            { preview.invoke(currentComposer, 1) }, editableSettings, modifier ?: Modifier,
+            { (preview as ComposableLambda).invoke(currentComposer, 1) }, editableSettings, modifier ?: Modifier,
         )
     }
 }

@@ -31,12 +31,12 @@ public final class SelectionPreviewLambda implements Function2 {
                 Composer $composer = (Composer) obj;
                 // The second argument is the boxed change flags; a null here throws on unboxing.
                 int $changed = (Integer) obj2;
-                return DrawingScreenKt.placementFeedback$lambda$3(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer, $changed);
+                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer, $changed); return kotlin.Unit.INSTANCE;
             // Any kind other than 0 goes to placementFeedback2$lambda$14.
             default:
                 Composer $composer2 = (Composer) obj;
                 int $changed2 = (Integer) obj2;
-                return DrawingScreenKt.placementFeedback2$lambda$14(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer2, $changed2);
+                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer2, $changed2); return kotlin.Unit.INSTANCE;
         }
     }
 }
