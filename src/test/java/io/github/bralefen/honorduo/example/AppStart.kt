@@ -72,7 +72,12 @@ class AppScreen(val activity: MainActivity) {
         }
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    // Only this activity's: a dialog left showing by an earlier test's activity is not on this screen.
+    private fun dialogs(): List<Dialog> =
+        ShadowDialog.getShownDialogs().filter { it.isShowing && it.context.activity().let { owner -> owner == null || owner === activity } }
+
+    private fun android.content.Context.activity(): android.app.Activity? =
+        this as? android.app.Activity ?: (this as? android.content.ContextWrapper)?.baseContext?.activity()
 
     private fun windows(): List<View> = listOf(activity.window.decorView) + dialogs().map { it.window!!.decorView }
 

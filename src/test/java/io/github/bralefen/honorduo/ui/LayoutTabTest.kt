@@ -1,5 +1,7 @@
 package io.github.bralefen.honorduo.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import java.time.Duration
 import android.view.View
@@ -200,5 +202,59 @@ class LayoutTabTest {
         assertEquals(emptyList<String>(), titles())
         undo.single().invoke()
         assertEquals(before, titles())
+    }
+
+    @Test
+    fun styleTilesSwitchTheTrioStyleAndDualSignal() {
+        repo.setEnabled(true)
+        repo.setMergeIcons(false)
+        val screen = layoutTab()
+        screen.click(app.getString(R.string.trio_style_capsule))
+        assertEquals(2, repo.read().trioStyle)
+        assertTrue(repo.read().mergeIcons)
+        // The first "ring" is the style tile (the part library further down has one too).
+        clickFirst(screen, app.getString(R.string.trio_style_ring))
+        assertEquals(0, repo.read().trioStyle)
+        clickFirst(screen, app.getString(R.string.dual_signal_title))
+        assertTrue(repo.read().dualSignal)
+        assertFalse(repo.read().mergeIcons)
+    }
+
+    @Test
+    fun sceneAndThemeChipsChangeThePreview() {
+        val screen = layoutTab()
+        fun selected(label: String) =
+            screen.nodes().filter { screen.text(it) == label }.any { it.parent?.config?.getOrNull(SemanticsProperties.Selected) == true }
+        assertTrue(selected(app.getString(R.string.drawing_scene_normal)))
+        screen.click(app.getString(R.string.drawing_scene_charging))
+        assertTrue(selected(app.getString(R.string.drawing_scene_charging)))
+        assertFalse(selected(app.getString(R.string.drawing_scene_normal)))
+        // The big glyph is redrawn on the dark card once the dark theme chip is chosen.
+        assertEquals(0xFFF2F2F7.toInt(), glyphBackground(screen))
+        screen.click(app.getString(R.string.drawing_theme_dark))
+        assertTrue(selected(app.getString(R.string.drawing_theme_dark)))
+        assertFalse(selected(app.getString(R.string.drawing_theme_system)))
+        assertEquals(0xFF1C1B1F.toInt(), glyphBackground(screen))
+    }
+
+    private fun clickFirst(screen: AppScreen, label: String) {
+        var node: SemanticsNode? = screen.nodes().first { screen.text(it) == label }
+        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        screen.idle()
+    }
+
+    /** The top-left pixel of the Layout tab's big glyph preview as it draws now. */
+    private fun glyphBackground(screen: AppScreen): Int {
+        val views = ArrayList<TrioPreviewView>()
+        fun walk(view: View) {
+            if (view is TrioPreviewView) views += view
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(screen.activity.window.decorView)
+        val glyph = views.maxBy { it.height }
+        val bitmap = Bitmap.createBitmap(glyph.width, glyph.height, Bitmap.Config.ARGB_8888)
+        glyph.draw(Canvas(bitmap))
+        return bitmap.getPixel(2, 2)
     }
 }
