@@ -1328,7 +1328,8 @@ private fun DrawingGlyph(
                 // to the separate empty callbacks.
                 detectTapGestures(
                     onLongPress = { position ->
-                        val zone = zoneAt(position)
+                        // The battery ring runs across the zone boxes: a press on it is the empty one's.
+                        val zone = zoneAt(position)?.takeUnless { views[0]?.isBatteryRingAt(position.x, position.y) == true }
                         if (zone != null) currentOnZoneLongPress(zone) else currentOnEmptyLongPress()
                     },
                     onTap = { position ->
@@ -4032,12 +4033,18 @@ private fun mergeStyleSectionContent(
         )
         DrawingGlyph(
             settings, scene, dark, highlightedZone(highlightedZoneState),
-            { zone -> selectZone(zoneSelectionState.also { it.value = null }, highlightedZoneState, pickerZoneState, zone) },
+            { zone ->
+                // A tapped zone is highlighted and opened in the picker; the last placement's note goes.
+                setZoneSelection(zoneSelectionState, null)
+                setHighlightedZone(highlightedZoneState, zone)
+                setPickerZone(pickerZoneState, zone)
+            },
             { zone ->
                 val occupant = TrioZones.occupant(zone, appearance, scene.level, scene.wifiLevel >= 0, scene.wifiLevel, PREVIEW_TYPE, 4)
                 if (occupant != null) selectPartState(occupant, partState)
             },
             { setHighlightedZone(highlightedZoneState, null) },
+            // A long press on the battery ring opens the battery editor.
             { setSelectedPart(partState, TrioSettingsPart.Battery) },
         )
         val selection = zoneSelection(zoneSelectionState)
