@@ -4,19 +4,24 @@ import io.github.bralefen.honorduo.model.TrioSettings;
 import io.github.bralefen.honorduo.ui.ContentControl;
 import io.github.bralefen.honorduo.ui.ContentControlsKt;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Composable body whose kind picks which of three row functions receives the captured arguments.
  * Kind 2 or any other value uses contentControlRow.
  */
-public final class ContentControlLambda implements BinaryFunction {
+public final class ContentControlLambda implements Function2 {
     public final ContentControl control;
     public final TrioSettings settings;
-    public final UnaryFunction content;
+    public final Function1 content;
     public final TrioSettings secondarySettings;
     public final int index;
     public final byte kind;
 
-    public ContentControlLambda(ContentControl control, TrioSettings settings, UnaryFunction content, TrioSettings secondarySettings, int index, byte kind) {
+    public ContentControlLambda(ContentControl control, TrioSettings settings, Function1 content, TrioSettings secondarySettings, int index, byte kind) {
         this.kind = kind;
         this.control = control;
         this.settings = settings;
@@ -27,7 +32,7 @@ public final class ContentControlLambda implements BinaryFunction {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposeContext composer = (ComposeContext) obj;
+        Composer composer = (Composer) obj;
         // The second argument is passed through unchanged as the callee's int flags.
         int iIntValue = (Integer) obj2;
         switch (this.kind) {

@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,8 +36,13 @@ private fun edit(onEdit: (Any?) -> Unit, block: (SettingsRepository) -> Unit) = 
 
 // The labels are built from captured values, so this file's compiled singletons stay the first commit's
 // ComposableSingletons$ContentControlsKt.
-private fun exclusiveConfirmLabel(): @Composable RowScope.() -> Unit {
+internal fun exclusiveConfirmLabel(): @Composable RowScope.() -> Unit {
     val label = `ComposableSingletons$ContentControlsKt`.INSTANCE.`getExclusiveSwitchConfirmContentLambda$app`()
+    return { label.invoke(this, currentComposer, 0) }
+}
+
+internal fun shadeWeatherConfirmLabel(): @Composable RowScope.() -> Unit {
+    val label = `ComposableSingletons$ContentControlsKt`.INSTANCE.`getShadeWeatherConfirmContentLambda$app`()
     return { label.invoke(this, currentComposer, 0) }
 }
 
@@ -100,7 +107,7 @@ fun ContentControlRow(control: ContentControl, settings: TrioSettings, onEdit: (
 
 /** A switch whose turning on waits for a confirm while [ask] holds; turning off is immediate. */
 @Composable
-private fun ConfirmedSwitch(
+internal fun ConfirmedSwitch(
     checked: Boolean,
     ask: Boolean,
     enabled: Boolean,
@@ -135,3 +142,65 @@ private fun ConfirmedSwitch(
         }
     }
 }
+
+// The settings rows' writers: one per row, handed to onEdit as SettingsActionFunction(kind, on) /
+// SwitchFunction(value, type). Each returns Unit as an object, as those callers return it.
+
+fun toggleRowJ(on: Boolean, repository: SettingsRepository): Unit? = repository.setEnabled(on)
+fun persistRowState(on: Boolean, repository: SettingsRepository): Unit? = repository.setMergeIcons(on)
+fun toggleRowE(on: Boolean, repository: SettingsRepository): Unit? = repository.setAntiBurnIn(on)
+/** Signal mode 0 draws the signal inside the ring, 1 outside it. */
+fun setSignalInRingEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setSignalMode(if (on) 0 else 1)
+fun setShowWifiEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowWifi(on)
+fun toggleRowD1(on: Boolean, repository: SettingsRepository): Unit? = repository.setReplaceWifiIcon(on)
+fun toggleRowG(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrafficArrows(on)
+fun toggleRowO(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowMobile(on)
+fun toggleRowK0(on: Boolean, repository: SettingsRepository): Unit? = repository.setMobileTrafficArrows(on)
+/** The Bluetooth level: on shows it as arc and number (3), off stores 0. */
+fun setBluetoothEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrioBtBattery(if (on) 3 else 0)
+fun setDualSignalMode(on: Boolean, repository: SettingsRepository): Unit? = repository.setDualSim(on)
+fun contentRowRepository58(on: Boolean, repository: SettingsRepository): Unit? = repository.setDualSignalLabel(on)
+fun contentRowRepository44(on: Boolean, repository: SettingsRepository): Unit? = repository.setDataSimOnly(on)
+fun toggleRowD(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowMobileActivity(on)
+fun toggleRowS0(on: Boolean, repository: SettingsRepository): Unit? = repository.setStackedSignal(on)
+fun contentRowRepository29(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowSim1(on)
+fun contentRowRepository31(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowSim2(on)
+fun updateFlagSetting(on: Boolean, repository: SettingsRepository): Unit? = repository.setHideSim2(on)
+fun setDualSignalEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setDualSignal(on)
+fun toggleRowF1(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowValue(on)
+/** Morph animation and the panel's native icons exclude each other: this one turns the other off. */
+fun applyToggleSetting(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrioMorphExclusive(on)
+fun persistFlagToRepository(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowPercent(on)
+fun contentRowRepository13(on: Boolean, repository: SettingsRepository): Unit? = repository.setChargingShowsValue(on)
+/** The other side of [applyToggleSetting]. */
+fun applyToggleSettingAlt(on: Boolean, repository: SettingsRepository): Unit? = repository.setPanelNativeIconsExclusive(on)
+fun contentRowRepository76(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowBolt(on)
+fun contentRowRepository18(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrioChargeBreath(on)
+fun toggleRowL0(on: Boolean, repository: SettingsRepository): Unit? = repository.setDebugLog(on)
+fun toggleRowN0(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowCollisionBox(on)
+
+fun intRowE2(value: Int, repository: SettingsRepository): Unit? = repository.setEffectiveScope(value)
+fun updateSelectedIndex(value: Int, repository: SettingsRepository): Unit? = repository.setMobileTypeMode(value)
+fun applyClockDateFormat(value: Int, repository: SettingsRepository): Unit? = repository.setClockDateFormat(value)
+fun applyWifiPosition(value: Int, repository: SettingsRepository): Unit? = repository.setWifiPosition(value)
+fun updateIndexSetting(value: Int, repository: SettingsRepository): Unit? = repository.setClockWeekdayFormat(value)
+fun persistIntSetting(value: Int, repository: SettingsRepository): Unit? = repository.setClockWeatherStyle(value)
+fun contentRowRepository67(value: Int, repository: SettingsRepository): Unit? = repository.setShadeWeatherStyle(value)
+fun contentRowRepository57(value: Int, repository: SettingsRepository): Unit? = repository.setSignalColumns(value)
+fun signalPositionRow(value: Int, repository: SettingsRepository): Unit? = repository.setSignalMode(value)
+
+// A row recomposed on its own (ContentControlLambda): the row again, in the composer it is handed.
+private fun Composer.row(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Any?): Unit? {
+    val content: @Composable () -> Unit = { ContentControlRow(control, settings, { onEdit(it) }) }
+    composableLambdaInstance(control.ordinal, true, content).invoke(this, 1)
+    return Unit
+}
+
+fun controlRowBody(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Any?, shown: TrioSettings, changed: Int, composer: Composer, force: Int): Unit? =
+    composer.row(control, settings, onEdit)
+
+fun contentControlRowL(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Any?, shown: TrioSettings, changed: Int, composer: Composer, force: Int): Unit? =
+    composer.row(control, settings, onEdit)
+
+fun contentControlRow(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Any?, shown: TrioSettings, changed: Int, composer: Composer, force: Int): Unit? =
+    composer.row(control, settings, onEdit)
