@@ -72,4 +72,17 @@ class AboutTabTest {
         screen.click(s(R.string.close))
         assertFalse(screen.has(s(R.string.about_reward_dialog_title)))
     }
+
+    @Test
+    fun enabledCountRowOpensTheEnabledItemsSheetThatTurnsThemOff() {
+        val screen = about()
+        val count = BatchDisableControlsKt.enabledToggles(SettingsRepository(app).read()).size
+        assertTrue(count > 0)
+        screen.click(s(R.string.about_enabled_count, count))
+        assertTrue(screen.has(s(R.string.enabled_items_title)))
+        assertTrue(screen.has(s(R.string.enabled_items_summary, count)))
+        screen.click(s(R.string.batch_close_all_action))
+        screen.click(s(R.string.batch_close_all_action))
+        assertTrue(screen.has(s(R.string.about_enabled_count, 0)))
+    }
 }
