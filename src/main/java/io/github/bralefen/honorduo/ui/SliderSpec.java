@@ -6,6 +6,7 @@ import io.github.bralefen.honorduo.render.TrioZones;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import unnamed.SwitchFunction;
 
 /** One slider: how to read and write it, and its range (fixed or depending on the appearance). */
 public final class SliderSpec {
@@ -66,7 +67,7 @@ public final class SliderSpec {
         // 11) clears suffix, and 4096 (bit 12) selects Appearance. No other bit changes anything,
         // so every other argument is used as passed. The maxFor default is IntLambda(max, 25), i.e.
         // unnamed/SwitchFunction type 25, written out here while SwitchFunction is out of the build.
-        this(group, part, min, max, (defaultsMask & 16) != 0 ? (Function1) appearance -> constantValue(max, (TrioAppearance) appearance) : maxFor, read, write, titleRes, summaryRes, enabled, (defaultsMask & 1024) != 0 ? 1 : step, (defaultsMask & 2048) != 0 ? null : suffix, (defaultsMask & 4096) != 0 ? TrioSettingsPart.Appearance : editorOwner);
+        this(group, part, min, max, (defaultsMask & 16) != 0 ? new SwitchFunction(max, (byte) 25) : maxFor, read, write, titleRes, summaryRes, enabled, (defaultsMask & 1024) != 0 ? 1 : step, (defaultsMask & 2048) != 0 ? null : suffix, (defaultsMask & 4096) != 0 ? TrioSettingsPart.Appearance : editorOwner);
     }
 
     /**
