@@ -160,6 +160,9 @@ class SettingsTabTest {
         val screen = settingsTab()
         screen.click(s(R.string.about_hide_icon))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(launcher))
+        // The manager's module-settings entry still opens the app.
+        val settingsEntry = Intent(Intent.ACTION_MAIN).addCategory("de.robv.android.xposed.category.MODULE_SETTINGS").setPackage(app.packageName)
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(settingsEntry, 0)!!.activityInfo.name)
         assertEquals(ToggleableState.On, switchOf(screen, s(R.string.about_hide_icon)))
         screen.click(s(R.string.about_hide_icon))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.packageManager.getComponentEnabledSetting(launcher))
