@@ -30,8 +30,6 @@ import io.github.bralefen.honorduo.ui.createSceneState
 import io.github.bralefen.honorduo.ui.createThemeModeState
 import io.github.bralefen.honorduo.ui.drawingPartPreviewUpdate
 import io.github.bralefen.honorduo.ui.moveZoneAssignment
-import io.github.bralefen.honorduo.ui.outsideOrderLeft
-import io.github.bralefen.honorduo.ui.outsideOrderRight
 import io.github.bralefen.honorduo.ui.outsidePartClick
 import io.github.bralefen.honorduo.ui.partLibraryClick
 import io.github.bralefen.honorduo.ui.partLibraryWrapper
@@ -199,15 +197,8 @@ class v40(private val onPartClick: (Any?) -> kotlin.Unit, private val part: Trio
     }
 }
 
-/** The outside strip's arrows: 0 moves the part left, 1 right. */
-class h50(
-    private val onChange: (Any?) -> kotlin.Unit, private val outOrder: IntArray, private val visible: IntArray, private val index: Int,
-    private val id: Byte,
-) : () -> kotlin.Unit {
-    override fun invoke() {
-        if (id.toInt() == 0) outsideOrderLeft(onChange, outOrder, visible, index) else outsideOrderRight(onChange, outOrder, visible, index)
-    }
-}
+/** The outside strip's arrows (0 moves the part left, 1 right) are DrawingTask. */
+typealias h50 = DrawingTask
 
 /** 4: the part library's restart. */
 class vr(@Suppress("unused") private val id: Byte, private val changed: Int, private val appearance: TrioAppearance, private val onPartClick: (Any?) -> kotlin.Unit) :

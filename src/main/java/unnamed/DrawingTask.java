@@ -2,8 +2,8 @@ package unnamed;
 
 import io.github.bralefen.honorduo.ui.DrawingScreenKt;
 
-public final class DrawingTask implements NoArgFunction {
-    public final OneArgFunction callback;
+public final class DrawingTask implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function1 callback;
     public final int[] xs;
     public final int[] ys;
     public final int count;
@@ -13,7 +13,7 @@ public final class DrawingTask implements NoArgFunction {
      * xs and ys are stored as given, not copied, so later changes to the caller's arrays show up
      * in invoke.
      */
-    public DrawingTask(OneArgFunction callback, int[] xs, int[] ys, int count, byte mode) {
+    public DrawingTask(kotlin.jvm.functions.Function1 callback, int[] xs, int[] ys, int count, byte mode) {
         super();
         this.mode = mode;
         this.callback = callback;
@@ -27,8 +27,8 @@ public final class DrawingTask implements NoArgFunction {
         // Only mode 0 calls outsidePartSelected. Any other value, not just 1, calls
         // outsidePartChanged.
         if (this.mode != 0) {
-            return DrawingScreenKt.outsidePartChanged(this.callback, this.xs, this.ys, this.count);
+            DrawingScreenKt.outsideOrderRight(this.callback, this.xs, this.ys, this.count); return kotlin.Unit.INSTANCE;
         }
-        return DrawingScreenKt.outsidePartSelected(this.callback, this.xs, this.ys, this.count);
+        DrawingScreenKt.outsideOrderLeft(this.callback, this.xs, this.ys, this.count); return kotlin.Unit.INSTANCE;
     }
 }
