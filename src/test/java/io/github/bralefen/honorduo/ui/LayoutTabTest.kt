@@ -21,6 +21,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import io.github.bralefen.honorduo.R
+import io.github.bralefen.honorduo.model.Prefs
 import io.github.bralefen.honorduo.example.AppScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -202,6 +203,16 @@ class LayoutTabTest {
         assertEquals(emptyList<String>(), titles())
         undo.single().invoke()
         assertEquals(before, titles())
+    }
+
+    @Test
+    fun effectiveScopeChoosesItsPlaces() {
+        repo.setEnabled(true)
+        val screen = layoutTab()
+        screen.click(app.getString(R.string.effective_scope_title))
+        // Every place is on: leaving out the shade keeps control centre and keyguard.
+        screen.click(app.getString(R.string.scope_option_shade))
+        assertEquals(Prefs.SCOPE_BIT_CC or Prefs.SCOPE_BIT_KEYGUARD, repo.read().effectiveScope)
     }
 
     @Test
