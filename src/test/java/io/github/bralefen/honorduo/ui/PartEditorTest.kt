@@ -1,14 +1,20 @@
 package io.github.bralefen.honorduo.ui
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,6 +23,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import io.github.bralefen.honorduo.R
 import io.github.bralefen.honorduo.model.TrioAppearance
 import io.github.bralefen.honorduo.render.TrioZones
@@ -145,6 +153,48 @@ class PartEditorTest {
         click(app.getString(R.string.confirm))
         assertEquals(0x80FF0000.toInt(), repo.read().clockDateColorOnDark)
         assertEquals(0, repo.read().clockDateColorOnLight)
+    }
+
+    /** Presses at (x, y) of the window for [hold] ms; the long-press timeout runs on kotlinx's delay thread, in real time. */
+    private fun press(x: Float, y: Float, hold: Long) {
+        val root = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        repeat((hold / 60).toInt()) { Thread.sleep(60); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)) }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    @Test
+    fun glyphLongPressOnTheBatteryRingRunsTheBatteryActionAndElsewhereEditsTheZone() {
+        repo.setEnabled(true)
+        repo.setMergeIcons(true)
+        val views = arrayOfNulls<TrioPreviewView>(1)
+        val calls = mutableListOf<Any>()
+        activity.setContentView(ComposeView(activity).apply {
+            setContent {
+                val battery = remember { mutableStateOf({ calls += "battery"; Unit }) }
+                val edit = remember { mutableStateOf({ zone: TrioZones.Zone -> calls += zone; Unit }) }
+                val press = remember { mutableStateOf({ _: TrioZones.Zone? -> }) }
+                val tap = remember { mutableStateOf({ calls += "tap"; Unit }) }
+                val handler = DrawingGlyphHandler(views, battery, { views[0]?.zoneAt(it.x, it.y) }, edit, press, tap)
+                Box(Modifier.size(300.dp, 200.dp).pointerInput(Unit, handler)) {
+                    AndroidView({ TrioPreviewView(it).also { view -> views[0] = view } }, Modifier.size(300.dp, 200.dp)) {
+                        it.setSettings(repo.read())
+                        it.setState(64, false, false, false, false, 3, 4, intArrayOf(2, 4), "5GA")
+                    }
+                }
+            }
+        })
+        idle()
+        val view = views[0]!!
+        val points = (0 until view.height step 2).flatMap { y -> (0 until view.width step 2).map { x -> x.toFloat() to y.toFloat() } }
+        val ring = points.first { (x, y) -> view.isBatteryRingAt(x, y) }
+        val zone = points.first { (x, y) -> !view.isBatteryRingAt(x, y) && view.zoneAt(x, y) != null }
+        press(ring.first, ring.second, 720)
+        press(zone.first, zone.second, 720)
+        press(zone.first, zone.second, 0)
+        assertEquals(listOf("battery", view.zoneAt(zone.first, zone.second)!!, "tap"), calls)
     }
 
     @Test
