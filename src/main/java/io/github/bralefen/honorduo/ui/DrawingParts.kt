@@ -2,7 +2,6 @@ package io.github.bralefen.honorduo.ui
 
 import androidx.compose.runtime.MutableState
 import io.github.bralefen.honorduo.R
-import io.github.bralefen.honorduo.model.TrioSettings
 import io.github.bralefen.honorduo.render.TrioZones
 
 /** The last placement made in the zone picker: [part] put into [zone]. PlacementFeedback explains it. */
@@ -93,13 +92,3 @@ internal fun swappedVisible(outOrder: IntArray, visible: IntArray, from: Int, to
 }
 
 internal fun partSheetVisible(state: MutableState<Any?>): Boolean = state.value as Boolean
-
-/**
- * The part code DrawingSettingsPreview draws alone (TrioPreviewView.setPartOnly): a part that TrioRenderer.drawPartOnly
- * can draw by itself (1 Wi-Fi, 5 type, 6 clock) and that no ring zone holds, so the whole glyph would not show it; else 0.
- */
-internal fun releasedPart(part: TrioSettingsPart, settings: TrioSettings): Int {
-    val code = TrioZones.encodePart(part.part ?: return 0)
-    if (code != 1 && code != 5 && code != 6) return 0
-    return if (settings.ringZones.any { code in it }) 0 else code
-}
