@@ -97,16 +97,19 @@ class PartEditorTest {
 
     @Test
     fun tappingAZoneOpensItsPickerAndMovingAPartThereAsksFirst() {
-        repo.setRingPartPosition(TrioZones.Part.CLOCK, 2)
+        repo.setRingPartPosition(TrioZones.Part.BOLT, 2)
         layoutTab()
         press(pointWhere { glyph, x, y -> glyph.zoneAt(x, y) == TrioZones.Zone.TOP }, 0)
-        // The picker offers "none" and each placeable part; the clock stands in the centre, so taking it asks first.
+        // The picker offers "none" and each placeable part; the bolt stands in the centre, so taking it asks first.
         assertTrue(screen.has(app.getString(R.string.drawing_pick_none_summary)))
-        screen.click(app.getString(R.string.drawing_occupant_clock))
+        screen.click(app.getString(R.string.drawing_occupant_bolt))
         screen.click(app.getString(R.string.drawing_move_confirm))
         val zones = repo.read().ringZones
-        assertEquals(6, zones[TrioZones.Zone.TOP.ordinal].first())
-        assertFalse(6 in zones[TrioZones.Zone.CENTRE.ordinal])
+        assertEquals(4, zones[TrioZones.Zone.TOP.ordinal].first())
+        assertFalse(4 in zones[TrioZones.Zone.CENTRE.ordinal])
+        // The normal scene isn't charging, so the feedback explains why the bolt doesn't show.
+        val feedback = app.getString(R.string.drawing_feedback_bolt).substringBefore('%')
+        assertTrue(screen.texts().any { it.startsWith(feedback) })
     }
 
     @Test
