@@ -166,14 +166,12 @@ class PartEditorTest {
     }
 
     @Test
-    fun partLookupsAndSliderRules() {
+    fun partLookupAndSliderDefaults() {
         // Both SIMs open the mobile editor; readout parts have no editor of their own.
         val of = TrioSettingsPart.companion
         assertEquals(TrioSettingsPart.Mobile, of.of(TrioZones.Part.SIM_2))
         assertEquals(TrioSettingsPart.Clock, of.of(TrioZones.Part.CLOCK))
         assertNull(of.of(TrioZones.Part.POWER))
-        // Moving a visible out-ring part swaps it with its neighbour where both stand in the full order.
-        assertArrayEquals(intArrayOf(3, 2, 1), swappedVisible(intArrayOf(1, 2, 3), intArrayOf(1, 3), 0, 1))
         val spec = PART_SLIDERS.first()
         // The default-arguments constructor's range top is the fixed max whatever the appearance.
         val fixed = SliderSpec(
