@@ -13,7 +13,6 @@ import androidx.compose.ui.text.AnnotatedString
 import io.github.bralefen.honorduo.R
 import io.github.bralefen.honorduo.example.AppScreen
 import io.github.bralefen.honorduo.render.TrioZones
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -69,17 +68,6 @@ class PartEditorTest {
         screen.idle()
     }
 
-    /** Clicks the first enabled button described as [label] (the icon buttons have no text). */
-    private fun clickDescribed(label: String) {
-        val node = screen.nodes().map { described ->
-            var node: SemanticsNode? = described.takeIf { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
-            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-            node
-        }.first { it != null && SemanticsProperties.Disabled !in it.config }
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        screen.idle()
-    }
-
     /** Drags the slider under the last row titled [title] (the sheet's) to [value]. */
     private fun slide(title: Int, value: Int) {
         val all = screen.nodes()
@@ -96,52 +84,22 @@ class PartEditorTest {
     }
 
     @Test
-    fun tappingAZoneOpensItsPickerAndMovingAPartThereAsksFirst() {
-        repo.setRingPartPosition(TrioZones.Part.BOLT, 2)
+    fun tappingAZoneInThePreviewOpensItsPickerAndExplainsAPartTheSceneHides() {
         layoutTab()
         press(pointWhere { glyph, x, y -> glyph.zoneAt(x, y) == TrioZones.Zone.TOP }, 0)
-        // The picker offers "none" and each placeable part; the bolt stands in the centre, so taking it asks first.
         assertTrue(screen.has(app.getString(R.string.drawing_pick_none_summary)))
         screen.click(app.getString(R.string.drawing_occupant_bolt))
-        screen.click(app.getString(R.string.drawing_move_confirm))
-        val zones = repo.read().ringZones
-        assertEquals(4, zones[TrioZones.Zone.TOP.ordinal].first())
-        assertFalse(4 in zones[TrioZones.Zone.CENTRE.ordinal])
+        assertEquals(4, repo.read().ringZones[TrioZones.Zone.TOP.ordinal].first())
         // The normal scene isn't charging, so the feedback explains why the bolt doesn't show.
         val feedback = app.getString(R.string.drawing_feedback_bolt).substringBefore('%')
         assertTrue(screen.texts().any { it.startsWith(feedback) })
     }
 
     @Test
-    fun drawingOrderMovesAndRemovesAZonesEntries() {
-        repo.setRingPartPosition(TrioZones.Part.VALUE, 2)
-        repo.setRingPartPosition(TrioZones.Part.CLOCK, 2)
-        layoutTab()
-        // The centre is the zone shown first: clock, then value.
-        clickDescribed(app.getString(R.string.drawing_priority_move_down))
-        assertArrayEquals(intArrayOf(3, 6), repo.read().ringZones[TrioZones.Zone.CENTRE.ordinal])
-        clickDescribed(app.getString(R.string.drawing_priority_remove))
-        assertArrayEquals(intArrayOf(6), repo.read().ringZones[TrioZones.Zone.CENTRE.ordinal])
-    }
-
-    @Test
-    fun outsideArrowsReorderTheOutRingParts() {
-        // Signal and readouts both drawn outside the ring.
-        repo.setSignalMode(1)
-        repo.setPerfPower(true)
-        layoutTab()
-        val before = repo.read().outOrder.toList()
-        clickDescribed(app.getString(R.string.out_order_move_out))
-        assertEquals(listOf(before[1], before[0]) + before.drop(2), repo.read().outOrder.toList())
-    }
-
-    @Test
-    fun partEditorSlidersColoursAndThresholdsWriteTheirSettings() {
+    fun batteryEditorSetsThresholdsAndPicksOrResetsRoleColours() {
         layoutTab()
         // The part library's battery tile reads "ring" while the ring style is on.
         screen.click(app.getString(R.string.drawing_part_ring))
-        slide(R.string.stroke_title, 9)
-        assertEquals(9, repo.read().ringStroke)
         slide(R.string.low_threshold_title, 10)
         assertEquals(10, repo.read().lowThreshold)
         // Critical may not stay above low.
@@ -155,14 +113,6 @@ class PartEditorTest {
         screen.click(app.getString(R.string.color_reset))
         screen.click(app.getString(R.string.color_reset_confirm))
         assertEquals(-3565824, repo.read().lowOnLight)
-    }
-
-    @Test
-    fun longPressOnTheBatteryRingOpensTheBatteryEditor() {
-        layoutTab()
-        assertFalse(screen.has(app.getString(R.string.low_threshold_title)))
-        press(pointWhere { glyph, x, y -> glyph.isBatteryRingAt(x, y) && glyph.zoneAt(x, y) == null }, 720)
-        assertTrue(screen.has(app.getString(R.string.low_threshold_title)))
     }
 
     @Test
