@@ -48,6 +48,7 @@ import top.yukonga.miuix.kmp.basic.Text
 import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.extra.SuperDialog
 import top.yukonga.miuix.kmp.theme.MiuixTheme
+import unnamed.SwitchFunction
 
 /** One slider of the table; the range's top is [max] unless [maxFor] says otherwise for the appearance. */
 private fun slider(
@@ -173,7 +174,7 @@ internal val PART_SLIDERS: List<SliderSpec> = TrioSettingsPart.Appearance.let { 
         R.string.perf_line_gap_summary, 0, 12, { it.perfLineGap }, { r, v -> r.setPerfLineGap(v) }),
 )
 
-/** A battery threshold row: its range, how it reads, and the repository setter it writes through. */
+/** A battery threshold row: its range, how it reads, and the SwitchFunction type whose PartControlsKt setter writes it. */
 private class Threshold(
     val title: Int,
     val summary: Int,
@@ -181,21 +182,18 @@ private class Threshold(
     val max: (TrioSettings) -> Int,
     val suffix: String,
     val read: (TrioSettings) -> Int,
-    val write: (SettingsRepository, Int) -> Unit,
+    val type: Byte,
 )
 
 /** The battery editor's thresholds; critical may not pass low (setLowThreshold pulls it down). */
 private val THRESHOLDS = listOf(
-    Threshold(R.string.temp_threshold_title, R.string.temp_threshold_summary, 30, { 60 }, "°C",
-        { it.tempThreshold }, { r, v -> r.setTempThreshold(v) }),
-    Threshold(R.string.normal_threshold_title, R.string.normal_threshold_summary, 0, { 100 }, "%",
-        { it.normalThreshold }, { r, v -> r.setNormalThreshold(v) }),
+    Threshold(R.string.temp_threshold_title, R.string.temp_threshold_summary, 30, { 60 }, "°C", { it.tempThreshold }, 16),
+    Threshold(R.string.normal_threshold_title, R.string.normal_threshold_summary, 0, { 100 }, "%", { it.normalThreshold }, 17),
     Threshold(R.string.critical_threshold_title, R.string.critical_threshold_summary, 0, { it.lowThreshold }, "%",
-        { it.criticalThreshold }, { r, v -> r.setCriticalThreshold(v) }),
+        { it.criticalThreshold }, 18),
     Threshold(R.string.charging_threshold_title, R.string.charging_threshold_summary, 0, { 100 }, "%",
-        { it.chargingThreshold }, { r, v -> r.setChargingThreshold(v) }),
-    Threshold(R.string.low_threshold_title, R.string.low_threshold_summary, 0, { 100 }, "%",
-        { it.lowThreshold }, { r, v -> r.setLowThreshold(v) }),
+        { it.chargingThreshold }, 19),
+    Threshold(R.string.low_threshold_title, R.string.low_threshold_summary, 0, { 100 }, "%", { it.lowThreshold }, 20),
 )
 
 /** The colour roles a part's editor offers: the battery states, and the clock's rows. */
@@ -334,7 +332,7 @@ private fun PartSheet(
                     ValueSlider(
                         stringResource(row.title), stringResource(row.summary), row.read(settings), row.min,
                         row.max(settings), 1, row.suffix, true,
-                    ) { value -> edit(onEdit) { row.write(it, value) } }
+                    ) { value -> onEdit(SwitchFunction(value, row.type)) }
                 }
                 if (roles.isNotEmpty()) {
                     SmallTitle(stringResource(R.string.color_role_title))
