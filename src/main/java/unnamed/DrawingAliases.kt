@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -633,9 +632,4 @@ private fun invokeContent(content: Any, composer: Composer) {
 @Suppress("UNCHECKED_CAST")
 private fun invokeContent(content: Any, scope: Any?, composer: Composer) {
     if (content is ComposableLambda) content.invoke(scope, composer, 6) else (content as (Any?, Any?, Any?) -> Any?).invoke(scope, composer, 6)
-}
-
-/** Composes [content] in a group of [key] under a caller that holds the composer itself. */
-private fun Composer.compose(key: Int, content: @Composable () -> kotlin.Unit) {
-    composableLambdaInstance(key, true, content).invoke(this, 1)
 }

@@ -35,8 +35,11 @@ import top.yukonga.miuix.kmp.theme.LocalColors
 import top.yukonga.miuix.kmp.theme.LocalTextStyles
 import top.yukonga.miuix.kmp.theme.TextStyles
 
-/** Composes [content] in a group of [key] under a caller that holds the composer itself. */
-private fun Composer.compose(key: Int, content: @Composable () -> Unit) {
+/**
+ * Composes [content] in a group of [key] under a caller that holds the composer itself: the way decompiled
+ * code (here, in unnamed/ and in ui/) calls Compose source.
+ */
+internal fun Composer.compose(key: Int, content: @Composable () -> Unit) {
     composableLambdaInstance(key, true, content).invoke(this, 1)
 }
 

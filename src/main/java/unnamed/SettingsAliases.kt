@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.TextStyle
@@ -20,10 +19,6 @@ import androidx.compose.ui.unit.dp
 import top.yukonga.miuix.kmp.basic.BasicComponent
 import top.yukonga.miuix.kmp.basic.Card
 import top.yukonga.miuix.kmp.basic.Text
-
-private fun Composer.show(key: Int, content: @Composable () -> Unit) {
-    composableLambdaInstance(key, true, content).invoke(this, 1)
-}
 
 object TextKt {
     @Composable @JvmStatic
@@ -34,7 +29,7 @@ object TextKt {
         text: String, modifier: Modifier?, color: Long, fontSize: Long, fontWeight: Any?, fontFamily: Any?, letterSpacing: Long,
         textDecoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: Any?,
         composer: Composer, changed: Int, changed1: Int, defaults: Int,
-    ) = composer.show(-1904611501) { Text(text, modifier ?: Modifier) }
+    ) = composer.compose(-1904611501) { Text(text, modifier ?: Modifier) }
 }
 
 object SettingsItemKt {
@@ -42,7 +37,7 @@ object SettingsItemKt {
     @JvmStatic fun SettingsItem(
         title: String, summary: String?, icon: Any?, insideMargin: PaddingValues, onClick: () -> Unit, enabled: Boolean,
         composer: Composer, changed: Int, defaults: Int,
-    ) = composer.show(-1904611502) {
+    ) = composer.compose(-1904611502) {
         BasicComponent(title = title, summary = summary, insideMargin = insideMargin, onClick = onClick)
     }
 }
@@ -50,7 +45,7 @@ object SettingsItemKt {
 object ItemGroupKt {
     /** A card holding a group of rows. */
     @JvmStatic fun ItemGroup(modifier: Modifier?, content: ComposableLambda, composer: Composer, changed: Int, defaults: Int) =
-        composer.show(-1904611503) {
+        composer.compose(-1904611503) {
             Card((modifier ?: Modifier).fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp)) {
                 content.invoke(this, currentComposer, 1)
             }

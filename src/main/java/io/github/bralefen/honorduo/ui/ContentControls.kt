@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import unnamed.compose
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -191,8 +191,7 @@ fun signalPositionRow(value: Int, repository: SettingsRepository): Unit? = repos
 
 // A row recomposed on its own (ContentControlLambda): the row again, in the composer it is handed.
 private fun Composer.row(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Any?): Unit? {
-    val content: @Composable () -> Unit = { ContentControlRow(control, settings, { onEdit(it) }) }
-    composableLambdaInstance(control.ordinal, true, content).invoke(this, 1)
+    compose(control.ordinal) { ContentControlRow(control, settings, { onEdit(it) }) }
     return Unit
 }
 

@@ -3848,11 +3848,6 @@ private fun applyZoneAssignment(
 // callers name, and bridges between its Compose source and its decompiled functions (which take
 // the composer themselves).
 
-/** Composes [content] in a group of [key] under a caller that holds the composer itself. */
-private fun Composer.compose(key: Int, content: @Composable () -> Unit) {
-    androidx.compose.runtime.internal.composableLambdaInstance(key, true, content).invoke(this, 1)
-}
-
 @JvmName("contentControlRowBridge")
 private fun ContentControlRow(
     control: ContentControl,
@@ -3952,10 +3947,8 @@ private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: StateHolder, highlighted
 
 private fun `DrawingEditorCard$lambda$33$1$3$0$0`(source: KeySource): Any = (source as? Enum<*>)?.name ?: source
 
-private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
-    receiver.selected = selected
-    return UnitResult.INSTANCE
-}
+private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult =
+    `PickerRow$lambda$0$0`(selected, receiver)
 
 @JvmName("sceneSelectorKeyOf")
 private fun `SceneSelector$lambda$0$0$0`(scene: PreviewScene): Any = scene.name

@@ -26,7 +26,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,6 +48,7 @@ import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.extra.SuperDialog
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 import unnamed.SwitchFunction
+import unnamed.compose
 
 /** One slider of the table; the range's top is [max] unless [maxFor] says otherwise for the appearance. */
 private fun slider(
@@ -265,11 +265,6 @@ fun PartSettingsSheet(
             { (preview as ComposableLambda).invoke(currentComposer, 1) }, editableSettings, modifier ?: Modifier,
         )
     }
-}
-
-/** Composes [content] in a group of [key] under a caller that holds the composer itself (as LayoutAliases.kt). */
-private fun Composer.compose(key: Int, content: @Composable () -> Unit) {
-    composableLambdaInstance(key, true, content).invoke(this, 1)
 }
 
 @Composable

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import io.github.bralefen.honorduo.ui.MainActivity
+import io.github.bralefen.honorduo.ui.TrioPreviewView
 import io.github.libxposed.api.XposedFramework
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,11 +99,29 @@ class AppScreen(val activity: MainActivity) {
     fun has(label: String) = texts().contains(label)
 
     /** Clicks the clickable node holding the last node that shows [label]. */
-    fun click(label: String) {
-        var node: SemanticsNode? = nodes().lastOrNull { text(it) == label } ?: error("no node shows \"$label\": ${texts()}")
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    fun click(label: String) = click(nodes().lastOrNull { text(it) == label } ?: error("no node shows \"$label\": ${texts()}"))
+
+    /** The clickable node that holds [node] (or is it). */
+    fun clickable(node: SemanticsNode): SemanticsNode {
+        var holder: SemanticsNode = node
+        while (holder.config.getOrNull(SemanticsActions.OnClick) == null) holder = holder.parent!!
+        return holder
+    }
+
+    fun click(node: SemanticsNode) {
+        clickable(node).config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** The largest glyph preview on show: the Layout tab's big one. */
+    fun glyph(): TrioPreviewView {
+        val views = ArrayList<TrioPreviewView>()
+        fun walk(view: View) {
+            if (view is TrioPreviewView) views += view
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return views.maxBy { it.height }
     }
 
     /** Types [value] into the text field that shows [label]. */

@@ -3,10 +3,7 @@ package io.github.bralefen.honorduo.ui
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import io.github.bralefen.honorduo.R
@@ -40,31 +37,13 @@ class DrawingEditorTest {
 
     /** Clicks the first enabled icon button whose content description is [label]. */
     private fun AppScreen.clickIcon(label: String) {
-        val button = nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
-            .map { icon ->
-                var node: SemanticsNode = icon
-                while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
-                node
-            }
-            .first { SemanticsProperties.Disabled !in it.config }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** The Layout tab's big glyph preview. */
-    private fun glyph(screen: AppScreen): TrioPreviewView {
-        val views = ArrayList<TrioPreviewView>()
-        fun walk(view: View) {
-            if (view is TrioPreviewView) views += view
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(screen.activity.window.decorView)
-        return views.maxBy { it.height }
+        click(nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+            .map(::clickable).first { SemanticsProperties.Disabled !in it.config })
     }
 
     /** Touches the glyph at the first point [where] holds, held [millis] (a long press past the timeout). */
     private fun press(screen: AppScreen, millis: Long, where: (TrioPreviewView, Float, Float) -> Boolean) {
-        val glyph = glyph(screen)
+        val glyph = screen.glyph()
         val point = (0 until glyph.width step 2).flatMap { x -> (0 until glyph.height step 2).map { y -> x to y } }
             .first { (x, y) -> where(glyph, x.toFloat(), y.toFloat()) }
         val at = IntArray(2).also(glyph::getLocationInWindow)

@@ -224,9 +224,9 @@ class LayoutTabTest {
         assertEquals(2, repo.read().trioStyle)
         assertTrue(repo.read().mergeIcons)
         // The first "ring" is the style tile (the part library further down has one too).
-        clickFirst(screen, app.getString(R.string.trio_style_ring))
+        screen.click(screen.nodes().first { screen.text(it) == app.getString(R.string.trio_style_ring) })
         assertEquals(0, repo.read().trioStyle)
-        clickFirst(screen, app.getString(R.string.dual_signal_title))
+        screen.click(screen.nodes().first { screen.text(it) == app.getString(R.string.dual_signal_title) })
         assertTrue(repo.read().dualSignal)
         assertFalse(repo.read().mergeIcons)
     }
@@ -248,22 +248,9 @@ class LayoutTabTest {
         assertEquals(0xFF1C1B1F.toInt(), glyphBackground(screen))
     }
 
-    private fun clickFirst(screen: AppScreen, label: String) {
-        var node: SemanticsNode? = screen.nodes().first { screen.text(it) == label }
-        while (node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        screen.idle()
-    }
-
     /** The top-left pixel of the Layout tab's big glyph preview as it draws now. */
     private fun glyphBackground(screen: AppScreen): Int {
-        val views = ArrayList<TrioPreviewView>()
-        fun walk(view: View) {
-            if (view is TrioPreviewView) views += view
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(screen.activity.window.decorView)
-        val glyph = views.maxBy { it.height }
+        val glyph = screen.glyph()
         val bitmap = Bitmap.createBitmap(glyph.width, glyph.height, Bitmap.Config.ARGB_8888)
         glyph.draw(Canvas(bitmap))
         return bitmap.getPixel(2, 2)
