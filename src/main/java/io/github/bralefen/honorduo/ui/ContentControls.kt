@@ -25,8 +25,15 @@ import top.yukonga.miuix.kmp.basic.TextButton
 import top.yukonga.miuix.kmp.extra.SuperDialog
 import top.yukonga.miuix.kmp.extra.SuperSwitch
 
-/** The rows of the Layout tab's feature switches. */
-enum class ContentControl { HarmonyStacked, Enabled, MergeIcons, AntiBurnIn, AodNativeBar, EffectiveScope }
+/** The rows of the Layout tab's feature switches, each with the title and summary that show it and that search finds. */
+enum class ContentControl(val label: ContentSearchLabel) {
+    HarmonyStacked(ContentSearchLabel(R.string.harmony_stacked_title, R.string.harmony_stacked_summary_off)),
+    Enabled(ContentSearchLabel(R.string.master_module_title, R.string.master_module_summary)),
+    MergeIcons(ContentSearchLabel(R.string.master_title, null)),
+    AntiBurnIn(ContentSearchLabel(R.string.anti_burn_in_title, R.string.anti_burn_in_summary)),
+    AodNativeBar(ContentSearchLabel(R.string.aod_native_bar_title, R.string.aod_native_bar_summary)),
+    EffectiveScope(ContentSearchLabel(R.string.effective_scope_title, null)),
+}
 
 /** The effective-scope bits, in the order of their options. */
 private val SCOPE_BITS = intArrayOf(Prefs.SCOPE_BIT_CC, Prefs.SCOPE_BIT_SHADE, Prefs.SCOPE_BIT_KEYGUARD)
@@ -51,33 +58,35 @@ private fun textLabel(text: String): @Composable RowScope.() -> Unit = { Text(te
 /** One feature-switch row; it writes its setting through [onEdit], which runs the block on the repository. */
 @Composable
 fun ContentControlRow(control: ContentControl, settings: TrioSettings, onEdit: (Any?) -> Unit, modifier: Modifier = Modifier) {
+    val title = stringResource(control.label.titleRes)
+    val summary = control.label.summaryRes?.let { stringResource(it) }
     when (control) {
         ContentControl.HarmonyStacked -> HarmonyStackedControlKt.HarmonyStackedControl(settings, onEdit, currentComposer, 0)
         ContentControl.Enabled -> SuperSwitch(
             settings.enabled,
             { on -> edit(onEdit) { it.setEnabled(on) } },
-            stringResource(R.string.master_module_title),
-            stringResource(R.string.master_module_summary),
+            title,
+            summary,
             SettingsItemMargin,
         )
         // Merged icons and dual signal exclude each other, so turning one on over the other asks first.
         ContentControl.MergeIcons -> ConfirmedSwitch(
             settings.mergeIcons, settings.dualSignal, settings.enabled,
-            stringResource(R.string.master_title), null,
+            title, summary,
             stringResource(R.string.exclusive_switch_confirm_title), stringResource(R.string.exclusive_switch_confirm_summary),
             exclusiveConfirmLabel(),
         ) { on -> edit(onEdit) { it.setMergeIcons(on) } }
         ContentControl.AntiBurnIn -> SuperSwitch(
             settings.antiBurnIn,
             { on -> edit(onEdit) { it.setAntiBurnIn(on) } },
-            stringResource(R.string.anti_burn_in_title),
-            stringResource(R.string.anti_burn_in_summary),
+            title,
+            summary,
             SettingsItemMargin,
             settings.enabled,
         )
         ContentControl.AodNativeBar -> ConfirmedSwitch(
             settings.aodNativeBar, true, settings.enabled,
-            stringResource(R.string.aod_native_bar_title), stringResource(R.string.aod_native_bar_summary),
+            title, summary,
             stringResource(R.string.aod_native_bar_confirm_title), stringResource(R.string.aod_native_bar_confirm_summary),
             textLabel(stringResource(R.string.aod_native_bar_confirm_action)),
         ) { on -> edit(onEdit) { it.setAodNativeBar(on) } }
@@ -91,7 +100,7 @@ fun ContentControlRow(control: ContentControl, settings: TrioSettings, onEdit: (
             )
             val selected = SCOPE_BITS.indices.filter { scope == Prefs.SCOPE_ALL || scope and SCOPE_BITS[it] != 0 }.toSet()
             GlassMultiDropdownPreference(
-                stringResource(R.string.effective_scope_title),
+                title,
                 options,
                 selected,
                 { i -> edit(onEdit) { it.setEffectiveScope((if (scope == Prefs.SCOPE_ALL) 7 else scope) xor SCOPE_BITS[i]) } },

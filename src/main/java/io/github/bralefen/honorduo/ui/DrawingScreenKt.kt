@@ -1897,7 +1897,7 @@ private fun DrawingPartPreview(
     }
 }
 
-private fun drawingPartPreviewContext(context: Context): TrioPreviewView {
+internal fun drawingPartPreviewContext(context: Context): TrioPreviewView {
     return TrioPreviewView(context)
 }
 
@@ -3631,7 +3631,7 @@ private fun partChosenAction(action: je0, part: TrioZones.Part) {
     action.invoke(part)
 }
 
-private fun resetZoneMove(pendingMove: c31) {
+internal fun resetZoneMove(pendingMove: c31) {
     setZoneMove(pendingMove, null)
 }
 

@@ -12,6 +12,7 @@ import io.github.bralefen.honorduo.model.TrioAppearance
 import io.github.bralefen.honorduo.render.TrioZones
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,9 +82,16 @@ class DrawingEditorTest {
         // The top zone's picker: the value, shown in the centre, moves only after the confirm.
         screen.click(app.getString(R.string.drawing_hint_top))
         screen.click(app.getString(R.string.drawing_priority_add))
+        val stored = repo.read()
+        // Cancel and back each drop the pending move: the rings stay as they were.
+        for (drop in listOf({ screen.click(app.getString(R.string.cancel)) }, { screen.back() })) {
+            screen.click(app.getString(R.string.show_value_title))
+            assertTrue(screen.has(app.getString(R.string.drawing_move_confirm)))
+            drop()
+            assertFalse(screen.has(app.getString(R.string.drawing_move_confirm)))
+            assertArrayEquals(TrioAppearance.of(stored).ringZones, TrioAppearance.of(repo.read()).ringZones)
+        }
         screen.click(app.getString(R.string.show_value_title))
-        assertTrue(screen.has(app.getString(R.string.drawing_move_confirm)))
-        assertArrayEquals(intArrayOf(), ring(TrioZones.Zone.TOP))
         screen.click(app.getString(R.string.drawing_move_confirm))
         assertArrayEquals(intArrayOf(TrioZones.encodePart(TrioZones.Part.VALUE)), ring(TrioZones.Zone.TOP))
         assertArrayEquals(intArrayOf(), ring(TrioZones.Zone.CENTRE))
@@ -116,6 +124,8 @@ class DrawingEditorTest {
 
     @Test
     fun partLibraryOpensThePartEditorWhoseSlidersWrite() {
+        // Unmerged, the Wi-Fi editor shows its part's preview.
+        repo.setMergeIcons(false)
         val screen = layoutTab()
         screen.click(app.getString(R.string.show_wifi_title))
         val nodes = screen.nodes()

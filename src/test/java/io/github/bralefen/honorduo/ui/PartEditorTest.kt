@@ -7,6 +7,7 @@ import io.github.bralefen.honorduo.example.AppScreen
 import io.github.bralefen.honorduo.render.TrioZones
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,6 +60,13 @@ class PartEditorTest {
         screen.click(app.getString(R.string.color_reset))
         screen.click(app.getString(R.string.color_reset_confirm))
         assertEquals(-3565824, repo.read().lowOnLight)
+    }
+
+    @Test
+    fun clockEditorOpensFromThePartLibrary() {
+        layoutTab()
+        screen.click(app.getString(R.string.drawing_occupant_clock))
+        assertTrue(screen.has(app.getString(R.string.clock_size_title)))
     }
 
     @Test

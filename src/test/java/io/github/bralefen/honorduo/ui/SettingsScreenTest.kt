@@ -58,7 +58,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun searchFindsASettingByTitleAndOpensIt() {
+    fun searchFindsASettingOrFeatureSwitchAndOpensIt() {
         val screen = AppScreen.start()
         screen.click(s(R.string.tab_settings))
         search(screen, "不存在的设置")
@@ -69,6 +69,16 @@ class SettingsScreenTest {
         // Opening the restart entry asks, as its row does.
         assertTrue(screen.has(s(R.string.restart_confirm)))
         assertTrue(screen.has(s(R.string.nav_style_title)))
+        screen.back()
+        // A card's row is found with its card's title; opening it shows the Settings tab's cards again.
+        search(screen, "秒")
+        assertTrue(screen.has(s(R.string.card_clock_title)))
+        screen.click(s(R.string.clock_seconds_title))
+        assertTrue(screen.has(s(R.string.card_clock_summary)))
+        // A Layout feature switch opens the Layout tab.
+        search(screen, "烧屏")
+        screen.click(s(R.string.anti_burn_in_title))
+        assertEquals(s(R.string.tab_layout), page(screen))
     }
 
     @Test
