@@ -239,10 +239,7 @@ object fq {
         ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
 }
 
-object ColumnMeasure {
-    fun measurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
-        ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
-}
+typealias ColumnMeasure = ColumnLayouts
 
 object ColumnLayouts {
     fun measurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =

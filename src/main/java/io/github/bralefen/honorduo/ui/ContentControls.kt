@@ -152,14 +152,9 @@ internal fun ConfirmedSwitch(
     }
 }
 
-// The settings rows' writers: one per row, handed to onEdit as SettingsActionFunction(kind, on) /
-// SwitchFunction(value, type). Each returns Unit as an object, as those callers return it.
+// The settings rows' writers, one per row, under the names SettingsActionFunction(kind, on) and
+// SwitchFunction(value, type) call them by. Each returns Unit as an object, as those callers return it.
 
-fun toggleRowJ(on: Boolean, repository: SettingsRepository): Unit? = repository.setEnabled(on)
-fun persistRowState(on: Boolean, repository: SettingsRepository): Unit? = repository.setMergeIcons(on)
-fun toggleRowE(on: Boolean, repository: SettingsRepository): Unit? = repository.setAntiBurnIn(on)
-/** Signal mode 0 draws the signal inside the ring, 1 outside it. */
-fun setSignalInRingEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setSignalMode(if (on) 0 else 1)
 fun setShowWifiEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowWifi(on)
 fun toggleRowD1(on: Boolean, repository: SettingsRepository): Unit? = repository.setReplaceWifiIcon(on)
 fun toggleRowG(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrafficArrows(on)
@@ -167,7 +162,6 @@ fun toggleRowO(on: Boolean, repository: SettingsRepository): Unit? = repository.
 fun toggleRowK0(on: Boolean, repository: SettingsRepository): Unit? = repository.setMobileTrafficArrows(on)
 /** The Bluetooth level: on shows it as arc and number (3), off stores 0. */
 fun setBluetoothEnabled(on: Boolean, repository: SettingsRepository): Unit? = repository.setTrioBtBattery(if (on) 3 else 0)
-fun setDualSignalMode(on: Boolean, repository: SettingsRepository): Unit? = repository.setDualSim(on)
 fun contentRowRepository58(on: Boolean, repository: SettingsRepository): Unit? = repository.setDualSignalLabel(on)
 fun contentRowRepository44(on: Boolean, repository: SettingsRepository): Unit? = repository.setDataSimOnly(on)
 fun toggleRowD(on: Boolean, repository: SettingsRepository): Unit? = repository.setShowMobileActivity(on)

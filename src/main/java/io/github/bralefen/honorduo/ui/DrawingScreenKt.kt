@@ -3,6 +3,7 @@
 
 package io.github.bralefen.honorduo.ui
 
+import io.github.bralefen.honorduo.ui.BatchDisableControlsKt.CloseAllControl
 import android.content.Context
 import io.github.bralefen.honorduo.R
 import io.github.bralefen.honorduo.model.TrioAppearance
@@ -3858,9 +3859,6 @@ private fun ContentControlRow(
     changed: Int,
     defaults: Int,
 ) = composer.compose(-1355178290) { ContentControlRow(control, settings, onEdit, modifier ?: Modifier) }
-
-private fun CloseAllControl(settings: TrioSettings, onEdit: Callback1, onCloseAll: Callback2, composer: Composer, changed: Int) =
-    BatchDisableControlsKt.CloseAllControl(settings, onEdit, onCloseAll, composer, changed)
 
 @JvmName("signalOutOfRingNoticeBridge")
 private fun SignalOutOfRingNotice(composer: Composer, changed: Int) = composer.compose(-1355178291) { SignalOutOfRingNotice() }
