@@ -294,7 +294,7 @@ object BarClockManager {
 
     private fun restoreClipping() {
         // Each group gets back the flags it had before the first overlay was added under it.
-        for (c in sBarClockClipped) {
+        for (c in sBarClockClipped.asReversed()) {
             c.group.clipChildren = c.children
             c.group.clipToPadding = c.padding
         }
@@ -530,6 +530,7 @@ object BarClockManager {
                     val timeW = paint.measureText(time)
                     paint.textSize = lineSize
                     val x = (avail - rowWidth(floatArrayOf(timeW, weatherWidth(lineSize)), timeGap)) / 2f + left + topOffsetX
+                    paint.textSize = timeSize
                     val base = top - fontAscent()
                     // Center the weather vertically on the time's digits.
                     paint.textSize = timeSize
