@@ -45,6 +45,8 @@ public final class BatteryPresence {
 
     private static boolean registered;
     private static boolean watchdogRunning;
+    /** Whether the screen listener has been added; it is added only once. */
+    private static boolean listening;
     /** Application context read by the watchdog. */
     private static Context appContext;
 
@@ -71,7 +73,10 @@ public final class BatteryPresence {
         final Context appCtx = ctx != null ? ctx : context;
         appContext = appCtx;
         // Drive the watchdog from screen on/off too.
-        ScreenStateTracker.INSTANCE.addListener(screenOn -> startOnMain(appCtx, screenOn));
+        if (!listening) {
+            listening = true;
+            ScreenStateTracker.INSTANCE.addListener(screenOn -> startOnMain(appContext, screenOn));
+        }
         ensureWatchdog();
         // The receiver is registered at most once; later calls only update the stored context and
         // the watchdog.
@@ -144,16 +149,16 @@ public final class BatteryPresence {
     }
 
     /**
-     * charge power (W) = voltage (V) x current (A), with the current taken as milliamps;
+     * charge power (W) = voltage (V) x current (A), with the current taken as microamps;
      * NaN when there is no live current.
      */
-    private float wattsOf(int currentMilliAmps, int voltageMillivolts) {
+    private float wattsOf(int currentMicroAmps, int voltageMillivolts) {
         // The MIN_VALUE check must come first because Math.abs(Integer.MIN_VALUE) stays negative.
         // Voltage 0 means the extra was missing.
-        if (currentMilliAmps == Integer.MIN_VALUE || voltageMillivolts <= 0) return Float.NaN;
+        if (currentMicroAmps == Integer.MIN_VALUE || voltageMillivolts <= 0) return Float.NaN;
         // The sign is dropped, so discharge current also gives a positive figure. For example,
-        // 4000 mV and -2000 give 4.0 × 2,000,000 / 1e6 = 8.0 W.
-        return (voltageMillivolts / 1000f) * (Math.abs(currentMilliAmps) * 1000f) / 1e6f;
+        // 4000 mV and -2,000,000 give 4.0 × 2,000,000 / 1e6 = 8.0 W.
+        return (voltageMillivolts / 1000f) * Math.abs(currentMicroAmps) / 1e6f;
     }
 
     private void publish(boolean charging, float watts, int tempC) {
