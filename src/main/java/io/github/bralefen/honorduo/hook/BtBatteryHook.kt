@@ -34,6 +34,7 @@ object BtBatteryHook {
     private var redrawPending = false
 
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val seedTimeoutTask = Runnable { stateSeeding = false }
     private val redrawTask = Runnable {
         // Cleared before invalidating, so a request made during invalidation posts a fresh redraw.
         redrawPending = false
@@ -129,9 +130,8 @@ object BtBatteryHook {
         // The timeout frees the guard if neither listener callback arrives within
         // STATE_SEED_TIMEOUT_MS (5 s).
         stateSeeding = true
-        mainHandler.postDelayed({
-            stateSeeding = false
-        }, STATE_SEED_TIMEOUT_MS)
+        mainHandler.removeCallbacks(seedTimeoutTask)
+        mainHandler.postDelayed(seedTimeoutTask, STATE_SEED_TIMEOUT_MS)
         val listener = object : android.bluetooth.BluetoothProfile.ServiceListener {
             override fun onServiceConnected(
                 profile: Int,
@@ -160,8 +160,12 @@ object BtBatteryHook {
                 runCatching { adapter.closeProfileProxy(profile, proxy) }
                 mainHandler.post {
                     // The seeded value, even -1, replaces the stored level.
+                    val wasValid = TrioState.sBtBatteryLevel in 0..100
                     TrioState.sBtBatteryLevel = capture.level
                     requestRedraw()
+                    if (wasValid != (capture.level in 0..100)) {
+                        StatusBarIconManager.applyIconVisibility()
+                    }
                     stateSeeding = false
                 }
             }
