@@ -109,10 +109,11 @@ public final class CapsuleScaleHook {
             // Best-effort; the listener below still clears restoreRunning.
         }
         Field af = scaleAnimField;
-        // mStatusBarScaleAnim is read again after the call. If it holds an AnimatorSet,
+        // mStatusBarScaleAnim is read again after the call. If it holds a started AnimatorSet,
         // restoreRunning stays set until that set ends.
         Object af2 = af != null ? Refl.get(af, controller) : null;
-        AnimatorSet animSet = af2 instanceof AnimatorSet ? (AnimatorSet) af2 : null;
+        AnimatorSet animSet = af2 instanceof AnimatorSet && ((AnimatorSet) af2).isStarted()
+                ? (AnimatorSet) af2 : null;
         if (animSet != null) {
             animSet.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator a) { restoreRunning = false; }
@@ -132,7 +133,8 @@ public final class CapsuleScaleHook {
             else return;
         }
         Object afv = Refl.get(af, controller);
-        AnimatorSet animSet = afv instanceof AnimatorSet ? (AnimatorSet) afv : null;
+        AnimatorSet animSet = afv instanceof AnimatorSet && ((AnimatorSet) afv).isStarted()
+                ? (AnimatorSet) afv : null;
         if (animSet != null) {
             // Set before waiting so resetSubtreeScale() does not undo the scale while the current
             // animation plays out.
