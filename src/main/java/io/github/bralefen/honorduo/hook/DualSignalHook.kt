@@ -185,7 +185,7 @@ object DualSignalHook {
         // This is the index wifi will have once host is removed, if host sits before it. Example:
         // host at 1, wifi at 4, so desired is 3. Removing host shifts wifi to 3, and inserting at
         // 3 leaves host directly before wifi, now at 4.
-        val desired = wifiIdx - 1
+        val desired = if (hostIdx < wifiIdx) wifiIdx - 1 else wifiIdx
         if (hostIdx < 0 || wifiIdx < 0 || hostIdx == desired) return
         parent.removeView(host)
         parent.addView(host, desired)
