@@ -180,6 +180,7 @@ public final class FpsTicker {
     private static void stopSampling() {
         callbackRunning = false;
         if (main == null) return;
+        Choreographer.getInstance().removeFrameCallback(frameCallback);
         main.removeCallbacks(pollRunnable);
         pollScheduled = false;
     }
