@@ -74,11 +74,14 @@ object ShadeHook {
         // Only the first call per identity hash registers a listener; later calls for that key
         // still apply the current setting once through the line above.
         if (watched.putIfAbsent(key, WeakReference(view)) != null) return
-        val listener = object : ViewTreeObserver.OnPreDrawListener {
+        val listener = object : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+            var added = false
             override fun onPreDraw(): Boolean {
                 // A detached view drops its listener and its key, so a later attach can register a
                 // fresh listener instead of being skipped by the map.
                 if (view.parent == null) {
+                    view.removeOnAttachStateChangeListener(this)
+                    added = false
                     try {
                         view.viewTreeObserver.removeOnPreDrawListener(this)
                     } catch (_: Throwable) {
@@ -93,8 +96,24 @@ object ShadeHook {
                 applyVisibility(view, hidden(TrioConfig.appearance()))
                 return true
             }
+
+            // Each window gets its own observer, so the pre-draw listener follows the view's
+            // attach state while the key stays in the map.
+            override fun onViewAttachedToWindow(v: View) {
+                if (added) return
+                v.viewTreeObserver.addOnPreDrawListener(this)
+                added = true
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (!added) return
+                v.viewTreeObserver.removeOnPreDrawListener(this)
+                added = false
+            }
         }
         view.viewTreeObserver.addOnPreDrawListener(listener)
+        listener.added = true
+        view.addOnAttachStateChangeListener(listener)
     }
 
     // ---- Lunar and weather in the date line ------------------------------------------------------
