@@ -210,6 +210,7 @@ object StackedSignalHook {
         // Icons are re-pushed first. Updates that arrived while fewer than two units existed were
         // refused, and the ready check below needs every unit to show a stacked signal bitmap.
         for (i in 0 until layout.childCount) repushIcons(layout.getChildAt(i))
+        relayout.remove(layout)
         var ready = false
         // Every visible unit must carry a stacked signal icon and a signal-type view. A single
         // failing unit keeps the whole group horizontal.
@@ -458,7 +459,7 @@ object StackedSignalHook {
             }
         }
         st.roam?.let { if (it.parent === st.typeBox) st.typeBox.removeView(it) }
-        st.data?.let { d -> (d.parent as? ViewGroup)?.removeView(d) }
+        if (st.dataIdx >= 0) st.data?.let { d -> (d.parent as? ViewGroup)?.removeView(d) }
         if (st.bars.parent === st.row) st.row.removeView(st.bars)
         if (st.row.parent === st.outer) st.outer.removeView(st.row)
         if (st.data != null && st.data.parent == null) {
@@ -854,6 +855,8 @@ object StackedSignalHook {
     private val nameCache = HashMap<Int, String?>()
 
     private fun bitmapFor(res: Resources, name: String): Bitmap? {
+        val themeFile = File(THEME_ZIP)
+        if (((themeFile.lastModified() shl 20) xor themeFile.length()) != sThemeStamp) themeZip()
         bitmapCache[name]?.let { return it }
         // Names that neither source had are remembered, so the module APK and the theme zip are
         // not reopened on every icon update. The set is cleared when the theme changes.
