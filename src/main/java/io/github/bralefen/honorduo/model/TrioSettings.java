@@ -1066,6 +1066,7 @@ public final class TrioSettings {
         out.showMobile = src.showMobile;
         out.showValue = src.showValue;
         out.showBolt = src.showBolt;
+        out.showMobileActivity = src.showMobileActivity;
         out.showSim1 = src.showSim1;
         out.showSim2 = src.showSim2;
         out.mobileTypeMode = src.mobileTypeMode;
