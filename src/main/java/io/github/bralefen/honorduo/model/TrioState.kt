@@ -340,9 +340,10 @@ class TrioState(val host: View) {
         private fun appContext(): Context? = sContextRef?.get()
 
         private fun absorb(res: Resources, id: Int) {
-            // Codes are memoized per id, so computeCode and its side effects on data activity and
-            // the type label run only the first time an id is seen.
-            val code = CLASSIFIED[id] ?: classify(res, id).also { CLASSIFIED[id] = it }
+            // Only signal-level codes are reused from the memo; type and ignored ids are
+            // classified again so their data activity and type label side effects run each time.
+            val code = CLASSIFIED[id]?.takeIf { it != C_TYPE && it != C_IGNORE }
+                ?: classify(res, id).also { CLASSIFIED[id] = it }
             if (code == C_IGNORE || code == C_TYPE) return
             when {
                 code == C_CLEAR -> sMobileLevel = 0
@@ -362,8 +363,7 @@ class TrioState(val host: View) {
             val name: String? = try {
                 res.getResourceEntryName(id)
             } catch (_: Throwable) {
-                // A failed name lookup yields C_IGNORE, which is memoized for that id like any
-                // other code.
+                // A failed name lookup yields C_IGNORE, which absorb classifies again next time.
                 return C_IGNORE
             }
             if (name != null) {
