@@ -1095,6 +1095,7 @@ object TrioRenderer {
             val isTop = line == 0
             if (if (isTop) !topIn else !bottomIn) continue
             val y = if (isTop) topY else bottomY
+            val zone = if (isTop) TrioZones.Zone.TOP else TrioZones.Zone.BOTTOM
             val stacked = if (isTop) dualTop else dualBot
             // A stacked line shows two half-size rows, card 1 above and card 2 below.
             if (stacked) {
@@ -1113,7 +1114,7 @@ object TrioRenderer {
                     continue
                 }
                 // A ring line bound to slot 2 (zone 8) swaps the two rows.
-                val ringZ = a.ringZones.getOrNull(line)?.firstOrNull { it == 7 || it == 8 || it == 2 }
+                val ringZ = a.ringZones.getOrNull(zone.ordinal)?.firstOrNull { it == 7 || it == 8 || it == 2 }
                 // Only zone 8 swaps the rows; zones 7 and 2 keep card 1 on top.
                 val swa = ringZ == 8
                 val rowA = if (swa) lvl1 else lvl0
@@ -1145,7 +1146,7 @@ object TrioRenderer {
             }
             // Unified line: a ring zone 7 follows slot 1, zone 8 follows slot 2; any other line
             // follows the data slot.
-            val ringTarget = a.ringZones.getOrNull(line)?.firstOrNull {
+            val ringTarget = a.ringZones.getOrNull(zone.ordinal)?.firstOrNull {
                 it == 7 || it == 8 || it == 2
             }
             // A line bound to a slot that is neither present nor disabled stays empty.
@@ -2448,7 +2449,7 @@ object TrioRenderer {
             val itemGap = smallSize * 0.16f
             val hasTopRow = date.isNotEmpty() || weekday.isNotEmpty() || weather.isNotEmpty()
             TEXT.textSize = smallSize
-            val topWidth = rowWidth(
+            var topWidth = rowWidth(
                 floatArrayOf(
                     if (date.isEmpty()) 0f else TEXT.measureText(date),
                     if (weekday.isEmpty()) 0f else TEXT.measureText(weekday),
@@ -2457,7 +2458,7 @@ object TrioRenderer {
             )
             val lunarWidth = if (lunar.isEmpty()) 0f else TEXT.measureText(lunar)
             TEXT.textSize = timeSize
-            val bottomWidth = rowWidth(floatArrayOf(lunarWidth, TEXT.measureText(time)), timeGap)
+            var bottomWidth = rowWidth(floatArrayOf(lunarWidth, TEXT.measureText(time)), timeGap)
             val widest = max(topWidth, bottomWidth)
             val w = width.toFloat()
             val maxWidth = 0.9f * w
@@ -2468,6 +2469,8 @@ object TrioRenderer {
                 val shrink = maxWidth / widest
                 timeSize *= shrink
                 smallSize *= shrink
+                topWidth *= shrink
+                bottomWidth *= shrink
             }
             TEXT.textSize = timeSize
             val timeMetrics = TEXT.fontMetrics
@@ -2532,7 +2535,7 @@ object TrioRenderer {
         val lunarWidth = if (lunar.isEmpty()) 0f else TEXT.measureText(lunar)
         val weatherW = weatherWidth(weatherType, weather, appearance, weatherDetail, smallSize)
         TEXT.textSize = timeSize
-        val topWidth = rowWidth(floatArrayOf(TEXT.measureText(time), weatherW), weatherGap)
+        var topWidth = rowWidth(floatArrayOf(TEXT.measureText(time), weatherW), weatherGap)
         if (lunarWidth > 0f) {
             if (bottomWidth > 0f) {
                 bottomWidth += lunarSpacing
@@ -2552,6 +2555,8 @@ object TrioRenderer {
             val shrink = maxWidth / widest
             timeSize *= shrink
             smallSize *= shrink
+            topWidth *= shrink
+            bottomWidth *= shrink
         }
         TEXT.textSize = timeSize
         val timeMetrics = TEXT.fontMetrics
@@ -2564,7 +2569,7 @@ object TrioRenderer {
         val centerX = w / 2f
         TEXT.textAlign = Paint.Align.LEFT
         val timeX = centerX - topWidth / 2f + topOffsetX
-        val timeBaseline = top - TEXT.fontMetrics.ascent
+        val timeBaseline = top - timeMetrics.ascent
         TEXT.textSize = timeSize
         // The ink of the digit "0" serves as the reference midline for the time, so the weather
         // lines up with the numerals.
@@ -2588,7 +2593,7 @@ object TrioRenderer {
         )
         if (hasBottomRow) {
             var x = centerX - bottomWidth / 2f + bottomOffsetX
-            val baseline = timeHeight + rowGap + top - TEXT.fontMetrics.ascent
+            val baseline = timeHeight + rowGap + top - smallMetrics.ascent
             TEXT.textSize = smallSize
             if (date.isNotEmpty()) {
                 TEXT.color = dateColor
