@@ -4031,7 +4031,7 @@ private fun mergeStyleSectionContent(
                 setPickerZone(pickerZoneState, zone)
             },
             { zone ->
-                val occupant = TrioZones.occupant(zone, appearance, scene.level, scene.wifiLevel >= 0, scene.wifiLevel, PREVIEW_TYPE, 4)
+                val occupant = TrioZones.occupant(zone, appearance, scene.level, scene.charging, scene.wifiLevel, PREVIEW_TYPE, slotCount)
                 if (occupant != null) selectPartState(occupant, partState)
             },
             { setHighlightedZone(highlightedZoneState, null) },
