@@ -93,8 +93,8 @@ public final class ModuleDiagnostics {
         boolean inBaseline = false;
         for (Object element : baseline) {
             String scopeEntry = (String) element;
-            // Scope counts as covering SystemUI if it lists either the package itself or "system".
-            if (Intrinsics.areEqual(scopeEntry, SYSTEMUI) || Intrinsics.areEqual(scopeEntry, "system")) {
+            // Scope counts as covering SystemUI only if it lists the package itself.
+            if (Intrinsics.areEqual(scopeEntry, SYSTEMUI)) {
                 inBaseline = true;
                 break;
             }
