@@ -36,7 +36,7 @@ public final class CursorCallback implements DragObserver {
             PointOffset dragPosition = manager.getDragPosition();
             dragPosition.getClass();
             int pos = layout.offsetForPosition(dragPosition.packedValue, true);
-            mapper.toOriginal(pos);
+            pos = mapper.toOriginal(pos);
             // A collapsed range with start and end both at pos, so the cursor moves without
             // selecting text.
             long newSelection = TextRanges.rangeOf(pos, pos);
