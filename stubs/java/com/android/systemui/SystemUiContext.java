@@ -20,7 +20,7 @@ public final class SystemUiContext extends ContextWrapper {
     private static final List<String> DRAWABLES = Arrays.asList("stat_sys_signal_0", "stat_sys_signal_1",
             "stat_sys_signal_2", "stat_sys_signal_3", "stat_sys_signal_4", "stat_sys_wifi_signal_0",
             "stat_sys_wifi_signal_1", "stat_sys_wifi_signal_2", "stat_sys_wifi_signal_3", "stat_sys_wifi_signal_4",
-            "stat_sys_data_fully_connected_5g", "stat_sys_alarm", "stat_sys_data_bluetooth");
+            "stat_sys_data_fully_connected_5g", "stat_sys_alarm", "stat_sys_data_bluetooth", "stat_sys_data_connected_4g");
     private static final int ID_BASE = 0x7e010000, DRAWABLE_BASE = 0x7e020000;
 
     private final Resources resources;

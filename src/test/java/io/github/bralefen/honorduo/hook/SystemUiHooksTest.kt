@@ -217,7 +217,10 @@ class SystemUiHooksTest {
         ui.call(policy, "updateBluetooth")
         assertEquals(80, TrioState.sBtBatteryLevel)
         assertEquals("晴 25°C", TrioState.sWeather)
-        ui.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315))
+        // The platform reports the current in microamperes: 4 V at 2 A is 8 W.
+        shadowOf(ui.app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -2_000_000)
+        ui.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+            .putExtra(BatteryManager.EXTRA_VOLTAGE, 4000))
         ui.settings.setPerfTemp(true)
         // The ticker counts frames for a second (16 ms apart here), then FPS goes off again.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -226,5 +229,6 @@ class SystemUiHooksTest {
         idle(1300)
         assertTrue(TrioState.sFps > 0)
         assertEquals(32, TrioState.sBatteryTempC)
+        assertEquals(8f, TrioState.sChargePowerW, 0.01f)
     }
 }

@@ -79,6 +79,9 @@ class TrioSettingsTest {
         c.ringZones[0][0] = 4
         assertEquals(1, s.ringZones[0][0])
         assertNotEquals(s, c)
+        // Another style's components, its mobile activity arrows among them, come from that style.
+        c.showMobileActivity = !s.showMobileActivity
+        assertEquals(c.showMobileActivity, s.withComponentsFrom(c, s.trioStyle).showMobileActivity)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.github.bralefen.honorduo.model
 
+import com.android.systemui.SystemUiContext
 import com.android.systemui.battery.HwStatusBarBatteryView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,5 +34,15 @@ class TrioStateTest {
         assertEquals("", TrioState.typeOfName("stat_sys_data_disabled_5g"))
         assertNull(TrioState.typeOfName("stat_sys_data_roam_4g"))
         assertNull(TrioState.typeOfName("stat_sys_signal_3"))
+    }
+
+    @Test
+    fun aTypeIconShownAgainSetsItsLabelAgain() {
+        val res = SystemUiContext(RuntimeEnvironment.getApplication()).resources
+        for ((icon, label) in listOf("stat_sys_data_fully_connected_5g" to "5G", "stat_sys_data_connected_4g" to "4G",
+            "stat_sys_data_fully_connected_5g" to "5G")) {
+            TrioState.noteSignalIcon(res, SystemUiContext.id(icon))
+            assertEquals(label, TrioState.sMobileType)
+        }
     }
 }
