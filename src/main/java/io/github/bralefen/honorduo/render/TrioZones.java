@@ -209,15 +209,15 @@ public final class TrioZones {
     /** The part a layout shows in a zone for the given state, if any. */
     public static Part occupant(
             Zone zone, TrioAppearance appearance,
-            int level, boolean wifiOn, int wifiLevel, String connection, int mobileType
+            int level, boolean charging, int wifiLevel, String connection, int dualPower
     ) {
         if (appearance == null) return null;
         // Capsule is checked first, so it wins if the rect flag is also set.
         if (appearance.capsule) return occupant(zone, appearance,
-                appearance.capsule(level, wifiOn, wifiLevel, connection, mobileType));
+                appearance.capsule(level, charging, wifiLevel, connection, dualPower));
         if (appearance.rect) return occupant(zone, appearance,
-                appearance.rect(level, wifiOn, wifiLevel, connection, mobileType));
-        return occupant(zone, appearance, appearance.ring(level, wifiOn, wifiLevel, connection, mobileType));
+                appearance.rect(level, charging, wifiLevel, connection, dualPower));
+        return occupant(zone, appearance, appearance.ring(level, charging, wifiLevel, connection, dualPower));
     }
 
     public static Part occupant(
@@ -261,12 +261,12 @@ public final class TrioZones {
     /** The part these settings show in the zone for the given state, if any. */
     private Part occupantOf(
             TrioSettings settings, Zone zone, int level,
-            boolean wifiOn, int wifiLevel
+            boolean charging, int wifiLevel
     ) {
         final TrioAppearance a = TrioAppearance.Companion.of(settings);
-        // Renders with the same connection as ASSIGN_TYPE and mobile type 1, so the search judges
+        // Renders with the same connection as ASSIGN_TYPE and dual power 1, so the search judges
         // only that state.
-        return occupant(zone, a, level, wifiOn, wifiLevel, "5G", 1);
+        return occupant(zone, a, level, charging, wifiLevel, "5G", 1);
     }
 
     /**
@@ -476,7 +476,7 @@ public final class TrioZones {
     }
 
     public static TrioSettings editableRingSettings(
-            final TrioSettings settings, final int level, final boolean wifiOn, final int wifiLevel, final String connection, final int mobileType
+            final TrioSettings settings, final int level, final boolean charging, final int wifiLevel, final String connection, final int dualPower
     ) { return settings; }
 
     /** Whether any ring holds the part code. */
