@@ -2944,9 +2944,9 @@ object TrioRenderer {
             // single row uses a fixed 44-unit height above the baseline.
             val arrowsTop = if (dual) baseline - heights[0] * scale else bottom - 44.0f * scale
             if (appearance.showMobileActivity) {
-                // sDataActivity 1 means up, 2 means down, and 3 means both.
-                val up = TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3
-                val down = TrioState.sDataActivity == 2 || TrioState.sDataActivity == 3
+                // sDataActivity 1 means in (received), 2 out (sent), and 3 both.
+                val rx = TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3
+                val tx = TrioState.sDataActivity == 2 || TrioState.sDataActivity == 3
                 drawDotsActivityArrows(
                     canvas,
                     activityX,
@@ -2956,8 +2956,8 @@ object TrioRenderer {
                     barWidthU,
                     color,
                     withAlpha(color, max(appearance.trackAlpha, 165)),
-                    up,
-                    down
+                    rx,
+                    tx
                 )
             }
             // Half the bar width as corner radius gives fully rounded ends. x + corner also
@@ -3860,11 +3860,11 @@ object TrioRenderer {
             }
         }
         if (appearance.showMobileActivity) {
-            val up = TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3
-            val down = TrioState.sDataActivity == 2 || TrioState.sDataActivity == 3
+            val rx = TrioState.sDataActivity == 1 || TrioState.sDataActivity == 3
+            val tx = TrioState.sDataActivity == 2 || TrioState.sDataActivity == 3
             drawDotsActivityArrows(canvas, left + barW * ROWS_ACTIVITY_ARROW_W * 0.5f * scale, top,
                 top + (2f * ROW_H + gap) * scale, scale * ROWS_ACTIVITY_ARROW_W / DOTS_ACTIVITY_ARROW_W, barW, color,
-                withAlpha(color, max(appearance.trackAlpha, ACTIVITY_IDLE_ALPHA)), up, down)
+                withAlpha(color, max(appearance.trackAlpha, ACTIVITY_IDLE_ALPHA)), rx, tx)
         }
         return true
     }
