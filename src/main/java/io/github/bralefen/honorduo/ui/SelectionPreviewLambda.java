@@ -6,23 +6,23 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 
 /**
- * One class serves two preview callbacks with the same captures; kind chooses which
- * DrawingScreenKt function receives them.
+ * PlacementFeedback's restart block: kind 0 is set where it returns early, 1 at its end; both
+ * compose PlacementFeedback again with the same captures.
  */
 public final class SelectionPreviewLambda implements Function2 {
     public final byte kind;
     public final ZoneSelection selection;
     public final TrioAppearance appearance;
     public final PreviewScene scene;
-    public final int offsetX;
-    public final int offsetY;
-    public SelectionPreviewLambda(ZoneSelection zoneSelection, TrioAppearance trioAppearance, PreviewScene previewScene, int offsetX, int offsetY, byte b) {
+    public final int cellGeneration;
+    public final int changed;
+    public SelectionPreviewLambda(ZoneSelection zoneSelection, TrioAppearance trioAppearance, PreviewScene previewScene, int cellGeneration, int changed, byte b) {
         this.kind = b;
         this.selection = zoneSelection;
         this.appearance = trioAppearance;
         this.scene = previewScene;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.cellGeneration = cellGeneration;
+        this.changed = changed;
     }
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -31,12 +31,11 @@ public final class SelectionPreviewLambda implements Function2 {
                 Composer $composer = (Composer) obj;
                 // The second argument is the boxed change flags; a null here throws on unboxing.
                 int $changed = (Integer) obj2;
-                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer, $changed); return kotlin.Unit.INSTANCE;
-            // Any kind other than 0 goes to placementFeedback2$lambda$14.
+                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.cellGeneration, this.changed, $composer, $changed); return kotlin.Unit.INSTANCE;
             default:
                 Composer $composer2 = (Composer) obj;
                 int $changed2 = (Integer) obj2;
-                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.offsetX, this.offsetY, $composer2, $changed2); return kotlin.Unit.INSTANCE;
+                DrawingScreenKt.PlacementFeedback$lambda$0(this.selection, this.appearance, this.scene, this.cellGeneration, this.changed, $composer2, $changed2); return kotlin.Unit.INSTANCE;
         }
     }
 }
