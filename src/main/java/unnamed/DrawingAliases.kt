@@ -11,10 +11,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -238,8 +236,6 @@ object fq {
     fun a(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
         ComposeCalls.columnPolicy(arrangement, alignment, composer, changed)
 }
-
-typealias ColumnMeasure = ColumnLayouts
 
 object ColumnLayouts {
     fun measurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int) =
@@ -496,35 +492,12 @@ fun SpacingAlignment(id: Byte): Any = id
 fun PaddingValuesImpl(start: Float, top: Float, end: Float, bottom: Float) = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
 fun da1(start: Float, top: Float, end: Float, bottom: Float) = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
 
-typealias IntStateImpl = MutableIntState
-fun IntStateImpl(value: Int): MutableIntState = mutableIntStateOf(value)
-fun MutableIntState.readInt() = intValue
-fun MutableIntState.writeInt(value: Int) {
-    intValue = value
-}
-
-/** Kotlin's Unit under the names the decompiler gave its instance. */
-val kotlin.Unit.a: kotlin.Unit get() = kotlin.Unit
-val kotlin.Unit.instance: kotlin.Unit get() = kotlin.Unit
-val kotlin.Unit.INSTANCE: kotlin.Unit get() = kotlin.Unit
-
-/** A function value built as Function3 or Function2 (the decompiler's SAM form). */
-fun Callback3(block: (Any?, Any?, Any?) -> Any?): (Any?, Any?, Any?) -> Any? = block
-fun ne0(block: (Any?, Any?) -> Any?): (Any?, Any?) -> Any? = block
-fun yd0(block: () -> kotlin.Unit): () -> kotlin.Unit = block
-fun je0(block: (Any?) -> kotlin.Unit): (Any?) -> kotlin.Unit = block
-
-typealias ColorValue = Color
 val Color.packed: Long get() = value.toLong()
 val Color.Companion.NONE: Long get() = Transparent.packed
 
-typealias gj = BoxWithConstraintsScope
-typealias hj = BoxWithConstraintsScope
 fun BoxWithConstraintsScope.b(): Float = maxWidth.value
 val BoxWithConstraintsScope.b: Constraints get() = constraints
-typealias bu0 = WindowInfo
 fun WindowInfo.b(): Long = UiLocals.containerSize(this)
-typealias KeySource = Any
 
 fun Density.S0(px: Int): Float = px.toDp().value
 fun Density.A(dp: Float): TextUnit = dp.dp.toSp()

@@ -4,6 +4,7 @@
 
 package unnamed
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -198,7 +199,6 @@ class v40(private val onPartClick: (Any?) -> kotlin.Unit, private val part: Trio
 }
 
 /** The outside strip's arrows (0 moves the part left, 1 right) are DrawingTask. */
-typealias h50 = DrawingTask
 
 /** 4: the part library's restart. */
 class vr(@Suppress("unused") private val id: Byte, private val changed: Int, private val appearance: TrioAppearance, private val onPartClick: (Any?) -> kotlin.Unit) :

@@ -44,7 +44,6 @@ data class DropdownItem(
 /** The choices of a glass dropdown, and whether a choice closes it. */
 data class DropdownItems(val items: List<DropdownItem>, val closeOnSelect: Boolean)
 
-typealias DropdownItemColors = DropdownColors
 
 @Composable
 fun DropdownList(content: @Composable () -> Unit) = ListPopupColumn(content)

@@ -3,6 +3,26 @@
 
 package io.github.bralefen.honorduo.ui
 
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.WindowInfo
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import top.yukonga.miuix.kmp.theme.Colors
+import top.yukonga.miuix.kmp.theme.LocalColors
+import top.yukonga.miuix.kmp.theme.LocalTextStyles
+import top.yukonga.miuix.kmp.theme.TextStyles
 import io.github.bralefen.honorduo.ui.BatchDisableControlsKt.CloseAllControl
 import android.content.Context
 import io.github.bralefen.honorduo.R
@@ -10,25 +30,12 @@ import io.github.bralefen.honorduo.model.TrioAppearance
 import io.github.bralefen.honorduo.model.TrioSettings
 import io.github.bralefen.honorduo.render.TrioZones
 import unnamed.AlignmentLambda
-import unnamed.Callback0
-import unnamed.Callback1
-import unnamed.Callback2
-import unnamed.Callback3
-import unnamed.ColumnMeasure
-import unnamed.ColumnScope
 import unnamed.ComposableLambdas
-import unnamed.Composer
-import unnamed.ComposerCompanion
-import unnamed.ComposerImpl
 import unnamed.DrawingOutsideContent
 import unnamed.EditorCardRestart
-import unnamed.IntStateHolder
-import unnamed.IntStateImpl
-import unnamed.ModifierCompanion
 import unnamed.Modifiers
 import unnamed.NodeConstructors
 import unnamed.NodeUpdater
-import unnamed.PaddingValues
 import unnamed.PaddingValuesImpl
 import unnamed.PartPreviewContent
 import unnamed.PartSheetDismissAction
@@ -38,13 +45,11 @@ import unnamed.SnapshotStates
 import unnamed.SpacedArrangement
 import unnamed.StateAction
 import unnamed.StateFactory
-import unnamed.StateHolder
 import unnamed.SystemTheme
 import unnamed.ThreeStateAction
 import unnamed.TwoStateAction
 import unnamed.TwoStateCallback
 import unnamed.UiConstants
-import unnamed.UnitValue
 import unnamed.ZoneAssignAction
 import unnamed.ZoneAssignmentUpdate
 import unnamed.*
@@ -98,20 +103,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.pointerInput
-import unnamed.at
 import unnamed.b4
-import unnamed.b82
 import unnamed.bk1
 import unnamed.c3
 import unnamed.cl1
-import unnamed.dq
-import unnamed.ef0
-import unnamed.eq
 import unnamed.fq
 import unnamed.gr0
-import unnamed.h50
 import unnamed.h80
-import unnamed.je0
 import unnamed.jm1
 import unnamed.kv
 import unnamed.mp
@@ -123,102 +121,62 @@ import unnamed.rc
 import unnamed.rd2
 import unnamed.rm1
 import unnamed.to
-import unnamed.u01
-import unnamed.u32
 import unnamed.u62
 import unnamed.uy0
-import unnamed.v32
 import unnamed.v40
 import unnamed.vc
 import unnamed.vr
 import unnamed.vr0
 import unnamed.vs1
-import unnamed.x01
 import unnamed.xj1
-import unnamed.yd0
 import unnamed.ym0
 import unnamed.yn
-import unnamed.ys
 import unnamed.zi
 import unnamed.zn
-import unnamed.ad0
-import unnamed.ba1
-import unnamed.cc
-import unnamed.d32
 import unnamed.da1
-import unnamed.de
-import unnamed.e32
-import unnamed.gj
-import unnamed.h00
-import unnamed.hj
-import unnamed.i32
 import unnamed.io
-import unnamed.iq
 import unnamed.iu
 import unnamed.jq
 import unnamed.kz1
 import unnamed.my
 import unnamed.no
-import unnamed.oe0
-import unnamed.qd0
-import unnamed.qq0
-import unnamed.t11
-import unnamed.t32
 import unnamed.um1
 import unnamed.zm0
 import unnamed.ActionRunner
 import unnamed.Backgrounds
-import unnamed.BaseModifier
 import unnamed.ChangedFlags
 import unnamed.ClickRole
 import unnamed.Clickables
 import unnamed.Clips
-import unnamed.ColorValue
 import unnamed.ColumnLayouts
 import unnamed.ContentLambda
 import unnamed.FlagSemantics
 import unnamed.IconButtons
-import unnamed.IconPainter
 import unnamed.IconViews
-import unnamed.KeySource
 import unnamed.LayoutConstants
 import unnamed.NodeHelpers
 import unnamed.OrderButtonContent
 import unnamed.OrderButtonRestart
 import unnamed.Paddings
 import unnamed.PainterResources
-import unnamed.RememberSlots
 import unnamed.RoundedShapes
 import unnamed.RowLayouts
 import unnamed.SemanticsModifiers
-import unnamed.SemanticsReceiver
 import unnamed.SemanticsSetters
 import unnamed.SizeModifiers
 import unnamed.SpacingAlignment
 import unnamed.StringResources
 import unnamed.TextViews
 import unnamed.Theme
-import unnamed.ThemeColors
-import unnamed.ThemeLocals
-import unnamed.TypographyLocals
-import unnamed.TypographySpec
-import unnamed.UiComposer
-import unnamed.UiComposerImpl
 import unnamed.UiDefaults
-import unnamed.UiModifier
 import unnamed.UiNodeFactories
-import unnamed.UnitResult
 import unnamed.WeightModifier
 import unnamed.a9
-import unnamed.bu0
-import unnamed.c31
 import unnamed.ip
 import unnamed.jd
 import unnamed.k4
 import unnamed.m50
 import unnamed.mk
-import unnamed.ne0
-import unnamed.va2
 
 private const val MOBILE_LEVEL = 4
 private const val NO_WIFI_LEVEL = -1
@@ -229,7 +187,7 @@ private const val WIFI_ON_LEVEL = 3
 private val DrawingItemMargin: PaddingValues = PaddingValuesImpl(18.0f, 10.0f, 18.0f, 10.0f)
 private val PREVIEW_SLOTS = intArrayOf(2, 4)
 
-fun repositoryZoneAction(index: Int, repository: SettingsRepository): UnitValue {
+fun repositoryZoneAction(index: Int, repository: SettingsRepository): Unit {
     return updateRepositoryZone(index, repository)
 }
 
@@ -241,11 +199,11 @@ fun settingsPreviewContent(
     changed: Int,
     composer: Composer,
     flags: Int,
-): UnitValue {
+): Unit {
     return restartDrawingSettingsPreview(part, settings, scene, dark, changed, composer, flags)
 }
 
-fun zoneSelectionAction(state: StateHolder, zone: TrioZones.Zone): UnitValue {
+fun zoneSelectionAction(state: MutableState<Any?>, zone: TrioZones.Zone): Unit {
     return setSelectedZone(state, zone)
 }
 
@@ -253,46 +211,46 @@ fun createPreviewView(context: Context): TrioPreviewView {
     return createSmallPreview(context)
 }
 
-fun priorityPreferenceRow(onChange: Callback2, value: Int): UnitValue {
+fun priorityPreferenceRow(onChange: (Any?, Any?) -> Any?, value: Int): Unit {
     return onPriorityRowChange(onChange, value)
 }
 
 fun contentControlsSection(
     settings: TrioSettings,
-    onEdit: Callback1,
-    onCloseAll: Callback2,
+    onEdit: (Any?) -> Unit,
+    onCloseAll: (Any?, Any?) -> Any?,
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): UnitValue {
+): Unit {
     return featureSwitchesContent(settings, onEdit, onCloseAll, scope, composer, changed)
 }
 
-fun partSelectionAction(part: TrioZones.Part, state: StateHolder): UnitValue {
+fun partSelectionAction(part: TrioZones.Part, state: MutableState<Any?>): Unit {
     return selectPartState(part, state)
 }
 
 fun moveZoneAssignment(
     settings: TrioSettings,
-    onEdit: Callback1,
+    onEdit: (Any?) -> Unit,
     zone: TrioZones.Zone,
     index: Int,
     target: Int,
-): UnitValue {
+): Unit {
     return editZoneEntry(settings, onEdit, zone, index, target)
 }
 
 fun DrawingEditorCard(
     settings: TrioSettings,
-    onEdit: Callback1,
-    onPartCommit: Callback1,
-    onPartDismiss: Callback0,
-    onMergeAction: Callback1,
-    onCloseAll: Callback2,
+    onEdit: (Any?) -> Unit,
+    onPartCommit: (Any?) -> Unit,
+    onPartDismiss: () -> Unit,
+    onMergeAction: (Any?) -> Unit,
+    onCloseAll: (Any?, Any?) -> Any?,
     composer: Composer,
     changed: Int,
 ) {
-    val composerImpl = composer as ComposerImpl
+    val composerImpl = composer
     composerImpl.startRestartGroup(156733256)
     // Collect which parameters changed since the last composition
     var dirty: Int
@@ -328,12 +286,12 @@ fun DrawingEditorCard(
     // in that case may the body be skipped.
     if (composerImpl.shouldExecute(dirty and 1, (0x12493 and dirty) != 74898)) {
         var rememberedPart = composerImpl.rememberedValue()
-        val empty = ComposerCompanion.empty
+        val empty = Composer.Empty
         if (rememberedPart === empty) {
             rememberedPart = SnapshotStates.mutableStateOf(null)
             composerImpl.updateRememberedValue(rememberedPart)
         }
-        val partState = rememberedPart as StateHolder
+        val partState = rememberedPart as MutableState<Any?>
         val part = selectedPart(partState)
         // Using -1 for no part keeps "none" apart from every real ordinal, which all start at 0.
         val partChanged = composerImpl.changedInt(part?.ordinal ?: -1)
@@ -345,31 +303,31 @@ fun DrawingEditorCard(
             rememberedSheet = SnapshotStates.mutableStateOf(selectedPart(partState) != null)
             composerImpl.updateRememberedValue(rememberedSheet)
         }
-        val sheetVisibleState = rememberedSheet as StateHolder
+        val sheetVisibleState = rememberedSheet as MutableState<Any?>
         var rememberedDraft = composerImpl.rememberedValue()
         if (rememberedDraft === empty) {
             rememberedDraft = SnapshotStates.mutableStateOf(null)
             composerImpl.updateRememberedValue(rememberedDraft)
         }
-        val partDraftState = rememberedDraft as StateHolder
+        val partDraftState = rememberedDraft as MutableState<Any?>
         var rememberedFlag = composerImpl.rememberedValue()
         if (rememberedFlag === empty) {
             rememberedFlag = SnapshotStates.mutableStateOf(java.lang.Boolean.FALSE)
             composerImpl.updateRememberedValue(rememberedFlag)
         }
-        val flagState = rememberedFlag as StateHolder
+        val flagState = rememberedFlag as MutableState<Any?>
         var rememberedPicker = composerImpl.rememberedValue()
         if (rememberedPicker === empty) {
             rememberedPicker = SnapshotStates.mutableStateOf(null)
             composerImpl.updateRememberedValue(rememberedPicker)
         }
-        val pickerZoneState = rememberedPicker as StateHolder
+        val pickerZoneState = rememberedPicker as MutableState<Any?>
         var rememberedHighlight = composerImpl.rememberedValue()
         if (rememberedHighlight === empty) {
             rememberedHighlight = SnapshotStates.mutableStateOf(null)
             composerImpl.updateRememberedValue(rememberedHighlight)
         }
-        val highlightedZoneState = rememberedHighlight as StateHolder
+        val highlightedZoneState = rememberedHighlight as MutableState<Any?>
         var sceneFactory = composerImpl.rememberedValue()
         if (sceneFactory === empty) {
             sceneFactory = StateFactory(22.toByte())
@@ -378,20 +336,20 @@ fun DrawingEditorCard(
         // The scene and theme mode go through rememberSaveable with no inputs, so nothing here
         // ever resets them. The other states are plain remembered values.
         val sceneState =
-            Saveables.rememberSaveable(arrayOf<Any?>(), sceneFactory as Callback0, composerImpl, 48) as StateHolder
+            Saveables.rememberSaveable(arrayOf<Any?>(), sceneFactory as () -> Unit, composerImpl, 48) as MutableState<Any?>
         var themeModeFactory = composerImpl.rememberedValue()
         if (themeModeFactory === empty) {
             themeModeFactory = StateFactory(23.toByte())
             composerImpl.updateRememberedValue(themeModeFactory)
         }
         val themeModeState =
-            Saveables.rememberSaveable(arrayOf<Any?>(), themeModeFactory as Callback0, composerImpl, 48) as IntStateHolder
+            Saveables.rememberSaveable(arrayOf<Any?>(), themeModeFactory as () -> Unit, composerImpl, 48) as MutableIntState
         var rememberedSelection = composerImpl.rememberedValue()
         if (rememberedSelection === empty) {
             rememberedSelection = SnapshotStates.mutableStateOf(null)
             composerImpl.updateRememberedValue(rememberedSelection)
         }
-        val zoneSelectionState = rememberedSelection as StateHolder
+        val zoneSelectionState = rememberedSelection as MutableState<Any?>
         val appearance = TrioAppearance.of(settings)
         val systemDark = SystemTheme.isDark(composerImpl)
         // Theme mode 1 forces light, 2 forces dark, anything else follows the system
@@ -421,14 +379,14 @@ fun DrawingEditorCard(
             rememberedSelected = SnapshotStates.mutableStateOf(TrioZones.Zone.CENTRE)
             composerImpl.updateRememberedValue(rememberedSelected)
         }
-        val selectedZoneState = rememberedSelected as StateHolder
+        val selectedZoneState = rememberedSelected as MutableState<Any?>
         var rememberedSelectAction = composerImpl.rememberedValue()
         if (rememberedSelectAction === empty) {
             rememberedSelectAction =
                 ThreeStateAction(selectedZoneState, highlightedZoneState, pickerZoneState, 8.toByte())
             composerImpl.updateRememberedValue(rememberedSelectAction)
         }
-        val selectZoneAction = rememberedSelectAction as Callback1
+        val selectZoneAction = rememberedSelectAction as (Any?) -> Unit
         val settingsBits = dirty and 0xe
         // A slot value of 4 means settings changed. When bit 8 is set the caller was unsure, so
         // the instance is compared again.
@@ -443,8 +401,8 @@ fun DrawingEditorCard(
             rememberedEdit = SettingsEditAction(settings, onEdit, 0.toByte())
             composerImpl.updateRememberedValue(rememberedEdit)
         }
-        val editAction = rememberedEdit as Callback3
-        val measurePolicy = ColumnMeasure.measurePolicy(
+        val editAction = rememberedEdit as (Any?, Any?, Any?) -> Any?
+        val measurePolicy = ColumnLayouts.measurePolicy(
             SpacedArrangement(12.0f, AlignmentLambda(0.toByte())),
             UiConstants.start,
             composerImpl,
@@ -452,7 +410,7 @@ fun DrawingEditorCard(
         )
         val hashCode = composerImpl.compoundKeyHash.hashCode()
         val localMap = composerImpl.currentCompositionLocalMap()
-        val modifier = Modifiers.materialize(composerImpl, ModifierCompanion.instance)
+        val modifier = Modifiers.materialize(composerImpl, Modifier)
         composerImpl.startReusableNode()
         // A new layout node is created only while inserting. Later passes reuse the existing node
         // and only push updated properties to it.
@@ -480,7 +438,7 @@ fun DrawingEditorCard(
         )
         // This content reads and writes the shared zone, picker, highlight and part states. Those
         // writes update the dialog and sheet composed below the column.
-        val mergeStyleContent = Callback3 { scope, content, contentChanged ->
+        val mergeStyleContent = { scope: Any?, content: Any?, contentChanged: Any? ->
             mergeStyleSectionContent(
                 settings, previewDark, onMergeAction, onEdit, sceneState, themeModeState, appearance, slotCount,
                 zoneSelectionState, highlightedZoneState, pickerZoneState, partState,
@@ -500,7 +458,7 @@ fun DrawingEditorCard(
             null,
             ComposableLambdas.rememberLambda(
                 1182456124,
-                Callback3 { scope, content, contentChanged ->
+                { scope: Any?, content: Any?, contentChanged: Any? ->
                     drawingOrderSectionContent(
                         appearance, slotCount, selectedZoneState, highlightedZoneState, sceneState, editAction,
                         partState, zoneSelectionState, pickerZoneState,
@@ -545,13 +503,13 @@ fun DrawingEditorCard(
                 rememberedAssign = ZoneAssignAction(settings, pickerZone, onEdit, zoneSelectionState, pickerZoneState)
                 composerImpl.updateRememberedValue(rememberedAssign)
             }
-            val assignAction = rememberedAssign as Callback1
+            val assignAction = rememberedAssign as (Any?) -> Unit
             var rememberedPartPick = composerImpl.rememberedValue()
             if (rememberedPartPick === empty) {
                 rememberedPartPick = TwoStateAction(pickerZoneState, partState, 1.toByte())
                 composerImpl.updateRememberedValue(rememberedPartPick)
             }
-            val partPickAction = rememberedPartPick as Callback1
+            val partPickAction = rememberedPartPick as (Any?) -> Unit
             var rememberedDismiss = composerImpl.rememberedValue()
             if (rememberedDismiss === empty) {
                 rememberedDismiss = StateAction(pickerZoneState, 20.toByte())
@@ -565,7 +523,7 @@ fun DrawingEditorCard(
                 slotCount,
                 assignAction,
                 partPickAction,
-                rememberedDismiss as Callback0,
+                rememberedDismiss as () -> Unit,
                 composerImpl,
                 (TrioSettings.`$stable` shl 3) or 0xd80000 or ((dirty shl 3) and 0x70) or
                     (TrioAppearance.`$stable` shl 6),
@@ -591,21 +549,21 @@ fun DrawingEditorCard(
                 rememberedDraftAction = TwoStateAction(partDraftState, sheetVisibleState, 0.toByte())
                 composerImpl.updateRememberedValue(rememberedDraftAction)
             }
-            val draftAction = rememberedDraftAction as Callback1
+            val draftAction = rememberedDraftAction as (Any?) -> Unit
             val sheetChangedAgain = composerImpl.changed(sheetVisibleState)
             var rememberedFlagAction = composerImpl.rememberedValue()
             if (sheetChangedAgain || rememberedFlagAction === empty) {
                 rememberedFlagAction = TwoStateCallback(flagState, sheetVisibleState, 0.toByte())
                 composerImpl.updateRememberedValue(rememberedFlagAction)
             }
-            val flagAction = rememberedFlagAction as Callback0
+            val flagAction = rememberedFlagAction as () -> Unit
             val sheetChangedLast = composerImpl.changed(sheetVisibleState)
             var rememberedHide = composerImpl.rememberedValue()
             if (sheetChangedLast || rememberedHide === empty) {
                 rememberedHide = StateAction(sheetVisibleState, 21.toByte())
                 composerImpl.updateRememberedValue(rememberedHide)
             }
-            val hideAction = rememberedHide as Callback0
+            val hideAction = rememberedHide as () -> Unit
             // 0x380 is the onPartCommit slot and 0x1c00 is the onPartDismiss slot, where 256 and
             // 2048 mean changed. The close action captures both callbacks, so either change
             // rebuilds it.
@@ -616,7 +574,7 @@ fun DrawingEditorCard(
                     PartSheetDismissAction(onPartDismiss, partState, partDraftState, onPartCommit, flagState)
                 composerImpl.updateRememberedValue(rememberedClose)
             }
-            val closeAction = rememberedClose as Callback0
+            val closeAction = rememberedClose as () -> Unit
             val preview = ComposableLambdas.rememberLambda(
                 -2001284560,
                 PartPreviewContent(sheetPart, settings, previewDark, sceneState, 1.toByte()),
@@ -666,98 +624,98 @@ fun DrawingEditorCard(
     }
 }
 
-private fun selectedPart(state: StateHolder): TrioSettingsPart? {
+private fun selectedPart(state: MutableState<Any?>): TrioSettingsPart? {
     return state.value as TrioSettingsPart?
 }
 
-private fun getFlagState(state: StateHolder): Boolean {
+private fun getFlagState(state: MutableState<Any?>): Boolean {
     return state.value as Boolean
 }
 
-private fun setFlagState(state: StateHolder, value: Boolean) {
+private fun setFlagState(state: MutableState<Any?>, value: Boolean) {
     state.value = value
 }
 
-private fun pickerZone(state: StateHolder): TrioZones.Zone? {
+private fun pickerZone(state: MutableState<Any?>): TrioZones.Zone? {
     return state.value as TrioZones.Zone?
 }
 
-private fun setPickerZone(state: StateHolder, zone: TrioZones.Zone?) {
+private fun setPickerZone(state: MutableState<Any?>, zone: TrioZones.Zone?) {
     state.value = zone
 }
 
-private fun highlightedZone(state: StateHolder): TrioZones.Zone? {
+private fun highlightedZone(state: MutableState<Any?>): TrioZones.Zone? {
     return state.value as TrioZones.Zone?
 }
 
-private fun setHighlightedZone(state: StateHolder, zone: TrioZones.Zone?) {
+private fun setHighlightedZone(state: MutableState<Any?>, zone: TrioZones.Zone?) {
     state.value = zone
 }
 
-internal fun createSceneState(): StateHolder {
+internal fun createSceneState(): MutableState<Any?> {
     return SnapshotStates.mutableStateOf(PreviewScene.Normal)
 }
 
-private fun previewScene(state: StateHolder): PreviewScene {
+private fun previewScene(state: MutableState<Any?>): PreviewScene {
     return state.value as PreviewScene
 }
 
-private fun setSelectedPart(state: StateHolder, part: TrioSettingsPart?) {
+private fun setSelectedPart(state: MutableState<Any?>, part: TrioSettingsPart?) {
     state.value = part
 }
 
-private fun setPreviewScene(state: StateHolder, scene: PreviewScene) {
+private fun setPreviewScene(state: MutableState<Any?>, scene: PreviewScene) {
     state.value = scene
 }
 
-internal fun createThemeModeState(): IntStateHolder {
-    return IntStateImpl(0)
+internal fun createThemeModeState(): MutableIntState {
+    return mutableIntStateOf(0)
 }
 
-internal fun themeMode(state: IntStateHolder): Int {
-    return (state as IntStateImpl).readInt()
+internal fun themeMode(state: MutableIntState): Int {
+    return state.intValue
 }
 
-internal fun setThemeMode(state: IntStateHolder, mode: Int) {
-    (state as IntStateImpl).writeInt(mode)
+internal fun setThemeMode(state: MutableIntState, mode: Int) {
+    state.intValue = mode
 }
 
-private fun zoneSelection(state: StateHolder): ZoneSelection? {
+private fun zoneSelection(state: MutableState<Any?>): ZoneSelection? {
     return state.value as ZoneSelection?
 }
 
-private fun setZoneSelection(state: StateHolder, selection: ZoneSelection?) {
+private fun setZoneSelection(state: MutableState<Any?>, selection: ZoneSelection?) {
     state.value = selection
 }
 
-private fun selectedZone(state: StateHolder): TrioZones.Zone? {
+private fun selectedZone(state: MutableState<Any?>): TrioZones.Zone? {
     return state.value as TrioZones.Zone?
 }
 
-private fun setSelectedZone(state: StateHolder, zone: TrioZones.Zone?) {
+private fun setSelectedZone(state: MutableState<Any?>, zone: TrioZones.Zone?) {
     state.value = zone
 }
 
 // Selecting a zone also highlights it and opens its picker
 internal fun selectZone(
-    selectedState: StateHolder,
-    highlightedState: StateHolder,
-    pickerState: StateHolder,
+    selectedState: MutableState<Any?>,
+    highlightedState: MutableState<Any?>,
+    pickerState: MutableState<Any?>,
     zone: TrioZones.Zone,
-): UnitValue {
+): Unit {
     setSelectedZone(selectedState, zone)
     setHighlightedZone(highlightedState, zone)
     setPickerZone(pickerState, zone)
-    return UnitValue.instance
+    return Unit
 }
 
 private fun editZoneEntry(
     settings: TrioSettings,
-    onEdit: Callback1,
+    onEdit: (Any?) -> Unit,
     zone: TrioZones.Zone,
     index: Int,
     target: Int,
-): UnitValue {
+): Unit {
     // A target of REMOVE (0) deletes the entry at index, and any other target moves that entry
     // within the zone.
     val updated = if (target == REMOVE) {
@@ -770,31 +728,31 @@ private fun editZoneEntry(
     if (updated !== settings) {
         onEdit.invoke(ZoneAssignmentUpdate(updated, settings, 0.toByte()))
     }
-    return UnitValue.instance
+    return Unit
 }
 
 internal fun assignZones(
     settings: TrioSettings,
     updated: TrioSettings,
     repository: SettingsRepository,
-): UnitValue {
+): Unit {
     applyZoneAssignment(settings, repository, updated)
-    return UnitValue.instance
+    return Unit
 }
 
 private fun featureSwitchesContent(
     settings: TrioSettings,
-    onEdit: Callback1,
-    onCloseAll: Callback2,
+    onEdit: (Any?) -> Unit,
+    onCloseAll: (Any?, Any?) -> Any?,
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): UnitValue {
+): Unit {
     // Bit 16 means the scope is unchanged and bit 1 forces a run. The body runs when either the
     // scope changed or bit 1 is set.
     val shouldRun = (changed and 0x11) != 16
     val forceBit = changed and 1
-    val composerImpl = composer as ComposerImpl
+    val composerImpl = composer
     if (composerImpl.shouldExecute(forceBit, shouldRun)) {
         val control = ContentControl.HarmonyStacked
         val settingsStable = TrioSettings.`$stable`
@@ -809,7 +767,7 @@ private fun featureSwitchesContent(
     } else {
         composerImpl.skipToGroupEnd()
     }
-    return UnitValue.instance
+    return Unit
 }
 
 /** The live phone beside the controls, so edits read against the real look. */
@@ -1365,9 +1323,9 @@ internal fun DrawingOutsideParts(
     settings: TrioSettings,
     scene: PreviewScene,
     dark: Boolean,
-    onPartClick: je0,
-    onOutOrderChange: je0,
-    composer: at,
+    onPartClick: (Any?) -> Unit,
+    onOutOrderChange: (Any?) -> Unit,
+    composer: Composer,
     changed: Int,
 ) {
     var dirty = changed
@@ -1376,7 +1334,7 @@ internal fun DrawingOutsideParts(
     val setLocals = c3.z
     val setMeasurePolicy = c3.A
     val verticalArrangement = u62.d
-    val composerImpl = composer as ef0
+    val composerImpl = composer
     composerImpl.X(954670825)
     // Each parameter owns a three-bit field of dirty: settings 0xe, scene 0x70, dark 0x380,
     // onPartClick 0x1c00 and onOutOrderChange 0xe000. A field already nonzero in changed is kept.
@@ -1446,7 +1404,7 @@ internal fun DrawingOutsideParts(
             }
         }
 
-        val emptyModifier = u01.a
+        val emptyModifier = Modifier
         val columnModifier = vs1.b(emptyModifier, 1.0f)
         val columnPolicy = fq.a(verticalArrangement, c3.r, composerImpl, 0)
         val columnKeyHash = composerImpl.T.hashCode()
@@ -1492,7 +1450,7 @@ internal fun DrawingOutsideParts(
                 val visibleIndex = visible.size - 1 - index
                 val tileModifier = n5.n(
                     uy0.k(vr0(true, 1.0f), xj1.a(12.0f)),
-                    (composerImpl.j(eq.a) as dq).n(),
+                    composerImpl.j(LocalColors).n(),
                     u62.A,
                 )
                 val role = qj1(0)
@@ -1501,12 +1459,12 @@ internal fun DrawingOutsideParts(
                 // stored one is reused.
                 val clickChanged = ((dirty and 0x1c00) == 2048) or composerImpl.d(part.ordinal)
                 var onTileClick = composerImpl.L()
-                val empty = ys.a
+                val empty = Composer.Empty
                 if (clickChanged || onTileClick === empty) {
                     onTileClick = v40(onPartClick, part, 1.toByte())
                     composerImpl.g0(onTileClick)
                 }
-                val tileClickable = rd2.k0(ym0.o(tileModifier, false, null, role, null, onTileClick as yd0, 11), 6.0f)
+                val tileClickable = rd2.k0(ym0.o(tileModifier, false, null, role, null, onTileClick as () -> Unit, 11), 6.0f)
                 val tilePolicy = fq.a(verticalArrangement, c3.s, composerImpl, 48)
                 val tileKeyHash = composerImpl.T.hashCode()
                 val tileLocals = composerImpl.l()
@@ -1547,7 +1505,7 @@ internal fun DrawingOutsideParts(
                     b4.r(boxKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
                     jm1.t(composerImpl, setModifier, boxMaterialized)
                     val hiddenText = rm1.u(R.string.drawing_preview_hidden, composerImpl)
-                    val hiddenStyle = (composerImpl.j(v32.a) as u32).d()
+                    val hiddenStyle = composerImpl.j(LocalTextStyles).d()
                     cl1.a(hiddenText, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, hiddenStyle, composerImpl, 0, 0, 130046)
                     composerImpl.p(true)
                     composerImpl.p(false)
@@ -1568,7 +1526,7 @@ internal fun DrawingOutsideParts(
                     composerImpl.p(false)
                 }
                 val label = rm1.u(drawingPartLabel(part), composerImpl)
-                val labelStyle = (composerImpl.j(v32.a) as u32).d()
+                val labelStyle = composerImpl.j(LocalTextStyles).d()
                 cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
                 // The first visible part cannot move back and the last cannot move forward. This
                 // keeps index - 1 and index + 1 inside visible.
@@ -1581,18 +1539,18 @@ internal fun DrawingOutsideParts(
                     composerImpl.h(visible) or composerImpl.d(visibleIndex)
                 var moveBack = composerImpl.L()
                 if (moveBackChanged || moveBack === empty) {
-                    moveBack = h50(onOutOrderChange, outOrder, visible, visibleIndex, 0.toByte())
+                    moveBack = DrawingTask(onOutOrderChange, outOrder, visible, visibleIndex, 0.toByte())
                     composerImpl.g0(moveBack)
                 }
-                val onMoveBack = moveBack as yd0
+                val onMoveBack = moveBack as () -> Unit
                 val moveForwardChanged = (orderChangeBits == 16384) or composerImpl.h(outOrder) or
                     composerImpl.h(visible) or composerImpl.d(visibleIndex)
                 var moveForward = composerImpl.L()
                 if (moveForwardChanged || moveForward === empty) {
-                    moveForward = h50(onOutOrderChange, outOrder, visible, visibleIndex, 1.toByte())
+                    moveForward = DrawingTask(onOutOrderChange, outOrder, visible, visibleIndex, 1.toByte())
                     composerImpl.g0(moveForward)
                 }
-                OutOrderArrows(canMoveBack, canMoveForward, onMoveBack, moveForward as yd0, composerImpl, 0)
+                OutOrderArrows(canMoveBack, canMoveForward, onMoveBack, moveForward as () -> Unit, composerImpl, 0)
                 composerImpl.p(true)
             }
         }
@@ -1616,13 +1574,13 @@ internal fun DrawingOutsideParts(
         b4.r(legendKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
         jm1.t(composerImpl, setModifier, legendMaterialized)
         val outwardsText = rm1.u(R.string.out_order_outwards, composerImpl)
-        val typographyLocal = v32.a
-        val outwardsStyle = (composerImpl.j(typographyLocal) as u32).d()
-        val colorSchemeLocal = eq.a
-        cl1.a(outwardsText, null, (composerImpl.j(colorSchemeLocal) as dq).j(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, outwardsStyle, composerImpl, 0, 0, 131066)
+        val typographyLocal = LocalTextStyles
+        val outwardsStyle = composerImpl.j(typographyLocal).d()
+        val colorSchemeLocal = LocalColors
+        cl1.a(outwardsText, null, composerImpl.j(colorSchemeLocal).j(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, outwardsStyle, composerImpl, 0, 0, 131066)
         val batteryText = rm1.u(R.string.out_order_battery, composerImpl)
-        val batteryStyle = (composerImpl.j(typographyLocal) as u32).d()
-        val batteryColor = (composerImpl.j(colorSchemeLocal) as dq).j()
+        val batteryStyle = composerImpl.j(typographyLocal).d()
+        val batteryColor = composerImpl.j(colorSchemeLocal).j()
         cl1.a(batteryText, vr0(true, 1.0f), batteryColor, 0L, null, null, 0L, r02(6), 0L, 0, false, 0, 0, batteryStyle, composerImpl, 0, 0, 130040)
         composerImpl.p(true)
         composerImpl.p(true)
@@ -1634,67 +1592,67 @@ internal fun DrawingOutsideParts(
         // The restart passes the original changed, not dirty, so every parameter check runs again
         // on the next pass.
         scope.d = { nextComposer: Any?, nextChanged: Any? ->
-            outsidePartsWrapper(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as at, nextChanged as Int)
+            outsidePartsWrapper(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as Composer, nextChanged as Int)
         }
     }
 }
 
 internal fun outsidePartClick(
-    onPartClick: je0,
+    onPartClick: (Any?) -> Unit,
     part: TrioSettingsPart,
-): b82 {
+): Unit {
     onPartClick.invoke(part)
-    return b82.a
+    return Unit
 }
 
 internal fun outsideOrderLeft(
-    onOutOrderChange: je0,
+    onOutOrderChange: (Any?) -> Unit,
     outOrder: IntArray,
     visible: IntArray,
     index: Int,
-): b82 {
+): Unit {
     // Expects index - 1 to be a position in visible.
     onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index - 1))
-    return b82.a
+    return Unit
 }
 
 internal fun outsideOrderRight(
-    onOutOrderChange: je0,
+    onOutOrderChange: (Any?) -> Unit,
     outOrder: IntArray,
     visible: IntArray,
     index: Int,
-): b82 {
+): Unit {
     // Expects index + 1 to be a position in visible.
     onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index + 1))
-    return b82.a
+    return Unit
 }
 
 private fun outsidePartsWrapper(
     settings: TrioSettings,
     scene: PreviewScene,
     dark: Boolean,
-    onPartClick: je0,
-    onOutOrderChange: je0,
+    onPartClick: (Any?) -> Unit,
+    onOutOrderChange: (Any?) -> Unit,
     changed: Int,
-    composer: at,
+    composer: Composer,
     recomposeChanged: Int,
-): b82 {
+): Unit {
     // changed or 1 sets bit 0, so dirty and 1 is nonzero on this pass.
     DrawingOutsideParts(settings, scene, dark, onPartClick, onOutOrderChange, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun DrawingPartLibrary(
     appearance: TrioAppearance,
-    onPartClick: je0,
-    composer: at,
+    onPartClick: (Any?) -> Unit,
+    composer: Composer,
     changed: Int,
 ) {
     val setModifier = c3.y
     val setCompositeKeyHash = c3.B
     val setLocals = c3.z
     val setMeasurePolicy = c3.A
-    val composerImpl = composer as ef0
+    val composerImpl = composer
     composerImpl.X(1912700454)
     val appearanceDirty = if ((changed and 6) == 0) {
         (if (if ((changed and 8) == 0) composerImpl.f(appearance) else composerImpl.h(appearance)) 4 else 2) or changed
@@ -1742,7 +1700,7 @@ private fun DrawingPartLibrary(
         }
 
         for (row in rows) {
-            val rowModifier = rd2.m0(vs1.b(u01.a, 1.0f), 0.0f, 3.0f, 1)
+            val rowModifier = rd2.m0(vs1.b(Modifier, 1.0f), 0.0f, 3.0f, 1)
             val rowPolicy = bk1.a(vc(6.0f, rc(0.toByte())), c3.o, composerImpl, 6)
             val rowKeyHash = composerImpl.T.hashCode()
             val rowLocals = composerImpl.l()
@@ -1764,7 +1722,7 @@ private fun DrawingPartLibrary(
                 val part = entry as TrioSettingsPart
                 val tileModifier = n5.n(
                     uy0.k(vr0(true, 1.0f), xj1.a(10.0f)),
-                    (composerImpl.j(eq.a) as dq).n(),
+                    composerImpl.j(LocalColors).n(),
                     u62.A,
                 )
                 val role = qj1(0)
@@ -1772,11 +1730,11 @@ private fun DrawingPartLibrary(
                 // 32.
                 val clickChanged = ((dirty and 0x70) == 32) or composerImpl.d(part.ordinal)
                 var onTileClick = composerImpl.L()
-                if (clickChanged || onTileClick === ys.a) {
+                if (clickChanged || onTileClick === Composer.Empty) {
                     onTileClick = v40(onPartClick, part, 0.toByte())
                     composerImpl.g0(onTileClick)
                 }
-                val tileClickable = rd2.l0(ym0.o(tileModifier, false, null, role, null, onTileClick as yd0, 11), 6.0f, 12.0f)
+                val tileClickable = rd2.l0(ym0.o(tileModifier, false, null, role, null, onTileClick as () -> Unit, 11), 6.0f, 12.0f)
                 val tilePolicy = zi.c(c3.j, false)
                 val tileKeyHash = composerImpl.T.hashCode()
                 val tileLocals = composerImpl.l()
@@ -1797,7 +1755,7 @@ private fun DrawingPartLibrary(
                     else drawingPartLabel(part),
                     composerImpl,
                 )
-                val labelStyle = (composerImpl.j(v32.a) as u32).c()
+                val labelStyle = composerImpl.j(LocalTextStyles).c()
                 cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
                 composerImpl.p(true)
             }
@@ -1824,33 +1782,33 @@ private fun DrawingPartLibrary(
 }
 
 internal fun partLibraryClick(
-    onPartClick: je0,
+    onPartClick: (Any?) -> Unit,
     part: TrioSettingsPart,
-): b82 {
+): Unit {
     onPartClick.invoke(part)
-    return b82.a
+    return Unit
 }
 
 internal fun partLibraryWrapper(
     appearance: TrioAppearance,
-    onPartClick: je0,
+    onPartClick: (Any?) -> Unit,
     changed: Int,
-    composer: at,
+    composer: Composer,
     recomposeChanged: Int,
-): b82 {
+): Unit {
     DrawingPartLibrary(appearance, onPartClick, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun DrawingPartPreview(
     settings: TrioSettings,
     partId: Int,
     dark: Boolean,
-    modifier: x01,
-    composer: at,
+    modifier: Modifier,
+    composer: Composer,
     changed: Int,
 ) {
-    val composerImpl = composer as ef0
+    val composerImpl = composer
     composerImpl.X(-156486511)
     var dirty = if ((changed and 6) == 0) {
         (if (if ((changed and 8) == 0) composerImpl.f(settings) else composerImpl.h(settings)) 4 else 2) or changed
@@ -1869,14 +1827,14 @@ private fun DrawingPartPreview(
     // 1170 is 2 + 16 + 128 + 1024, the unchanged value of all four fields.
     if (composerImpl.O(dirty and 1, (dirty and 0x493) != 1170)) {
         var factory = composerImpl.L()
-        val empty = ys.a
+        val empty = Composer.Empty
         // The factory is stored once and never rebuilt. Only the update lambda follows settings,
         // partId and dark.
         if (factory === empty) {
             factory = pt(16.toByte())
             composerImpl.g0(factory)
         }
-        val createView = factory as je0
+        val createView = factory as (Any?) -> Unit
         // When bit 8 is set, a settings field of 4 is not relied on alone, and settings is checked
         // again with h.
         val settingsChanged = (dirty and 0xe) == 4 || ((dirty and 8) != 0 && composerImpl.h(settings))
@@ -1888,7 +1846,7 @@ private fun DrawingPartPreview(
             composerImpl.g0(update)
         }
         // modifier's field moves from 0x1c00 to 0x70 because it is the callee's second argument.
-        rd2.E(createView, modifier, update as je0, composerImpl, ((dirty shr 6) and 0x70) or 6)
+        rd2.E(createView, modifier, update as (Any?) -> Unit, composerImpl, ((dirty shr 6) and 0x70) or 6)
     } else {
         composerImpl.skipToGroupEnd()
     }
@@ -1907,7 +1865,7 @@ internal fun drawingPartPreviewUpdate(
     partId: Int,
     dark: Boolean,
     view: TrioPreviewView,
-): b82 {
+): Unit {
     view.setSettings(settings)
     view.setOutTypeOnly(false)
     view.setOutSignalOnly(false)
@@ -1921,31 +1879,31 @@ internal fun drawingPartPreviewUpdate(
     view.setForeground(if (dark) -1 else -16777216)
     // Only partId 5 gets a label string; every other part gets null.
     view.setState(64, false, false, false, false, 3, 4, PREVIEW_SLOTS, if (partId == 5) "5GA" else null)
-    return b82.a
+    return Unit
 }
 
 internal fun restartDrawingPartPreview(
     settings: TrioSettings,
     drawableRes: Int,
     showTemperature: Boolean,
-    modifier: x01,
+    modifier: Modifier,
     changed: Int,
-    composer: at,
+    composer: Composer,
     forced: Int,
-): b82 {
+): Unit {
     // Forces bit 0 of changed before running DrawingPartPreview again.
     DrawingPartPreview(settings, drawableRes, showTemperature, modifier, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun DrawingReadoutSample(
     settings: TrioSettings,
     showTemperature: Boolean,
-    modifier: x01,
-    composerArg: at,
+    modifier: Modifier,
+    composerArg: Composer,
     changed: Int,
 ) {
-    val composer = composerArg as ef0
+    val composer = composerArg
     composer.X(-2126145247)
     var dirty: Int
     if ((changed and 6) == 0) {
@@ -1974,28 +1932,28 @@ private fun DrawingReadoutSample(
         if (candidates.isEmpty()) {
             lines = zn.z("32\u00b0C")
         }
-        val fontResolver = composer.j(ut.k) as ad0
+        val fontResolver = composer.j(ut.k) as FontFamily.Resolver
         val localDensity = ut.h
-        val density = composer.j(localDensity) as h00
-        val layoutDirection = composer.j(ut.n) as qq0
+        val density = composer.j(localDensity) as Density
+        val layoutDirection = composer.j(ut.n) as LayoutDirection
         val invalid = composer.f(fontResolver) or composer.f(density) or
             composer.d(layoutDirection.ordinal) or composer.d(8)
         var remembered = composer.L()
         // Rebuilds the measurer when any composer check on the font resolver, density or layout
         // direction returns true, or when nothing is stored yet.
-        if (invalid || remembered === ys.a) {
-            remembered = i32(fontResolver, density, layoutDirection)
+        if (invalid || remembered === Composer.Empty) {
+            remembered = TextMeasurer(fontResolver, density, layoutDirection)
             composer.g0(remembered)
         }
-        val measurer = remembered as i32
-        val boxDensity = composer.j(localDensity) as h00
+        val measurer = remembered as TextMeasurer
+        val boxDensity = composer.j(localDensity) as Density
         // Dark and light card backgrounds
         my.d(
             n5.n(uy0.k(modifier, xj1.a(12.0f)), lo.e(if (showTemperature) 4280032031L else 4294111991L), u62.A),
             c3.j,
             no.T(
                 1352451703,
-                { boxScope: gj, content: at, contentChanged: Int ->
+                { boxScope: BoxWithConstraintsScope, content: Composer, contentChanged: Int ->
                     readoutSampleContent(lines, measurer, appearance, showTemperature, boxDensity, boxScope, content, contentChanged)
                 },
                 composer,
@@ -2011,7 +1969,7 @@ private fun DrawingReadoutSample(
     if (scope != null) {
         // The restart hook reuses the original changed, not dirty. The restart function then
         // forces bit 0.
-        scope.d = { restartComposer: at, forced: Int ->
+        scope.d = { restartComposer: Composer, forced: Int ->
             restartDrawingReadoutSample(settings, showTemperature, modifier, changed, restartComposer, forced)
         }
     }
@@ -2019,34 +1977,34 @@ private fun DrawingReadoutSample(
 
 private fun readoutSampleContent(
     lines: List<String>,
-    measurer: i32,
+    measurer: TextMeasurer,
     appearance: TrioAppearance,
     showTemperature: Boolean,
-    density: h00,
-    boxScope: gj,
-    composerArg: at,
+    density: Density,
+    boxScope: BoxWithConstraintsScope,
+    composerArg: Composer,
     changedArg: Int,
-): b82 {
+): Unit {
     var changed = changedArg
     if ((changed and 6) == 0) {
-        changed = changed or if ((composerArg as ef0).f(boxScope)) 4 else 2
+        changed = changed or if (composerArg.f(boxScope)) 4 else 2
     }
     // The second argument is false only when bit 0 is clear and bits 1 and 4 are both set.
     val skipCheck = (changed and 0x13) != 18
-    val composer = composerArg as ef0
+    val composer = composerArg
     if (composer.O(changed and 1, skipCheck)) {
         // Picks the longest line by character count, not by drawn width, and measures only that
         // line.
         val widest = lines.maxByOrNull { it.length }.orEmpty()
         // Measures the widest line at 100sp so the font can be scaled to the box width
-        var measured: e32? = null
+        var measured: TextLayoutResult? = null
         // If there is no non-empty line, nothing is measured, measured stays null and widthPerSp
         // becomes 0.
         if (widest.isNotEmpty()) {
             // This 100 is undone by the division by 100 when widthPerSp is derived.
             val fontSize = um1.l(100)
-            val weight = qd0(appearance.perfTypeWeight())
-            val style = t32(fontSize = fontSize, fontWeight = weight)
+            val weight = FontWeight(appearance.perfTypeWeight())
+            val style = TextStyle(fontSize = fontSize, fontWeight = weight)
             measured = measurer.measure(widest, style)
         }
         val widthPerSp: Float
@@ -2059,11 +2017,11 @@ private fun readoutSampleContent(
         }
         val byWidth: Float
         if (widthPerSp > 0.0f) {
-            byWidth = (boxScope as hj).b() * 0.86f / widthPerSp
+            byWidth = (boxScope as BoxWithConstraintsScope).b() * 0.86f / widthPerSp
         } else {
             byWidth = 0.0f
         }
-        val constrained = boxScope as hj
+        val constrained = boxScope as BoxWithConstraintsScope
         val constraintsDensity = density
         val boxConstraints = constrained.b
         // Fits all lines into 82% of the height, allowing 1.35 font sizes per line. The drawn line
@@ -2081,37 +2039,37 @@ private fun readoutSampleContent(
         val color = if (showTemperature) io.d else io.b
         val textSize = density.A(fontSize)
         val lineHeight = density.A(fontSize * 1.3f)
-        val weight = qd0(appearance.perfTypeWeight())
+        val weight = FontWeight(appearance.perfTypeWeight())
         val align = r02(3)
         cl1.a(joined, null, color, textSize, weight, kz1.b, 0L, align, lineHeight, 0, false, 0, 0, null, composer, 0, 0, 258858)
     } else {
         composer.skipToGroupEnd()
     }
-    return b82.a
+    return Unit
 }
 
 private fun restartDrawingReadoutSample(
     settings: TrioSettings,
     showTemperature: Boolean,
-    modifier: x01,
+    modifier: Modifier,
     changed: Int,
-    composer: at,
+    composer: Composer,
     forced: Int,
-): b82 {
+): Unit {
     DrawingReadoutSample(settings, showTemperature, modifier, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun DrawingSection(
     title: Int,
-    modifier: ba1?,
-    content: oe0,
-    composerArg: at,
+    modifier: PaddingValues?,
+    content: (Any?, Any?, Any?) -> Any?,
+    composerArg: Composer,
     changed: Int,
     defaults: Int,
 ) {
     var dirty = changed
-    val composer = composerArg as ef0
+    val composer = composerArg
     composer.X(-815803416)
     if ((changed and 6) == 0) {
         dirty = (if (composer.d(title)) 4 else 2) or changed
@@ -2135,7 +2093,7 @@ private fun DrawingSection(
         val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
         val compositeKey = composer.T.hashCode()
         val localMap = composer.l()
-        val base = u01.a
+        val base = Modifier
         val materialized = zn.D(composer, base)
         composer.Z()
         if (composer.S) {
@@ -2154,7 +2112,7 @@ private fun DrawingSection(
             null,
             no.T(
                 -2127062001,
-                { column: iq, inner: at, innerChanged: Int ->
+                { column: ColumnScope, inner: Composer, innerChanged: Int ->
                     sectionContent(sectionMargin, content, column, inner, innerChanged)
                 },
                 composer,
@@ -2170,17 +2128,17 @@ private fun DrawingSection(
     val scope = composer.s()
     if (scope != null) {
         val restartMargin = margin
-        scope.d = { restartComposer: at, forced: Int ->
+        scope.d = { restartComposer: Composer, forced: Int ->
             restartDrawingSection(title, restartMargin, content, changed, defaults, restartComposer, forced)
         }
     }
 }
 
-private fun sectionContent(margin: ba1?, content: oe0, column: iq, composerArg: at, changed: Int): b82 {
+private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -> Any?, column: ColumnScope, composerArg: Composer, changed: Int): Unit {
     val skipCheck = (changed and 0x11) != 16
-    val composer = composerArg as ef0
+    val composer = composerArg
     if (composer.O(changed and 1, skipCheck)) {
-        val padded = rd2.j0(vs1.b(u01.a, 1.0f), margin)
+        val padded = rd2.j0(vs1.b(Modifier, 1.0f), margin)
         val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
         val compositeKey = composer.T.hashCode()
         val localMap = composer.l()
@@ -2201,20 +2159,20 @@ private fun sectionContent(margin: ba1?, content: oe0, column: iq, composerArg: 
     } else {
         composer.skipToGroupEnd()
     }
-    return b82.a
+    return Unit
 }
 
 private fun restartDrawingSection(
     title: Int,
-    modifier: ba1?,
-    content: oe0,
+    modifier: PaddingValues?,
+    content: (Any?, Any?, Any?) -> Any?,
     changed: Int,
     defaults: Int,
-    composer: at,
+    composer: Composer,
     forced: Int,
-): b82 {
+): Unit {
     DrawingSection(title, modifier, content, composer, mp.n0(changed or 1), defaults)
-    return b82.a
+    return Unit
 }
 
 fun DrawingSettingsPreview(
@@ -2222,10 +2180,10 @@ fun DrawingSettingsPreview(
     settings: TrioSettings,
     scene: PreviewScene,
     showTemperature: Boolean,
-    composerArg: at,
+    composerArg: Composer,
     changed: Int,
 ) {
-    val composer = composerArg as ef0
+    val composer = composerArg
     composer.X(756197317)
     var dirty: Int
     if ((changed and 6) == 0) {
@@ -2247,7 +2205,7 @@ fun DrawingSettingsPreview(
     if (composer.O(dirty and 1, (dirty and 0x493) != 1170)) {
         val appearance = TrioAppearance.of(settings)
         val shape = xj1.a(12.0f)
-        val base = u01.a
+        val base = Modifier
         if (part == TrioSettingsPart.Readouts) {
             composer.W(771056809)
             // Repacks the bits for the callee. showTemperature moves from bits 10-12 to 4-6 and
@@ -2261,8 +2219,8 @@ fun DrawingSettingsPreview(
                 ((dirty shr 6) and 0x70) or (TrioSettings.`$stable` or 0x180 or ((dirty shr 3) and 0xe)),
             )
             val summary = rm1.u(R.string.drawing_readout_sample_summary, composer)
-            val style = (composer.j(v32.a) as u32).d()
-            val color = (composer.j(eq.a) as dq).j()
+            val style = composer.j(LocalTextStyles).d()
+            val color = composer.j(LocalColors).j()
             cl1.a(summary, rd2.m0(base, 0.0f, 4.0f, 1), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, style, composer, 48, 0,
                 131064)
             composer.p(false)
@@ -2287,7 +2245,7 @@ fun DrawingSettingsPreview(
                 if (scope != null) {
                     // The early return needs its own restart hook. The hook calls
                     // DrawingSettingsPreview again with the original changed value.
-                    scope.d = { restartComposer: at, forced: Int ->
+                    scope.d = { restartComposer: Composer, forced: Int ->
                         restartReleasedPartPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
                     }
                     return
@@ -2313,7 +2271,7 @@ fun DrawingSettingsPreview(
     if (scope == null) {
         return
     }
-    scope.d = { restartComposer: at, forced: Int ->
+    scope.d = { restartComposer: Composer, forced: Int ->
         restartDrawingSettingsPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
     }
 }
@@ -2324,11 +2282,11 @@ private fun restartReleasedPartPreview(
     scene: PreviewScene,
     showTemperature: Boolean,
     changed: Int,
-    composer: at,
+    composer: Composer,
     forced: Int,
-): b82 {
+): Unit {
     DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun restartDrawingSettingsPreview(
@@ -2337,11 +2295,11 @@ private fun restartDrawingSettingsPreview(
     scene: PreviewScene,
     showTemperature: Boolean,
     changed: Int,
-    composer: at,
+    composer: Composer,
     forced: Int,
-): b82 {
+): Unit {
     DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
-    return b82.a
+    return Unit
 }
 
 private fun createSmallPreview(context: Context): TrioPreviewView {
@@ -2354,47 +2312,47 @@ private fun createSmallPreview(context: Context): TrioPreviewView {
  */
 fun drawingEditorCardRestart(
     settings: TrioSettings,
-    onChange: Callback1,
-    onSelect: Callback1,
-    onDismiss: Callback0,
-    onPick: Callback1,
-    content: Callback2,
+    onChange: (Any?) -> Unit,
+    onSelect: (Any?) -> Unit,
+    onDismiss: () -> Unit,
+    onPick: (Any?) -> Unit,
+    content: (Any?, Any?) -> Any?,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult =
+): Unit =
     `DrawingEditorCard$lambda$42`(settings, onChange, onSelect, onDismiss, onPick, content, changed, composer, ignored)
 
-fun editorCardStateAction(state: StateHolder, otherState: StateHolder): UnitResult =
+fun editorCardStateAction(state: MutableState<Any?>, otherState: MutableState<Any?>): Unit =
     `DrawingEditorCard$lambda$38$0`(state, otherState)
 
-fun sceneChipSemantics(selected: Boolean, receiver: SemanticsReceiver): UnitResult =
+fun sceneChipSemantics(selected: Boolean, receiver: SemanticsPropertyReceiver): Unit =
     `SceneChip$lambda$0$0`(selected, receiver)
 
 fun sceneSelectorKey(scene: PreviewScene): Any =
     `SceneSelector$lambda$0$0$0`(scene)
 
-fun editorCardNestedStateAction(state: StateHolder, otherState: StateHolder): UnitResult =
+fun editorCardNestedStateAction(state: MutableState<Any?>, otherState: MutableState<Any?>): Unit =
     `DrawingEditorCard$lambda$33$2$4$0`(state, otherState)
 
-fun editorCardItemKey(source: KeySource): Any =
+fun editorCardItemKey(source: Any): Any =
     `DrawingEditorCard$lambda$33$1$3$0$0`(source)
 
 fun outOrderArrowsRestart(
     canMoveIn: Boolean,
     canMoveOut: Boolean,
-    onMoveIn: Callback0,
-    onMoveOut: Callback0,
+    onMoveIn: () -> Unit,
+    onMoveOut: () -> Unit,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult =
+): Unit =
     `OutOrderArrows$lambda$1`(canMoveIn, canMoveOut, onMoveIn, onMoveOut, changed, composer, ignored)
 
 /**
  * The argument order differs from the target, which takes enabled first.
  */
-fun zonePickerOptionClick(onPick: Callback1, enabled: Boolean): UnitResult =
+fun zonePickerOptionClick(onPick: (Any?) -> Unit, enabled: Boolean): Unit =
     `ZonePickerDialog$lambda$3$1$0$0$0`(enabled, onPick)
 
 fun drawingGlyphViewUpdate(
@@ -2403,28 +2361,28 @@ fun drawingGlyphViewUpdate(
     zone: TrioZones.Zone,
     scene: PreviewScene,
     view: TrioPreviewView,
-): UnitResult =
+): Unit =
     `DrawingGlyph$lambda$3$1$0`(settings, highlighted, zone, scene, view)
 
 fun drawingReadoutSampleRestart(
     settings: TrioSettings,
     active: Boolean,
-    modifier: UiModifier,
+    modifier: Modifier,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult =
+): Unit =
     restartDrawingReadoutSample(settings, active, modifier, changed, composer, ignored)
 
 private fun OrderButton(
-    icon: IconPainter,
+    icon: Painter,
     labelRes: Int,
     enabled: Boolean,
-    onClick: Callback0,
-    composer: UiComposer,
+    onClick: () -> Unit,
+    composer: Composer,
     changed: Int,
 ) {
-  val composerImpl = composer as UiComposerImpl
+  val composerImpl = composer
   composerImpl.startRestartGroup(1426047800)
   // Each parameter owns a bit pair in dirty telling whether it changed since the last composition.
   var dirty: Int
@@ -2450,7 +2408,7 @@ private fun OrderButton(
   if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
     IconButtons.iconButton(
         onClick,
-        SizeModifiers.size(BaseModifier.INSTANCE, 28.0f),
+        SizeModifiers.size(Modifier, 28.0f),
         enabled,
         0L,
         0.0f,
@@ -2474,58 +2432,58 @@ private fun OrderButton(
 internal fun `OrderButton$lambda$0`(
     labelRes: Int,
     enabled: Boolean,
-    icon: IconPainter,
-    composer: UiComposer,
+    icon: Painter,
+    composer: Composer,
     changed: Int,
-): UnitResult {
+): Unit {
   // A lambda body gets a single slot. When changed and 3 equals 2, nothing changed and the content
   // is skipped.
   val shouldRun = (changed and 3) != 2
   val skipFlag = changed and 1
-  val composerImpl = composer as UiComposerImpl
+  val composerImpl = composer
   if (composerImpl.shouldExecute(skipFlag, shouldRun)) {
     val label = StringResources.string(labelRes, composerImpl)
     val tint: Long
     if (enabled) {
       composerImpl.startReplaceGroup(1224355919)
-      tint = (composerImpl.consume(ThemeLocals.colors) as ThemeColors).secondaryContent()
+      tint = composerImpl.consume(LocalColors).secondaryContent()
       composerImpl.endGroup(false)
     } else {
       composerImpl.startReplaceGroup(1224358079)
-      tint = ((composerImpl.consume(ThemeLocals.colors) as ThemeColors).disabledContent.value as ColorValue).packed
+      tint = (composerImpl.consume(LocalColors).disabledContent.value as Color).packed
       composerImpl.endGroup(false)
     }
-    IconViews.icon(icon, label, SizeModifiers.size(BaseModifier.INSTANCE, 15.0f), tint, composerImpl, 384)
+    IconViews.icon(icon, label, SizeModifiers.size(Modifier, 15.0f), tint, composerImpl, 384)
   } else {
     composerImpl.skipToGroupEnd()
   }
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 internal fun `OrderButton$lambda$1`(
-    icon: IconPainter,
+    icon: Painter,
     labelRes: Int,
     enabled: Boolean,
-    onClick: Callback0,
+    onClick: () -> Unit,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
   // Bit 0 is set before the flags reach the body, where dirty and 1 is passed to shouldExecute.
   OrderButton(icon, labelRes, enabled, onClick, composer, ChangedFlags.update(changed or 1))
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 private fun OutOrderArrows(
     canMoveIn: Boolean,
     canMoveOut: Boolean,
-    onMoveIn: Callback0,
-    onMoveOut: Callback0,
-    composer: UiComposer,
+    onMoveIn: () -> Unit,
+    onMoveOut: () -> Unit,
+    composer: Composer,
     changed: Int,
 ) {
   var dirty = changed
-  val composerImpl = composer as UiComposerImpl
+  val composerImpl = composer
   composerImpl.startRestartGroup(-1844877313)
   if ((changed and 6) == 0) {
     dirty = (if (composerImpl.changedBoolean(canMoveIn)) 4 else 2) or changed
@@ -2549,7 +2507,7 @@ private fun OutOrderArrows(
         )
     val keyHash = composerImpl.compoundKeyHash.hashCode()
     val localMap = composerImpl.currentLocalMap()
-    val modifier = Modifiers.materialize(composerImpl, BaseModifier.INSTANCE)
+    val modifier = Modifiers.materialize(composerImpl, Modifier)
     composerImpl.startNode()
     if (composerImpl.inserting) {
       composerImpl.createNode(UiNodeFactories.constructor)
@@ -2572,14 +2530,14 @@ private fun OutOrderArrows(
     // Remembered values are read in call order. This wrapper takes the first slot inside the row
     // and moveIn's wrapper the second, so reordering the reads swaps what each slot holds.
     var moveOut = composerImpl.rememberedValue()
-    val empty = RememberSlots.EMPTY
+    val empty = Composer.Empty
     if (moveOutChanged || moveOut === empty) {
       moveOut = ActionRunner(onMoveOut, 4.toByte())
       composerImpl.updateRememberedValue(moveOut)
     }
     // Shifting by 3 moves canMoveOut's bits 4-6 into OrderButton's enabled slot at 7-9. The other
     // arguments get zero bits, so OrderButton compares them itself.
-    OrderButton(leftIcon, moveOutLabel, canMoveOut, moveOut as Callback0, composerImpl, (dirty shl 3) and 0x380)
+    OrderButton(leftIcon, moveOutLabel, canMoveOut, moveOut as () -> Unit, composerImpl, (dirty shl 3) and 0x380)
     val rightIcon = PainterResources.painter(R.drawable.ic_lucide_chevron_right, composerImpl)
     val moveInLabel = R.string.out_order_move_in
     // 256 in bits 7-9 is onMoveIn's changed state.
@@ -2590,7 +2548,7 @@ private fun OutOrderArrows(
       composerImpl.updateRememberedValue(moveIn)
     }
     // Shifting by 6 moves canMoveIn's bits 1-3 into the same enabled slot.
-    OrderButton(rightIcon, moveInLabel, canMoveIn, moveIn as Callback0, composerImpl, (dirty shl 6) and 0x380)
+    OrderButton(rightIcon, moveInLabel, canMoveIn, moveIn as () -> Unit, composerImpl, (dirty shl 6) and 0x380)
     composerImpl.endGroup(true)
   } else {
     composerImpl.skipToGroupEnd()
@@ -2604,34 +2562,34 @@ private fun OutOrderArrows(
           onMoveIn,
           onMoveOut,
           changed,
-          restartComposer as UiComposer,
+          restartComposer,
           restartFlags as Int,
       )
     }
   }
 }
 
-internal fun `OutOrderArrows$lambda$0$0$0`(onMove: Callback0): UnitResult {
+internal fun `OutOrderArrows$lambda$0$0$0`(onMove: () -> Unit): Unit {
   onMove.invoke()
-  return UnitResult.INSTANCE
+  return Unit
 }
 
-internal fun `OutOrderArrows$lambda$0$1$0`(onMove: Callback0): UnitResult {
+internal fun `OutOrderArrows$lambda$0$1$0`(onMove: () -> Unit): Unit {
   onMove.invoke()
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 private fun `OutOrderArrows$lambda$1`(
     canMoveIn: Boolean,
     canMoveOut: Boolean,
-    onMoveIn: Callback0,
-    onMoveOut: Callback0,
+    onMoveIn: () -> Unit,
+    onMoveOut: () -> Unit,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
   OutOrderArrows(canMoveIn, canMoveOut, onMoveIn, onMoveOut, composer, ChangedFlags.update(changed or 1))
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 fun drawingGlyphRestart(
@@ -2639,16 +2597,16 @@ fun drawingGlyphRestart(
     scene: PreviewScene,
     selected: Boolean,
     zone: TrioZones.Zone,
-    onZoneTap: Callback1,
-    onPartPick: Callback1,
-    onOpen: Callback0,
-    onClose: Callback0,
-    modifier: UiModifier,
+    onZoneTap: (Any?) -> Unit,
+    onPartPick: (Any?) -> Unit,
+    onOpen: () -> Unit,
+    onClose: () -> Unit,
+    modifier: Modifier,
     changed: Int,
     defaults: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult =
+): Unit =
     `DrawingGlyph$lambda$4`(
         settings,
         scene,
@@ -2665,7 +2623,7 @@ fun drawingGlyphRestart(
         ignored,
     )
 
-fun dualSignalSampleRestart(color: Long, changed: Int, composer: UiComposer, ignored: Int): UnitResult =
+fun dualSignalSampleRestart(color: Long, changed: Int, composer: Composer, ignored: Int): Unit =
     `DualSignalSample_ek8zF_U$lambda$1`(color, changed, composer, ignored)
 
 private fun PickerRow(
@@ -2675,16 +2633,16 @@ private fun PickerRow(
     inZone: Boolean,
     elsewhere: Boolean,
     enabled: Boolean,
-    onClick: Callback0,
-    onLongClick: Callback0?,
-    composer: UiComposer,
+    onClick: () -> Unit,
+    onLongClick: (() -> Unit)?,
+    composer: Composer,
     changed: Int,
     defaults: Int,
 ) {
   var inZoneValue = inZone
   var elsewhereValue = elsewhere
   var dirty = changed
-  val composerImpl = composer as UiComposerImpl
+  val composerImpl = composer
   composerImpl.startRestartGroup(1438675617)
   if ((changed and 6) == 0) {
     dirty = (if (composerImpl.changed(title)) 4 else 2) or changed
@@ -2738,7 +2696,7 @@ private fun PickerRow(
       titleColor = Theme.colors(composerImpl).secondaryContent()
       composerImpl.endGroup(false)
     }
-    val base = BaseModifier.INSTANCE
+    val base = Modifier
     // Clip comes before the background so the fill follows the 10 corner radius. Padding is
     // applied inside the clickable, so the 12 and 10 inset also responds to taps.
     val clipped = Clips.clip(SizeModifiers.fillMaxWidth(base, 1.0f), RoundedShapes.of(10.0f))
@@ -2748,7 +2706,7 @@ private fun PickerRow(
     // calls.
     if (selected) {
       composerImpl.startReplaceGroup(-412179791)
-      background = (Theme.colors(composerImpl).selectedBackground.value as ColorValue).packed
+      background = (Theme.colors(composerImpl).selectedBackground.value as Color).packed
       composerImpl.endGroup(false)
     } else if (inZoneValue) {
       composerImpl.startReplaceGroup(-412177547)
@@ -2762,21 +2720,21 @@ private fun PickerRow(
       // The empty group keeps this branch the same shape as the others.
       composerImpl.startReplaceGroup(-412173460)
       composerImpl.endGroup(false)
-      background = ColorValue.NONE
+      background = Color.NONE
     }
     val withBackground = Backgrounds.background(clipped, background, UiDefaults.rectangleShape)
     // 256 in bits 7-9 means selected changed. The semantics lambda captures selected, so it is
     // rebuilt only then.
     val selectedChanged = (dirty and 0x380) == 256
     var semantics = composerImpl.rememberedValue()
-    if (selectedChanged || semantics === RememberSlots.EMPTY) {
+    if (selectedChanged || semantics === Composer.Empty) {
       semantics = FlagSemantics(1.toByte(), selected)
       composerImpl.updateRememberedValue(semantics)
     }
     val rowModifier =
         Paddings.symmetric(
             Clickables.clickable(
-                SemanticsModifiers.semantics(withBackground, semantics as Callback1),
+                SemanticsModifiers.semantics(withBackground, semantics as (Any?) -> Unit),
                 enabled,
                 ClickRole(3),
                 onLongClick,
@@ -2931,16 +2889,16 @@ private fun PickerRow(
           onLongClick,
           changed,
           defaults,
-          restartComposer as UiComposer,
+          restartComposer,
           restartFlags as Int,
       )
     }
   }
 }
 
-internal fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult {
+internal fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsPropertyReceiver): Unit {
   SemanticsSetters.setSelected(selected, receiver)
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 private fun `PickerRow$lambda$2`(
@@ -2950,18 +2908,18 @@ private fun `PickerRow$lambda$2`(
     inZone: Boolean,
     elsewhere: Boolean,
     enabled: Boolean,
-    onClick: Callback0,
-    onLongClick: Callback0?,
+    onClick: () -> Unit,
+    onLongClick: (() -> Unit)?,
     changed: Int,
     defaults: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
   PickerRow(
       title, subtitle, selected, inZone, elsewhere, enabled, onClick, onLongClick, composer,
       ChangedFlags.update(changed or 1), defaults,
   )
-  return UnitResult.INSTANCE
+  return Unit
 }
 
 private fun PlacementFeedback(
@@ -2969,10 +2927,10 @@ private fun PlacementFeedback(
     appearance: TrioAppearance,
     scene: PreviewScene,
     cellGeneration: Int,
-    composer: UiComposer,
+    composer: Composer,
     changed: Int,
 ) {
-  val composerImpl = composer as UiComposerImpl
+  val composerImpl = composer
   composerImpl.startRestartGroup(1824676408)
   var dirty: Int
   if ((changed and 6) == 0) {
@@ -3037,10 +2995,10 @@ private fun PlacementFeedback(
             ),
             composerImpl,
         )
-    val style = (composerImpl.consume(TypographyLocals.typography) as TypographySpec).captionStyle()
-    val color = (composerImpl.consume(ThemeLocals.colors) as ThemeColors).secondaryContent()
+    val style = composerImpl.consume(LocalTextStyles).captionStyle()
+    val color = composerImpl.consume(LocalColors).secondaryContent()
     TextViews.text(
-        message, Paddings.symmetric(BaseModifier.INSTANCE, 8.0f, 4.0f), color, 0L, null, null, 0L, null, 0L, 0,
+        message, Paddings.symmetric(Modifier, 8.0f, 4.0f), color, 0L, null, null, 0L, null, 0L, 0,
         false, 0, 0, style, composerImpl, 48, 0, 131064,
     )
   } else {
@@ -3058,19 +3016,19 @@ internal fun `PlacementFeedback$lambda$0`(
     scene: PreviewScene,
     cellGeneration: Int,
     changed: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
   PlacementFeedback(selection, appearance, scene, cellGeneration, composer, ChangedFlags.update(changed or 1))
-  return UnitResult.INSTANCE
+  return Unit
 }
 
-private fun signalOutOfRingNoticeContent(changed: Int, composer: at, force: Int) {
+private fun signalOutOfRingNoticeContent(changed: Int, composer: Composer, force: Int) {
     SignalOutOfRingNotice(composer, mp.n0(changed or 1))
     return
 }
 
-fun selectPart(state: c31, settingsPart: TrioSettingsPart) {
+fun selectPart(state: MutableState<Any?>, settingsPart: TrioSettingsPart) {
     return setSelectedPart(state, settingsPart)
 }
 
@@ -3078,9 +3036,9 @@ fun renderPartPreview(
   settings: TrioSettings,
   style: Int,
   active: Boolean,
-  modifier: x01,
+  modifier: Modifier,
   changed: Int,
-  composer: at,
+  composer: Composer,
   force: Int
 ) {
     return restartDrawingPartPreview(settings, style, active, modifier, changed, composer, force)
@@ -3095,28 +3053,28 @@ fun bindPreview(
     return drawingPartPreviewUpdate(settings, style, active, previewView)
 }
 
-fun selectScene(state: c31, previewScene: PreviewScene) {
+fun selectScene(state: MutableState<Any?>, previewScene: PreviewScene) {
     return setPreviewScene(state, previewScene)
 }
 
-fun clearZoneMove(pendingMove: c31) {
+fun clearZoneMove(pendingMove: MutableState<Any?>) {
     return clearZoneMoveAction(pendingMove)
 }
 
 fun drawReadoutSample(
   items: List<*>,
-  style: i32,
+  style: TextMeasurer,
   appearance: TrioAppearance,
   active: Boolean,
-  density: h00,
-  colors: gj,
-  composer: at,
+  density: Density,
+  colors: BoxWithConstraintsScope,
+  composer: Composer,
   changed: Int
 ) {
     return readoutSampleContent(items.map { it as String }, style, appearance, active, density, colors, composer, changed)
 }
 
-fun notifyPartChosen(action: je0, part: TrioZones.Part) {
+fun notifyPartChosen(action: (Any?) -> Unit, part: TrioZones.Part) {
     return partChosenAction(action, part)
 }
 
@@ -3130,16 +3088,16 @@ private fun ZonePickerDialog(
   appearance: TrioAppearance,
   scene: PreviewScene,
   style: Int,
-  onPick: je0,
-  onEditPart: je0,
-  onDismiss: yd0,
-  composer: at,
+  onPick: (Any?) -> Unit,
+  onEditPart: (Any?) -> Unit,
+  onDismiss: () -> Unit,
+  composer: Composer,
   changed: Int
 ) {
     // dirty starts as the caller's flags. Each parameter whose bits in changed are zero is
     // compared with its last value and marked as changed or same.
     var dirty: Int = changed
-    val comp = composer as ef0
+    val comp = composer
     comp.X(579039639)
     if ((changed and 6) == 0) {
         dirty = (if (comp.d(zone.ordinal)) 4 else 2) or changed
@@ -3189,13 +3147,13 @@ private fun ZonePickerDialog(
         // The slot is empty only on first composition. The state is created once there and read
         // back on every later pass, so a pending move survives recomposition.
         var rememberedValue: Any? = comp.L()
-        val empty = ys.a
+        val empty = Composer.Empty
         if (rememberedValue == empty) {
             rememberedValue = um1.p(null)
             comp.g0(rememberedValue)
         }
         // Holds a move that still has to be confirmed in a second dialog.
-        val pendingMove: c31 = rememberedValue as c31
+        val pendingMove: MutableState<Any?> = rememberedValue as MutableState<Any?>
         val title: String = rm1.v(
             R.string.drawing_pick_title, arrayOf<Any>(
                 rm1.u(zoneLabelRes(zone), comp),
@@ -3222,7 +3180,7 @@ private fun ZonePickerDialog(
             0.0f,
             no.T(
                 995495942,
-                ne0 { given0, given1 ->
+                { given0: Any?, given1: Any? ->
                     zonePickerOptions(
                         canClear,
                         part,
@@ -3235,7 +3193,7 @@ private fun ZonePickerDialog(
                         appearance,
                         pendingMove,
                         onDismiss,
-                        given0 as at,
+                        given0 as Composer,
                         given1 as Int
                     )
                 },
@@ -3277,7 +3235,7 @@ private fun ZonePickerDialog(
                 0L,
                 0L,
                 false,
-                rememberedDismiss as yd0,
+                rememberedDismiss as () -> Unit,
                 0L,
                 0L,
                 false,
@@ -3285,12 +3243,12 @@ private fun ZonePickerDialog(
                 0.0f,
                 no.T(
                     1163752854,
-                    ne0 { given0, given1 ->
+                    { given0: Any?, given1: Any? ->
                         moveDialogContent(
                             onPick,
                             zoneMove,
                             pendingMove,
-                            given0 as at,
+                            given0 as Composer,
                             given1 as Int
                         )
                     },
@@ -3309,10 +3267,10 @@ private fun ZonePickerDialog(
     // comparisons are redone against the stored values.
     val scope = comp.s()
     if (scope != null) {
-        scope.d = ne0 { given0, given1 ->
+        scope.d = { given0: Any?, given1: Any? ->
             zonePickerDialogAction(
                 zone, settings, appearance, scene, style,
-                onPick, onEditPart, onDismiss, changed, given0 as at, given1 as Int
+                onPick, onEditPart, onDismiss, changed, given0 as Composer, given1 as Int
             )
         }
     }
@@ -3321,27 +3279,27 @@ private fun ZonePickerDialog(
 /**
  * A null value means no move is waiting for confirmation.
  */
-private fun zoneMoveOf(pendingMove: c31): ZoneMove? {
+private fun zoneMoveOf(pendingMove: MutableState<Any?>): ZoneMove? {
     return pendingMove.value as ZoneMove?
 }
 
-private fun setZoneMove(pendingMove: c31, zoneMove: ZoneMove?) {
+private fun setZoneMove(pendingMove: MutableState<Any?>, zoneMove: ZoneMove?) {
     pendingMove.value = zoneMove
 }
 
 private fun zonePickerOptions(
   canClear: Boolean,
   part: TrioZones.Part?,
-  onPick: je0,
+  onPick: (Any?) -> Unit,
   list: List<TrioZones.Part>,
   ringZone: IntArray,
   zone: TrioZones.Zone,
   settings: TrioSettings,
-  onEditPart: je0,
+  onEditPart: (Any?) -> Unit,
   appearance: TrioAppearance,
-  pendingMove: c31,
-  onDismiss: yd0,
-  composer: at,
+  pendingMove: MutableState<Any?>,
+  onDismiss: () -> Unit,
+  composer: Composer,
   changed: Int
 ) {
     val setModifier = c3.y
@@ -3352,16 +3310,16 @@ private fun zonePickerOptions(
     // body is skipped.
     val shouldRun: Boolean = (changed and 3) != 2
     val forceFlag: Int = changed and 1
-    val comp = composer as ef0
+    val comp = composer
     if (comp.O(forceFlag, shouldRun)) {
         comp.W(-1106105716)
         // The measured height is converted through the current density. The column is limited with
         // a factor of 0.68, so 1000 becomes 680.
-        val height: Float = (comp.j(ut.h) as h00).S0(
-            (((comp.j(ut.u) as va2) as bu0).b() and 0xffffffffL).toInt()
+        val height: Float = (comp.j(ut.h) as Density).S0(
+            (((comp.j(ut.u) as WindowInfo) as WindowInfo).b() and 0xffffffffL).toInt()
         )
         comp.p(false)
-        val base = u01.a
+        val base = Modifier
         val columnModifier = vs1.e(vs1.b(base, 1.0f), height * 0.68f, 1)
         val verticalArrangement = u62.d
         val horizontalAlignment = c3.r
@@ -3411,7 +3369,7 @@ private fun zonePickerOptions(
         // calls an outdated onPick.
         val invalid: Boolean = comp.g(canClear) or comp.f(onPick)
         var rememberedValue: Any? = comp.L()
-        val emptySlot = ys.a
+        val emptySlot = Composer.Empty
         if (invalid || rememberedValue == emptySlot) {
             rememberedValue = m50(canClear, onPick)
             comp.g0(rememberedValue)
@@ -3423,7 +3381,7 @@ private fun zonePickerOptions(
             false,
             false,
             canClear,
-            rememberedValue as yd0,
+            rememberedValue as () -> Unit,
             null,
             comp,
             12582912,
@@ -3506,7 +3464,7 @@ private fun zonePickerOptions(
                 comp.f(onPick)
             var rememberedValue2: Any? = comp.L()
             if (invalid2 || rememberedValue2 == emptySlot) {
-                rememberedValue2 = yd0 {
+                rememberedValue2 = {
                     zoneChoiceAction(
                         contains,
                         first,
@@ -3517,8 +3475,8 @@ private fun zonePickerOptions(
                 }
                 comp.g0(rememberedValue2)
             }
-            val onClick = rememberedValue2 as yd0
-            val onSecondary: yd0?
+            val onClick = rememberedValue2 as () -> Unit
+            val onSecondary: (() -> Unit)?
             if (contains) {
                 comp.W(1023258902)
                 val invalid3: Boolean = comp.f(onEditPart) or comp.d(settingsPart.ordinal)
@@ -3531,7 +3489,7 @@ private fun zonePickerOptions(
                     )
                     comp.g0(rememberedValue3)
                 }
-                onSecondary = rememberedValue3 as yd0
+                onSecondary = rememberedValue3 as () -> Unit
                 comp.p(false)
             } else {
                 comp.W(1023335906)
@@ -3600,7 +3558,7 @@ private fun zonePickerOptions(
  * Passing null to onPick clears the zone. This is a no-op when the zone must always hold
  * something.
  */
-internal fun pickNoneAction(canClear: Boolean, onPick: je0) {
+internal fun pickNoneAction(canClear: Boolean, onPick: (Any?) -> Unit) {
     if (canClear) {
         onPick.invoke(null)
     }
@@ -3615,8 +3573,8 @@ private fun zoneChoiceAction(
   placeable: Boolean,
   zone: TrioZones.Zone?,
   part: TrioZones.Part,
-  onPick: je0,
-  pendingMove: c31
+  onPick: (Any?) -> Unit,
+  pendingMove: MutableState<Any?>
 ) {
     if (placeable) {
         if (zone != null) {
@@ -3628,27 +3586,27 @@ private fun zoneChoiceAction(
     return
 }
 
-private fun partChosenAction(action: je0, part: TrioZones.Part) {
+private fun partChosenAction(action: (Any?) -> Unit, part: TrioZones.Part) {
     action.invoke(part)
 }
 
-internal fun resetZoneMove(pendingMove: c31) {
+internal fun resetZoneMove(pendingMove: MutableState<Any?>) {
     setZoneMove(pendingMove, null)
 }
 
 private fun moveDialogContent(
-  onPick: je0,
+  onPick: (Any?) -> Unit,
   zoneMove: ZoneMove,
-  pendingMove: c31,
-  composer: at,
+  pendingMove: MutableState<Any?>,
+  composer: Composer,
   changed: Int
 ) {
     // Confirmation buttons: cancel and confirm share the row with equal weight and 12 spacing.
     val shouldRun: Boolean = (changed and 3) != 2
     val forceFlag: Int = changed and 1
-    val comp = composer as ef0
+    val comp = composer
     if (comp.O(forceFlag, shouldRun)) {
-        val rowModifier = vs1.b(u01.a, 1.0f)
+        val rowModifier = vs1.b(Modifier, 1.0f)
         val rowPolicy = bk1.a(
             vc(12.0f, rc(0.toByte())),
             c3.o,
@@ -3672,14 +3630,14 @@ private fun moveDialogContent(
         val cancel: String = rm1.u(R.string.cancel, comp)
         // Created once, because it depends only on pendingMove, which is itself remembered.
         var rememberedValue: Any? = comp.L()
-        val empty = ys.a
+        val empty = Composer.Empty
         if (rememberedValue == empty) {
             rememberedValue = a9(pendingMove, 22.toByte())
             comp.g0(rememberedValue)
         }
         rd2.M(
             cancel,
-            rememberedValue as yd0,
+            rememberedValue as () -> Unit,
             vr0(true, 1.0f),
             false,
             0.0f,
@@ -3699,11 +3657,11 @@ private fun moveDialogContent(
         val invalid: Boolean = comp.f(onPick) or comp.f(zoneMove)
         var rememberedConfirm: Any? = comp.L()
         if (invalid || rememberedConfirm == empty) {
-            rememberedConfirm = yd0 { confirmMoveAction(onPick, zoneMove, pendingMove) }
+            rememberedConfirm = { confirmMoveAction(onPick, zoneMove, pendingMove) }
             comp.g0(rememberedConfirm)
         }
         rd2.H(
-            rememberedConfirm as yd0,
+            rememberedConfirm as () -> Unit,
             weight,
             false,
             0.0f,
@@ -3724,7 +3682,7 @@ private fun moveDialogContent(
     return
 }
 
-private fun clearZoneMoveAction(pendingMove: c31) {
+private fun clearZoneMoveAction(pendingMove: MutableState<Any?>) {
     setZoneMove(pendingMove, null)
 }
 
@@ -3732,7 +3690,7 @@ private fun clearZoneMoveAction(pendingMove: c31) {
  * The pending move is cleared before onPick runs. The confirmation dialog therefore goes away even
  * if onPick fails.
  */
-private fun confirmMoveAction(onPick: je0, zoneMove: ZoneMove, pendingMove: c31) {
+private fun confirmMoveAction(onPick: (Any?) -> Unit, zoneMove: ZoneMove, pendingMove: MutableState<Any?>) {
     setZoneMove(pendingMove, null)
     onPick.invoke(zoneMove.part)
 }
@@ -3743,11 +3701,11 @@ private fun zonePickerDialogWrapper(
   appearance: TrioAppearance,
   scene: PreviewScene,
   style: Int,
-  onPick: je0,
-  onEditPart: je0,
-  onDismiss: yd0,
+  onPick: (Any?) -> Unit,
+  onEditPart: (Any?) -> Unit,
+  onDismiss: () -> Unit,
   changed: Int,
-  composer: at,
+  composer: Composer,
   force: Int
 ) {
     // The low bit is set so the restarted call treats itself as forced and does not skip.
@@ -3771,11 +3729,11 @@ fun zonePickerDialogAction(
   appearance: TrioAppearance,
   scene: PreviewScene,
   style: Int,
-  onPick: je0,
-  onEditPart: je0,
-  onDismiss: yd0,
+  onPick: (Any?) -> Unit,
+  onEditPart: (Any?) -> Unit,
+  onDismiss: () -> Unit,
   changed: Int,
-  composer: at,
+  composer: Composer,
   force: Int
 ) {
     return zonePickerDialogWrapper(
@@ -3785,7 +3743,7 @@ fun zonePickerDialogAction(
     )
 }
 
-fun selectStyle(onSelect: je0, index: Int) {
+fun selectStyle(onSelect: (Any?) -> Unit, index: Int) {
     return selectStyleAction(onSelect, index)
 }
 
@@ -3853,7 +3811,7 @@ private fun applyZoneAssignment(
 private fun ContentControlRow(
     control: ContentControl,
     settings: TrioSettings,
-    onEdit: Callback1,
+    onEdit: (Any?) -> Unit,
     modifier: Modifier?,
     composer: Composer,
     changed: Int,
@@ -3865,7 +3823,7 @@ private fun SignalOutOfRingNotice(composer: Composer, changed: Int) = composer.c
 
 @Composable
 @JvmName("orderButtonBridge")
-private fun OrderButton(icon: IconPainter, labelRes: Int, enabled: Boolean, onClick: () -> Unit) =
+private fun OrderButton(icon: Painter, labelRes: Int, enabled: Boolean, onClick: () -> Unit) =
     OrderButton(icon, labelRes, enabled, onClick, currentComposer, 0)
 
 @Composable
@@ -3879,10 +3837,10 @@ private fun DrawingSmallPreview(
     settings: TrioSettings,
     scene: PreviewScene,
     showTemperature: Boolean,
-    modifier: x01,
+    modifier: Modifier,
     showType: Boolean,
     showMobile: Boolean,
-    composer: at,
+    composer: Composer,
     changed: Int,
     defaults: Int,
 ) = composer.compose(-1355178292) { DrawingSmallPreview(settings, scene, showTemperature, modifier, showType, showMobile) }
@@ -3895,65 +3853,65 @@ private fun releasedPart(part: TrioSettingsPart, settings: TrioSettings): Int = 
 }
 
 /** A style tile: the trio is merged, in that style, and dual signal is off. */
-private fun updateRepositoryZone(index: Int, repository: SettingsRepository): UnitValue {
+private fun updateRepositoryZone(index: Int, repository: SettingsRepository): Unit {
     repository.setDualSignal(false)
     repository.setMergeIcons(true)
     repository.setTrioStyle(index)
-    return UnitValue.instance
+    return Unit
 }
 
 /** A priority row's remove. */
-private fun onPriorityRowChange(onChange: Callback2, index: Int): UnitValue {
+private fun onPriorityRowChange(onChange: (Any?, Any?) -> Any?, index: Int): Unit {
     onChange.invoke(index, REMOVE)
-    return UnitValue.instance
+    return Unit
 }
 
 /** A zone's part opens that part's editor. */
-private fun selectPartState(part: TrioZones.Part, state: StateHolder): UnitValue {
+private fun selectPartState(part: TrioZones.Part, state: MutableState<Any?>): Unit {
     setSelectedPart(state, TrioSettingsPart.companion.of(part))
-    return UnitValue.instance
+    return Unit
 }
 
-private fun selectStyleAction(onSelect: Callback1, index: Int) = onSelect.invoke(index)
+private fun selectStyleAction(onSelect: (Any?) -> Unit, index: Int) = onSelect.invoke(index)
 
 private fun `DrawingEditorCard$lambda$42`(
     settings: TrioSettings,
-    onEdit: Callback1,
-    onPartCommit: Callback1,
-    onPartDismiss: Callback0,
-    onMergeAction: Callback1,
-    onCloseAll: Callback2,
+    onEdit: (Any?) -> Unit,
+    onPartCommit: (Any?) -> Unit,
+    onPartDismiss: () -> Unit,
+    onMergeAction: (Any?) -> Unit,
+    onCloseAll: (Any?, Any?) -> Any?,
     changed: Int,
     composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
     DrawingEditorCard(settings, onEdit, onPartCommit, onPartDismiss, onMergeAction, onCloseAll, composer, ChangedFlags.update(changed or 1))
-    return UnitResult.INSTANCE
+    return Unit
 }
 
-private fun `DrawingEditorCard$lambda$38$0`(flag: StateHolder, visible: StateHolder): UnitResult {
+private fun `DrawingEditorCard$lambda$38$0`(flag: MutableState<Any?>, visible: MutableState<Any?>): Unit {
     @Suppress("UNCHECKED_CAST")
     requestReset(flag as MutableState<Boolean>, visible as MutableState<Boolean>)
-    return UnitResult.INSTANCE
+    return Unit
 }
 
-private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: StateHolder, highlighted: StateHolder): UnitResult {
+private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: MutableState<Any?>, highlighted: MutableState<Any?>): Unit {
     setPickerZone(picker, null)
     setHighlightedZone(highlighted, null)
-    return UnitResult.INSTANCE
+    return Unit
 }
 
-private fun `DrawingEditorCard$lambda$33$1$3$0$0`(source: KeySource): Any = (source as? Enum<*>)?.name ?: source
+private fun `DrawingEditorCard$lambda$33$1$3$0$0`(source: Any): Any = (source as? Enum<*>)?.name ?: source
 
-private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsReceiver): UnitResult =
+private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsPropertyReceiver): Unit =
     `PickerRow$lambda$0$0`(selected, receiver)
 
 @JvmName("sceneSelectorKeyOf")
 private fun `SceneSelector$lambda$0$0$0`(scene: PreviewScene): Any = scene.name
 
-private fun `ZonePickerDialog$lambda$3$1$0$0$0`(enabled: Boolean, onPick: Callback1): UnitResult {
+private fun `ZonePickerDialog$lambda$3$1$0$0$0`(enabled: Boolean, onPick: (Any?) -> Unit): Unit {
     pickNoneAction(enabled, onPick)
-    return UnitResult.INSTANCE
+    return Unit
 }
 
 private fun `DrawingGlyph$lambda$3$1$0`(
@@ -3962,13 +3920,13 @@ private fun `DrawingGlyph$lambda$3$1$0`(
     zone: TrioZones.Zone,
     scene: PreviewScene,
     view: TrioPreviewView,
-): UnitResult {
+): Unit {
     view.setSettings(settings)
     view.setHighlight(if (highlighted) zone else null)
     view.setState(
         scene.level, scene.charging, scene.quickCharging, scene.powerSave, scene.low, scene.wifiLevel, 4, getPreviewSlots(scene), "5GA",
     )
-    return UnitResult.INSTANCE
+    return Unit
 }
 
 private fun `DrawingGlyph$lambda$4`(
@@ -3976,45 +3934,45 @@ private fun `DrawingGlyph$lambda$4`(
     scene: PreviewScene,
     selected: Boolean,
     zone: TrioZones.Zone,
-    onZoneTap: Callback1,
-    onPartPick: Callback1,
-    onOpen: Callback0,
-    onClose: Callback0,
-    modifier: UiModifier,
+    onZoneTap: (Any?) -> Unit,
+    onPartPick: (Any?) -> Unit,
+    onOpen: () -> Unit,
+    onClose: () -> Unit,
+    modifier: Modifier,
     changed: Int,
     defaults: Int,
-    composer: UiComposer,
+    composer: Composer,
     ignored: Int,
-): UnitResult {
+): Unit {
     composer.compose(-1355178293) {
         DrawingGlyph(settings, scene, selected, zone, { onZoneTap(it) }, { onPartPick(it) }, onOpen, onClose, modifier)
     }
-    return UnitResult.INSTANCE
+    return Unit
 }
 
-private fun `DualSignalSample_ek8zF_U$lambda$1`(color: Long, changed: Int, composer: UiComposer, ignored: Int): UnitResult {
+private fun `DualSignalSample_ek8zF_U$lambda$1`(color: Long, changed: Int, composer: Composer, ignored: Int): Unit {
     composer.compose(-1355178294) { DualSignalSample(Color(color.toULong())) }
-    return UnitResult.INSTANCE
+    return Unit
 }
 
 /** The style section: style tiles, the big glyph with its zones, the placement feedback, scenes, theme and part library. */
 private fun mergeStyleSectionContent(
     settings: TrioSettings,
     dark: Boolean,
-    onMergeAction: Callback1,
-    onEdit: Callback1,
-    sceneState: StateHolder,
-    themeModeState: IntStateHolder,
+    onMergeAction: (Any?) -> Unit,
+    onEdit: (Any?) -> Unit,
+    sceneState: MutableState<Any?>,
+    themeModeState: MutableIntState,
     appearance: TrioAppearance,
     slotCount: Int,
-    zoneSelectionState: StateHolder,
-    highlightedZoneState: StateHolder,
-    pickerZoneState: StateHolder,
-    partState: StateHolder,
+    zoneSelectionState: MutableState<Any?>,
+    highlightedZoneState: MutableState<Any?>,
+    pickerZoneState: MutableState<Any?>,
+    partState: MutableState<Any?>,
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): UnitValue {
+): Unit {
     composer.compose(-102606406) {
         val scene = previewScene(sceneState)
         DrawingStyleSelector(
@@ -4048,24 +4006,24 @@ private fun mergeStyleSectionContent(
         }
         DrawingPartLibrary(appearance, { setSelectedPart(partState, it as TrioSettingsPart) }, currentComposer, 0)
     }
-    return UnitValue.instance
+    return Unit
 }
 
 /** The drawing order section: a zone's chips, then its priority list with move and remove, and the add row. */
 private fun drawingOrderSectionContent(
     appearance: TrioAppearance,
     slotCount: Int,
-    selectedZoneState: StateHolder,
-    highlightedZoneState: StateHolder,
-    sceneState: StateHolder,
-    editAction: Callback3,
-    partState: StateHolder,
-    zoneSelectionState: StateHolder,
-    pickerZoneState: StateHolder,
+    selectedZoneState: MutableState<Any?>,
+    highlightedZoneState: MutableState<Any?>,
+    sceneState: MutableState<Any?>,
+    editAction: (Any?, Any?, Any?) -> Any?,
+    partState: MutableState<Any?>,
+    zoneSelectionState: MutableState<Any?>,
+    pickerZoneState: MutableState<Any?>,
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): UnitValue {
+): Unit {
     composer.compose(1182456125) {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             TrioZones.Zone.entries.forEach { zone ->
@@ -4093,5 +4051,5 @@ private fun drawingOrderSectionContent(
             `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getPriorityAddContentLambda$app`().invoke(this, currentComposer, 0)
         }
     }
-    return UnitValue.instance
+    return Unit
 }

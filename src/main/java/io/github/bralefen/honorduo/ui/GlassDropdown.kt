@@ -65,9 +65,9 @@ import com.kyant.backdrop.effects.vibrancy
 import com.kyant.backdrop.highlight.Highlight
 import com.kyant.backdrop.shadow.Shadow
 import kotlinx.coroutines.launch
+import top.yukonga.miuix.kmp.extra.DropdownColors
 import unnamed.DropdownArrow
 import unnamed.DropdownItem
-import unnamed.DropdownItemColors
 import unnamed.DropdownItems
 import unnamed.DropdownList
 import unnamed.DropdownListItem
@@ -209,7 +209,7 @@ private fun GlassDropdownPopup(
                                 colorScheme.onSurfaceVariant,
                                 colorScheme.outlineVariant,
                             ) {
-                                DropdownItemColors(
+                                DropdownColors(
                                     colorScheme.onSurface,
                                     colorScheme.onSurfaceVariant,
                                     Color.Transparent,
