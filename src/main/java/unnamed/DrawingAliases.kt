@@ -1,14 +1,11 @@
-// Joins for ui/DrawingScreenKt.kt, the Layout tab's decompiled editor. Its Composer calls carry the
-// minified member names of ComposerImpl (ef0 in the inventory) and the older names of the decompiler;
-// each extension here hands on to the real Composer member. The made-up holders it calls follow as
-// thin objects over the real Compose functions.
+// Joins for ui/DrawingScreenKt.kt, the Layout tab's decompiled editor: the made-up holders it calls,
+// as thin objects over the real Compose functions.
 @file:OptIn(InternalComposeApi::class, ExperimentalFoundationApi::class)
 @file:Suppress("FunctionName", "ObjectPropertyName", "ClassName")
 
 package unnamed
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -85,43 +82,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-fun Composer.X(key: Int): Composer = startRestartGroup(key)
-fun Composer.s(): ScopeUpdateScope? = endRestartGroup()
-fun Composer.W(key: Int) = startReplaceGroup(key)
-/** end(false) closes a replace group, end(true) a node. */
-fun Composer.p(node: Boolean) = if (node) endNode() else endReplaceGroup()
-fun Composer.end(node: Boolean) = p(node)
-fun Composer.endGroup(node: Boolean) = p(node)
-fun Composer.O(flags: Int, execute: Boolean) = shouldExecute(execute, flags)
-fun Composer.shouldExecute(flags: Int, execute: Boolean) = shouldExecute(execute, flags)
-fun Composer.R() = skipToGroupEnd()
-fun Composer.f(value: Any?) = changed(value)
-fun Composer.h(value: Any?) = changedInstance(value)
-fun Composer.d(value: Int) = changed(value)
-fun Composer.g(value: Boolean) = changed(value)
-fun Composer.changedInt(value: Int) = changed(value)
-fun Composer.changedBoolean(value: Boolean) = changed(value)
-fun <T> Composer.j(local: CompositionLocal<T>): T = consume(local)
-fun Composer.L(): Any? = rememberedValue()
-fun Composer.g0(value: Any?) = updateRememberedValue(value)
-val Composer.T: Long get() = compositeKeyHashCode
-val Composer.compoundKeyHash: Long get() = compositeKeyHashCode
-fun Composer.l() = currentCompositionLocalMap
-fun Composer.currentLocalMap() = currentCompositionLocalMap
-fun Composer.currentCompositionLocalMap() = currentCompositionLocalMap
-fun Composer.Z() = startReusableNode()
-val Composer.S: Boolean get() = inserting
-fun <T> Composer.k(factory: () -> T) = createNode(factory)
-fun Composer.j0() = useNode()
-
-/** The restart block of a scope, set under the names the decompiler gave it. */
+/** The restart block of a scope, set as the decompiler gave it: a function value that updateScope runs. */
 @Suppress("UNCHECKED_CAST")
-var ScopeUpdateScope.updateBlock: ((Composer, Int) -> Any?)?
-    get() = null
-    set(block) = updateScope { composer, changed -> block!!(composer, changed) }
-var ScopeUpdateScope.d: ((Composer, Int) -> Any?)?
-    get() = null
-    set(block) = updateScope { composer, changed -> block!!(composer, changed) }
 var ScopeUpdateScope.restartBlock: ((Composer, Int) -> Any?)?
     get() = null
     set(block) = updateScope { composer, changed -> block!!(composer, changed) }

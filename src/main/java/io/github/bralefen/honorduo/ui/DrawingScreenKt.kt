@@ -284,7 +284,7 @@ fun DrawingEditorCard(
     // The mask keeps bit 0 and the "unchanged" bit of each of the six parameter slots. 74898 is
     // 0x12492, which means all six slots are reported unchanged and the force bit is clear. Only
     // in that case may the body be skipped.
-    if (composerImpl.shouldExecute(dirty and 1, (0x12493 and dirty) != 74898)) {
+    if (composerImpl.shouldExecute((0x12493 and dirty) != 74898, dirty and 1)) {
         var rememberedPart = composerImpl.rememberedValue()
         val empty = Composer.Empty
         if (rememberedPart === empty) {
@@ -294,7 +294,7 @@ fun DrawingEditorCard(
         val partState = rememberedPart as MutableState<Any?>
         val part = selectedPart(partState)
         // Using -1 for no part keeps "none" apart from every real ordinal, which all start at 0.
-        val partChanged = composerImpl.changedInt(part?.ordinal ?: -1)
+        val partChanged = composerImpl.changed(part?.ordinal ?: -1)
         var rememberedSheet = composerImpl.rememberedValue()
         // Sheet visibility is rebuilt whenever the selected part's ordinal changes, with -1
         // standing for no part. Picking a different part therefore resets visibility to true, and
@@ -408,8 +408,8 @@ fun DrawingEditorCard(
             composerImpl,
             6,
         )
-        val hashCode = composerImpl.compoundKeyHash.hashCode()
-        val localMap = composerImpl.currentCompositionLocalMap()
+        val hashCode = composerImpl.compositeKeyHashCode.hashCode()
+        val localMap = composerImpl.currentCompositionLocalMap
         val modifier = Modifiers.materialize(composerImpl, Modifier)
         composerImpl.startReusableNode()
         // A new layout node is created only while inserting. Later passes reuse the existing node
@@ -485,7 +485,7 @@ fun DrawingEditorCard(
         )
         // The column is closed before the picker and sheet, so neither is laid out as a child of
         // it.
-        composerImpl.end(true)
+        composerImpl.endNode()
         val pickerZone = pickerZone(pickerZoneState)
         if (pickerZone != null) {
             // Both branches open a replace group with its own key, keeping the group structure
@@ -496,7 +496,7 @@ fun DrawingEditorCard(
             // of the three replaces it.
             val pickerInvalid =
                 (settingsBits == 4 || ((dirty and 8) != 0 && composerImpl.changedInstance(settings))) or
-                    composerImpl.changedInt(pickerZone.ordinal) or
+                    composerImpl.changed(pickerZone.ordinal) or
                     (onEditBits == 32)
             var rememberedAssign = composerImpl.rememberedValue()
             if (pickerInvalid || rememberedAssign === empty) {
@@ -528,11 +528,11 @@ fun DrawingEditorCard(
                 (TrioSettings.`$stable` shl 3) or 0xd80000 or ((dirty shl 3) and 0x70) or
                     (TrioAppearance.`$stable` shl 6),
             )
-            composerImpl.end(false)
+            composerImpl.endReplaceGroup()
         } else {
             // The empty group keeps this branch's structure distinct from the picker branch.
             composerImpl.startReplaceGroup(622148666)
-            composerImpl.end(false)
+            composerImpl.endReplaceGroup()
         }
         val sheetPart = selectedPart(partState)
         // The sheet is composed only while a part is selected. sheetVisible controls whether it
@@ -603,11 +603,11 @@ fun DrawingEditorCard(
                 0,
                 1024,
             )
-            composerImpl.end(false)
+            composerImpl.endReplaceGroup()
         } else {
             // The empty group keeps this branch's structure distinct from the sheet branch.
             composerImpl.startReplaceGroup(623395610)
-            composerImpl.end(false)
+            composerImpl.endReplaceGroup()
         }
     } else {
         composerImpl.skipToGroupEnd()
@@ -618,7 +618,7 @@ fun DrawingEditorCard(
     if (restartScope != null) {
         // The restart re-runs with the caller's original changed bits, not the computed dirty
         // bits.
-        restartScope.updateBlock = EditorCardRestart(
+        restartScope.restartBlock = EditorCardRestart(
             settings, onEdit, onPartCommit, onPartDismiss, onMergeAction, onCloseAll, changed, 1.toByte(),
         )
     }
@@ -753,7 +753,7 @@ private fun featureSwitchesContent(
     val shouldRun = (changed and 0x11) != 16
     val forceBit = changed and 1
     val composerImpl = composer
-    if (composerImpl.shouldExecute(forceBit, shouldRun)) {
+    if (composerImpl.shouldExecute(shouldRun, forceBit)) {
         val control = ContentControl.HarmonyStacked
         val settingsStable = TrioSettings.`$stable`
         // These rows appear on screen in call order, with CloseAllControl last.
@@ -1335,30 +1335,30 @@ internal fun DrawingOutsideParts(
     val setMeasurePolicy = c3.A
     val verticalArrangement = u62.d
     val composerImpl = composer
-    composerImpl.X(954670825)
+    composerImpl.startRestartGroup(954670825)
     // Each parameter owns a three-bit field of dirty: settings 0xe, scene 0x70, dark 0x380,
     // onPartClick 0x1c00 and onOutOrderChange 0xe000. A field already nonzero in changed is kept.
     // Otherwise it gets its upper value (4, 32, …) when the check reports a change and its lower
     // value (2, 16, …) when it does not.
     if ((changed and 6) == 0) {
-        dirty = (if (if ((changed and 8) == 0) composerImpl.f(settings) else composerImpl.h(settings)) 4 else 2) or changed
+        dirty = (if (if ((changed and 8) == 0) composerImpl.changed(settings) else composerImpl.changedInstance(settings)) 4 else 2) or changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composerImpl.d(scene.ordinal)) 32 else 16)
+        dirty = dirty or (if (composerImpl.changed(scene.ordinal)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composerImpl.g(dark)) 256 else 128)
+        dirty = dirty or (if (composerImpl.changed(dark)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (composerImpl.h(onPartClick)) 2048 else 1024)
+        dirty = dirty or (if (composerImpl.changedInstance(onPartClick)) 2048 else 1024)
     }
     if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (composerImpl.h(onOutOrderChange)) 16384 else 8192)
+        dirty = dirty or (if (composerImpl.changedInstance(onOutOrderChange)) 16384 else 8192)
     }
     // The body is skipped only when bit 0 is clear and every field holds its unchanged value. That
     // value is 2 + 16 + 128 + 1024 + 8192 = 9362, and the 0x2493 mask picks out exactly those bits
     // plus bit 0.
-    if (composerImpl.O(dirty and 1, (dirty and 0x2493) != 9362)) {
+    if (composerImpl.shouldExecute((dirty and 0x2493) != 9362, dirty and 1)) {
         val appearance = TrioAppearance.of(settings)
         val outOrder = settings.outOrder
         val stackTypeShown = appearance.stackTypeShown()
@@ -1407,16 +1407,16 @@ internal fun DrawingOutsideParts(
         val emptyModifier = Modifier
         val columnModifier = vs1.b(emptyModifier, 1.0f)
         val columnPolicy = fq.a(verticalArrangement, c3.r, composerImpl, 0)
-        val columnKeyHash = composerImpl.T.hashCode()
-        val columnLocals = composerImpl.l()
+        val columnKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+        val columnLocals = composerImpl.currentCompositionLocalMap
         val columnMaterialized = zn.D(composerImpl, columnModifier)
-        composerImpl.Z()
-        val inserting = composerImpl.S
+        composerImpl.startReusableNode()
+        val inserting = composerImpl.inserting
         val nodeFactory = gr0.W
         if (inserting) {
-            composerImpl.k(nodeFactory)
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.j0()
+            composerImpl.useNode()
         }
         jm1.t(composerImpl, setMeasurePolicy, columnPolicy)
         jm1.t(composerImpl, setLocals, columnLocals)
@@ -1425,20 +1425,20 @@ internal fun DrawingOutsideParts(
 
         val rowModifier = vs1.b(emptyModifier, 1.0f)
         val rowPolicy = bk1.a(vc(6.0f, rc(0.toByte())), c3.o, composerImpl, 54)
-        val rowKeyHash = composerImpl.T.hashCode()
-        val rowLocals = composerImpl.l()
+        val rowKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+        val rowLocals = composerImpl.currentCompositionLocalMap
         val rowMaterialized = zn.D(composerImpl, rowModifier)
-        composerImpl.Z()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.j0()
+            composerImpl.useNode()
         }
         jm1.t(composerImpl, setMeasurePolicy, rowPolicy)
         jm1.t(composerImpl, setLocals, rowLocals)
         b4.r(rowKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
         jm1.t(composerImpl, setModifier, rowMaterialized)
-        composerImpl.W(87590077)
+        composerImpl.startReplaceGroup(87590077)
         for (index in reversedVisible.indices) {
             val code = reversedVisible[index]
             val part = trioSettingsPartFor(code)
@@ -1450,30 +1450,30 @@ internal fun DrawingOutsideParts(
                 val visibleIndex = visible.size - 1 - index
                 val tileModifier = n5.n(
                     uy0.k(vr0(true, 1.0f), xj1.a(12.0f)),
-                    composerImpl.j(LocalColors).n(),
+                    composerImpl.consume(LocalColors).n(),
                     u62.A,
                 )
                 val role = qj1(0)
                 // The click lambda is rebuilt when onPartClick's field reads 2048, when the part
                 // check reports a change, or when the stored value is still empty. Otherwise the
                 // stored one is reused.
-                val clickChanged = ((dirty and 0x1c00) == 2048) or composerImpl.d(part.ordinal)
-                var onTileClick = composerImpl.L()
+                val clickChanged = ((dirty and 0x1c00) == 2048) or composerImpl.changed(part.ordinal)
+                var onTileClick = composerImpl.rememberedValue()
                 val empty = Composer.Empty
                 if (clickChanged || onTileClick === empty) {
                     onTileClick = v40(onPartClick, part, 1.toByte())
-                    composerImpl.g0(onTileClick)
+                    composerImpl.updateRememberedValue(onTileClick)
                 }
                 val tileClickable = rd2.k0(ym0.o(tileModifier, false, null, role, null, onTileClick as () -> Unit, 11), 6.0f)
                 val tilePolicy = fq.a(verticalArrangement, c3.s, composerImpl, 48)
-                val tileKeyHash = composerImpl.T.hashCode()
-                val tileLocals = composerImpl.l()
+                val tileKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+                val tileLocals = composerImpl.currentCompositionLocalMap
                 val tileMaterialized = zn.D(composerImpl, tileClickable)
-                composerImpl.Z()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.j0()
+                    composerImpl.useNode()
                 }
                 jm1.t(composerImpl, setMeasurePolicy, tilePolicy)
                 jm1.t(composerImpl, setLocals, tileLocals)
@@ -1488,45 +1488,45 @@ internal fun DrawingOutsideParts(
                 if (!typeOutOfRing) {
                     // Each branch opens with its own W key and ends with p(false). Keep the keys
                     // distinct and the calls paired when adding a branch.
-                    composerImpl.W(2110008673)
+                    composerImpl.startReplaceGroup(2110008673)
                     val boxModifier = vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f)
                     val boxPolicy = zi.c(c3.j, false)
-                    val boxKeyHash = composerImpl.T.hashCode()
-                    val boxLocals = composerImpl.l()
+                    val boxKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+                    val boxLocals = composerImpl.currentCompositionLocalMap
                     val boxMaterialized = zn.D(composerImpl, boxModifier)
-                    composerImpl.Z()
-                    if (composerImpl.S) {
-                        composerImpl.k(nodeFactory)
+                    composerImpl.startReusableNode()
+                    if (composerImpl.inserting) {
+                        composerImpl.createNode(nodeFactory)
                     } else {
-                        composerImpl.j0()
+                        composerImpl.useNode()
                     }
                     jm1.t(composerImpl, setMeasurePolicy, boxPolicy)
                     jm1.t(composerImpl, setLocals, boxLocals)
                     b4.r(boxKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
                     jm1.t(composerImpl, setModifier, boxMaterialized)
                     val hiddenText = rm1.u(R.string.drawing_preview_hidden, composerImpl)
-                    val hiddenStyle = composerImpl.j(LocalTextStyles).d()
+                    val hiddenStyle = composerImpl.consume(LocalTextStyles).d()
                     cl1.a(hiddenText, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, hiddenStyle, composerImpl, 0, 0, 130046)
-                    composerImpl.p(true)
-                    composerImpl.p(false)
+                    composerImpl.endNode()
+                    composerImpl.endReplaceGroup()
                 } else if (part == TrioSettingsPart.Readouts) {
-                    composerImpl.W(2110383866)
+                    composerImpl.startReplaceGroup(2110383866)
                     DrawingReadoutSample(
                         settings, dark, vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f), composerImpl,
                         TrioSettings.`$stable` or 0x180 or (dirty and 0xe) or ((dirty shr 3) and 0x70),
                     )
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 } else {
-                    composerImpl.W(2110515554)
+                    composerImpl.startReplaceGroup(2110515554)
                     DrawingSmallPreview(
                         settings, scene, dark, vs1.c(vs1.b(emptyModifier, 1.0f), 58.0f),
                         part == TrioSettingsPart.Type, part == TrioSettingsPart.Mobile, composerImpl,
                         TrioSettings.`$stable` or 0xc00 or (dirty and 0xe) or (dirty and 0x70) or (dirty and 0x380), 0,
                     )
-                    composerImpl.p(false)
+                    composerImpl.endReplaceGroup()
                 }
                 val label = rm1.u(drawingPartLabel(part), composerImpl)
-                val labelStyle = composerImpl.j(LocalTextStyles).d()
+                val labelStyle = composerImpl.consume(LocalTextStyles).d()
                 cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
                 // The first visible part cannot move back and the last cannot move forward. This
                 // keeps index - 1 and index + 1 inside visible.
@@ -1535,39 +1535,39 @@ internal fun DrawingOutsideParts(
                 val orderChangeBits = dirty and 0xe000
                 // Both arrow lambdas capture outOrder, visible and visibleIndex. A change to any
                 // of them, or onOutOrderChange's field reading 16384, rebuilds them.
-                val moveBackChanged = (orderChangeBits == 16384) or composerImpl.h(outOrder) or
-                    composerImpl.h(visible) or composerImpl.d(visibleIndex)
-                var moveBack = composerImpl.L()
+                val moveBackChanged = (orderChangeBits == 16384) or composerImpl.changedInstance(outOrder) or
+                    composerImpl.changedInstance(visible) or composerImpl.changed(visibleIndex)
+                var moveBack = composerImpl.rememberedValue()
                 if (moveBackChanged || moveBack === empty) {
                     moveBack = DrawingTask(onOutOrderChange, outOrder, visible, visibleIndex, 0.toByte())
-                    composerImpl.g0(moveBack)
+                    composerImpl.updateRememberedValue(moveBack)
                 }
                 val onMoveBack = moveBack as () -> Unit
-                val moveForwardChanged = (orderChangeBits == 16384) or composerImpl.h(outOrder) or
-                    composerImpl.h(visible) or composerImpl.d(visibleIndex)
-                var moveForward = composerImpl.L()
+                val moveForwardChanged = (orderChangeBits == 16384) or composerImpl.changedInstance(outOrder) or
+                    composerImpl.changedInstance(visible) or composerImpl.changed(visibleIndex)
+                var moveForward = composerImpl.rememberedValue()
                 if (moveForwardChanged || moveForward === empty) {
                     moveForward = DrawingTask(onOutOrderChange, outOrder, visible, visibleIndex, 1.toByte())
-                    composerImpl.g0(moveForward)
+                    composerImpl.updateRememberedValue(moveForward)
                 }
                 OutOrderArrows(canMoveBack, canMoveForward, onMoveBack, moveForward as () -> Unit, composerImpl, 0)
-                composerImpl.p(true)
+                composerImpl.endNode()
             }
         }
-        composerImpl.p(false)
-        composerImpl.p(true)
+        composerImpl.endReplaceGroup()
+        composerImpl.endNode()
 
         val legendModifier = rd2.o0(vs1.b(emptyModifier, 1.0f), 0.0f, 6.0f, 0.0f, 0.0f, 13)
         val centerVertically = c3.p
         val legendPolicy = bk1.a(u62.b, centerVertically, composerImpl, 48)
-        val legendKeyHash = composerImpl.T.hashCode()
-        val legendLocals = composerImpl.l()
+        val legendKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+        val legendLocals = composerImpl.currentCompositionLocalMap
         val legendMaterialized = zn.D(composerImpl, legendModifier)
-        composerImpl.Z()
-        if (composerImpl.S) {
-            composerImpl.k(nodeFactory)
+        composerImpl.startReusableNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeFactory)
         } else {
-            composerImpl.j0()
+            composerImpl.useNode()
         }
         jm1.t(composerImpl, setMeasurePolicy, legendPolicy)
         jm1.t(composerImpl, setLocals, legendLocals)
@@ -1575,23 +1575,23 @@ internal fun DrawingOutsideParts(
         jm1.t(composerImpl, setModifier, legendMaterialized)
         val outwardsText = rm1.u(R.string.out_order_outwards, composerImpl)
         val typographyLocal = LocalTextStyles
-        val outwardsStyle = composerImpl.j(typographyLocal).d()
+        val outwardsStyle = composerImpl.consume(typographyLocal).d()
         val colorSchemeLocal = LocalColors
-        cl1.a(outwardsText, null, composerImpl.j(colorSchemeLocal).j(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, outwardsStyle, composerImpl, 0, 0, 131066)
+        cl1.a(outwardsText, null, composerImpl.consume(colorSchemeLocal).j(), 0L, null, null, 0L, null, 0L, 0, false, 0, 0, outwardsStyle, composerImpl, 0, 0, 131066)
         val batteryText = rm1.u(R.string.out_order_battery, composerImpl)
-        val batteryStyle = composerImpl.j(typographyLocal).d()
-        val batteryColor = composerImpl.j(colorSchemeLocal).j()
+        val batteryStyle = composerImpl.consume(typographyLocal).d()
+        val batteryColor = composerImpl.consume(colorSchemeLocal).j()
         cl1.a(batteryText, vr0(true, 1.0f), batteryColor, 0L, null, null, 0L, r02(6), 0L, 0, false, 0, 0, batteryStyle, composerImpl, 0, 0, 130040)
-        composerImpl.p(true)
-        composerImpl.p(true)
+        composerImpl.endNode()
+        composerImpl.endNode()
     } else {
         composerImpl.skipToGroupEnd()
     }
-    val scope = composerImpl.s()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
         // The restart passes the original changed, not dirty, so every parameter check runs again
         // on the next pass.
-        scope.d = { nextComposer: Any?, nextChanged: Any? ->
+        scope.restartBlock = { nextComposer: Any?, nextChanged: Any? ->
             outsidePartsWrapper(settings, scene, dark, onPartClick, onOutOrderChange, changed, nextComposer as Composer, nextChanged as Int)
         }
     }
@@ -1653,19 +1653,19 @@ private fun DrawingPartLibrary(
     val setLocals = c3.z
     val setMeasurePolicy = c3.A
     val composerImpl = composer
-    composerImpl.X(1912700454)
+    composerImpl.startRestartGroup(1912700454)
     val appearanceDirty = if ((changed and 6) == 0) {
-        (if (if ((changed and 8) == 0) composerImpl.f(appearance) else composerImpl.h(appearance)) 4 else 2) or changed
+        (if (if ((changed and 8) == 0) composerImpl.changed(appearance) else composerImpl.changedInstance(appearance)) 4 else 2) or changed
     } else {
         changed
     }
     val dirty = if ((changed and 0x30) == 0) {
-        appearanceDirty or (if (composerImpl.h(onPartClick)) 32 else 16)
+        appearanceDirty or (if (composerImpl.changedInstance(onPartClick)) 32 else 16)
     } else {
         appearanceDirty
     }
     // 18 is 2 + 16: both fields are unchanged and bit 0 is clear.
-    if (composerImpl.O(dirty and 1, (dirty and 0x13) != 18)) {
+    if (composerImpl.shouldExecute((dirty and 0x13) != 18, dirty and 1)) {
         val parts = yn.n0(
             zn.A(
                 arrayOf(
@@ -1702,48 +1702,48 @@ private fun DrawingPartLibrary(
         for (row in rows) {
             val rowModifier = rd2.m0(vs1.b(Modifier, 1.0f), 0.0f, 3.0f, 1)
             val rowPolicy = bk1.a(vc(6.0f, rc(0.toByte())), c3.o, composerImpl, 6)
-            val rowKeyHash = composerImpl.T.hashCode()
-            val rowLocals = composerImpl.l()
+            val rowKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+            val rowLocals = composerImpl.currentCompositionLocalMap
             val rowMaterialized = zn.D(composerImpl, rowModifier)
-            composerImpl.Z()
-            val inserting = composerImpl.S
+            composerImpl.startReusableNode()
+            val inserting = composerImpl.inserting
             val nodeFactory = gr0.W
             if (inserting) {
-                composerImpl.k(nodeFactory)
+                composerImpl.createNode(nodeFactory)
             } else {
-                composerImpl.j0()
+                composerImpl.useNode()
             }
             jm1.t(composerImpl, setMeasurePolicy, rowPolicy)
             jm1.t(composerImpl, setLocals, rowLocals)
             b4.r(rowKeyHash, composerImpl, setCompositeKeyHash, composerImpl)
             jm1.t(composerImpl, setModifier, rowMaterialized)
-            composerImpl.W(817896521)
+            composerImpl.startReplaceGroup(817896521)
             for (entry in row) {
                 val part = entry as TrioSettingsPart
                 val tileModifier = n5.n(
                     uy0.k(vr0(true, 1.0f), xj1.a(10.0f)),
-                    composerImpl.j(LocalColors).n(),
+                    composerImpl.consume(LocalColors).n(),
                     u62.A,
                 )
                 val role = qj1(0)
                 // Same rebuild rule as the outside strip, with onPartClick's field at 0x70 reading
                 // 32.
-                val clickChanged = ((dirty and 0x70) == 32) or composerImpl.d(part.ordinal)
-                var onTileClick = composerImpl.L()
+                val clickChanged = ((dirty and 0x70) == 32) or composerImpl.changed(part.ordinal)
+                var onTileClick = composerImpl.rememberedValue()
                 if (clickChanged || onTileClick === Composer.Empty) {
                     onTileClick = v40(onPartClick, part, 0.toByte())
-                    composerImpl.g0(onTileClick)
+                    composerImpl.updateRememberedValue(onTileClick)
                 }
                 val tileClickable = rd2.l0(ym0.o(tileModifier, false, null, role, null, onTileClick as () -> Unit, 11), 6.0f, 12.0f)
                 val tilePolicy = zi.c(c3.j, false)
-                val tileKeyHash = composerImpl.T.hashCode()
-                val tileLocals = composerImpl.l()
+                val tileKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+                val tileLocals = composerImpl.currentCompositionLocalMap
                 val tileMaterialized = zn.D(composerImpl, tileClickable)
-                composerImpl.Z()
-                if (composerImpl.S) {
-                    composerImpl.k(nodeFactory)
+                composerImpl.startReusableNode()
+                if (composerImpl.inserting) {
+                    composerImpl.createNode(nodeFactory)
                 } else {
-                    composerImpl.j0()
+                    composerImpl.useNode()
                 }
                 jm1.t(composerImpl, setMeasurePolicy, tilePolicy)
                 jm1.t(composerImpl, setLocals, tileLocals)
@@ -1755,29 +1755,29 @@ private fun DrawingPartLibrary(
                     else drawingPartLabel(part),
                     composerImpl,
                 )
-                val labelStyle = composerImpl.j(LocalTextStyles).c()
+                val labelStyle = composerImpl.consume(LocalTextStyles).c()
                 cl1.a(label, null, 0L, 0L, null, null, 0L, r02(3), 0L, 0, false, 0, 0, labelStyle, composerImpl, 0, 0, 130046)
-                composerImpl.p(true)
+                composerImpl.endNode()
             }
-            composerImpl.p(false)
+            composerImpl.endReplaceGroup()
 
             // Pad a short last row so its tiles keep the same width
-            composerImpl.W(817916702)
+            composerImpl.startReplaceGroup(817916702)
             // A two-tile last row gets one filler with the same vr0(true, 1.0f) as a tile, so tile
             // widths match the full rows.
             val missing = 3 - row.size
             for (k in 0 until missing) {
                 zi.a(vr0(true, 1.0f), composerImpl, 0)
             }
-            composerImpl.p(false)
-            composerImpl.p(true)
+            composerImpl.endReplaceGroup()
+            composerImpl.endNode()
         }
     } else {
         composerImpl.skipToGroupEnd()
     }
-    val scope = composerImpl.s()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.d = vr(4.toByte(), changed, appearance, onPartClick)
+        scope.restartBlock = vr(4.toByte(), changed, appearance, onPartClick)
     }
 }
 
@@ -1809,50 +1809,50 @@ private fun DrawingPartPreview(
     changed: Int,
 ) {
     val composerImpl = composer
-    composerImpl.X(-156486511)
+    composerImpl.startRestartGroup(-156486511)
     var dirty = if ((changed and 6) == 0) {
-        (if (if ((changed and 8) == 0) composerImpl.f(settings) else composerImpl.h(settings)) 4 else 2) or changed
+        (if (if ((changed and 8) == 0) composerImpl.changed(settings) else composerImpl.changedInstance(settings)) 4 else 2) or changed
     } else {
         changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (composerImpl.d(partId)) 32 else 16)
+        dirty = dirty or (if (composerImpl.changed(partId)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (composerImpl.g(dark)) 256 else 128)
+        dirty = dirty or (if (composerImpl.changed(dark)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (composerImpl.f(modifier)) 2048 else 1024)
+        dirty = dirty or (if (composerImpl.changed(modifier)) 2048 else 1024)
     }
     // 1170 is 2 + 16 + 128 + 1024, the unchanged value of all four fields.
-    if (composerImpl.O(dirty and 1, (dirty and 0x493) != 1170)) {
-        var factory = composerImpl.L()
+    if (composerImpl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
+        var factory = composerImpl.rememberedValue()
         val empty = Composer.Empty
         // The factory is stored once and never rebuilt. Only the update lambda follows settings,
         // partId and dark.
         if (factory === empty) {
             factory = pt(16.toByte())
-            composerImpl.g0(factory)
+            composerImpl.updateRememberedValue(factory)
         }
         val createView = factory as (Any?) -> Unit
         // When bit 8 is set, a settings field of 4 is not relied on alone, and settings is checked
         // again with h.
-        val settingsChanged = (dirty and 0xe) == 4 || ((dirty and 8) != 0 && composerImpl.h(settings))
+        val settingsChanged = (dirty and 0xe) == 4 || ((dirty and 8) != 0 && composerImpl.changedInstance(settings))
         // modifier is left out, so a new modifier does not rebuild the update lambda.
         val updateChanged = settingsChanged or ((dirty and 0x70) == 32) or ((dirty and 0x380) == 256)
-        var update = composerImpl.L()
+        var update = composerImpl.rememberedValue()
         if (updateChanged || update === empty) {
             update = to(settings, partId, dark)
-            composerImpl.g0(update)
+            composerImpl.updateRememberedValue(update)
         }
         // modifier's field moves from 0x1c00 to 0x70 because it is the callee's second argument.
         rd2.E(createView, modifier, update as (Any?) -> Unit, composerImpl, ((dirty shr 6) and 0x70) or 6)
     } else {
         composerImpl.skipToGroupEnd()
     }
-    val scope = composerImpl.s()
+    val scope = composerImpl.endRestartGroup()
     if (scope != null) {
-        scope.d = kv(settings, partId, dark, modifier, changed)
+        scope.restartBlock = kv(settings, partId, dark, modifier, changed)
     }
 }
 
@@ -1904,23 +1904,23 @@ private fun DrawingReadoutSample(
     changed: Int,
 ) {
     val composer = composerArg
-    composer.X(-2126145247)
+    composer.startRestartGroup(-2126145247)
     var dirty: Int
     if ((changed and 6) == 0) {
         // When bit 3 of changed is set, settings is checked with composer.h instead of composer.f.
-        dirty = (if (if ((changed and 8) == 0) composer.f(settings) else composer.h(settings)) 4 else 2) or changed
+        dirty = (if (if ((changed and 8) == 0) composer.changed(settings) else composer.changedInstance(settings)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or if (composer.g(showTemperature)) 32 else 16
+        dirty = dirty or if (composer.changed(showTemperature)) 32 else 16
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or if (composer.f(modifier)) 256 else 128
+        dirty = dirty or if (composer.changed(modifier)) 256 else 128
     }
     // The second argument is false only when bit 0 is clear and every slot holds its 2, 16 or 128
     // value. Any 4, 32 or 256 makes it true.
-    if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+    if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
         val appearance = TrioAppearance.of(settings)
         val candidates = zn.B(
             if (settings.perfPower) "9.6W" else null,
@@ -1932,21 +1932,21 @@ private fun DrawingReadoutSample(
         if (candidates.isEmpty()) {
             lines = zn.z("32\u00b0C")
         }
-        val fontResolver = composer.j(ut.k) as FontFamily.Resolver
+        val fontResolver = composer.consume(ut.k) as FontFamily.Resolver
         val localDensity = ut.h
-        val density = composer.j(localDensity) as Density
-        val layoutDirection = composer.j(ut.n) as LayoutDirection
-        val invalid = composer.f(fontResolver) or composer.f(density) or
-            composer.d(layoutDirection.ordinal) or composer.d(8)
-        var remembered = composer.L()
+        val density = composer.consume(localDensity) as Density
+        val layoutDirection = composer.consume(ut.n) as LayoutDirection
+        val invalid = composer.changed(fontResolver) or composer.changed(density) or
+            composer.changed(layoutDirection.ordinal) or composer.changed(8)
+        var remembered = composer.rememberedValue()
         // Rebuilds the measurer when any composer check on the font resolver, density or layout
         // direction returns true, or when nothing is stored yet.
         if (invalid || remembered === Composer.Empty) {
             remembered = TextMeasurer(fontResolver, density, layoutDirection)
-            composer.g0(remembered)
+            composer.updateRememberedValue(remembered)
         }
         val measurer = remembered as TextMeasurer
-        val boxDensity = composer.j(localDensity) as Density
+        val boxDensity = composer.consume(localDensity) as Density
         // Dark and light card backgrounds
         my.d(
             n5.n(uy0.k(modifier, xj1.a(12.0f)), lo.e(if (showTemperature) 4280032031L else 4294111991L), u62.A),
@@ -1965,11 +1965,11 @@ private fun DrawingReadoutSample(
     } else {
         composer.skipToGroupEnd()
     }
-    val scope = composer.s()
+    val scope = composer.endRestartGroup()
     if (scope != null) {
         // The restart hook reuses the original changed, not dirty. The restart function then
         // forces bit 0.
-        scope.d = { restartComposer: Composer, forced: Int ->
+        scope.restartBlock = { restartComposer: Composer, forced: Int ->
             restartDrawingReadoutSample(settings, showTemperature, modifier, changed, restartComposer, forced)
         }
     }
@@ -1987,12 +1987,12 @@ private fun readoutSampleContent(
 ): Unit {
     var changed = changedArg
     if ((changed and 6) == 0) {
-        changed = changed or if (composerArg.f(boxScope)) 4 else 2
+        changed = changed or if (composerArg.changed(boxScope)) 4 else 2
     }
     // The second argument is false only when bit 0 is clear and bits 1 and 4 are both set.
     val skipCheck = (changed and 0x13) != 18
     val composer = composerArg
-    if (composer.O(changed and 1, skipCheck)) {
+    if (composer.shouldExecute(skipCheck, changed and 1)) {
         // Picks the longest line by character count, not by drawn width, and measures only that
         // line.
         val widest = lines.maxByOrNull { it.length }.orEmpty()
@@ -2070,9 +2070,9 @@ private fun DrawingSection(
 ) {
     var dirty = changed
     val composer = composerArg
-    composer.X(-815803416)
+    composer.startRestartGroup(-815803416)
     if ((changed and 6) == 0) {
-        dirty = (if (composer.d(title)) 4 else 2) or changed
+        dirty = (if (composer.changed(title)) 4 else 2) or changed
     }
     val marginDefault = defaults and 2
     var margin = modifier
@@ -2081,25 +2081,25 @@ private fun DrawingSection(
     if (marginDefault != 0) {
         dirty = dirty or 0x30
     } else if ((changed and 0x30) == 0) {
-        dirty = dirty or if (composer.f(modifier)) 32 else 16
+        dirty = dirty or if (composer.changed(modifier)) 32 else 16
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or if (composer.h(content)) 256 else 128
+        dirty = dirty or if (composer.changedInstance(content)) 256 else 128
     }
-    if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+    if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
         if (marginDefault != 0) {
             margin = DrawingItemMargin
         }
         val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
-        val compositeKey = composer.T.hashCode()
-        val localMap = composer.l()
+        val compositeKey = composer.compositeKeyHashCode.hashCode()
+        val localMap = composer.currentCompositionLocalMap
         val base = Modifier
         val materialized = zn.D(composer, base)
-        composer.Z()
-        if (composer.S) {
-            composer.k(gr0.W)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(gr0.W)
         } else {
-            composer.j0()
+            composer.useNode()
         }
         jm1.t(composer, c3.A, measurePolicy)
         jm1.t(composer, c3.z, localMap)
@@ -2121,14 +2121,14 @@ private fun DrawingSection(
             24576,
             15,
         )
-        composer.p(true)
+        composer.endNode()
     } else {
         composer.skipToGroupEnd()
     }
-    val scope = composer.s()
+    val scope = composer.endRestartGroup()
     if (scope != null) {
         val restartMargin = margin
-        scope.d = { restartComposer: Composer, forced: Int ->
+        scope.restartBlock = { restartComposer: Composer, forced: Int ->
             restartDrawingSection(title, restartMargin, content, changed, defaults, restartComposer, forced)
         }
     }
@@ -2137,17 +2137,17 @@ private fun DrawingSection(
 private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -> Any?, column: ColumnScope, composerArg: Composer, changed: Int): Unit {
     val skipCheck = (changed and 0x11) != 16
     val composer = composerArg
-    if (composer.O(changed and 1, skipCheck)) {
+    if (composer.shouldExecute(skipCheck, changed and 1)) {
         val padded = rd2.j0(vs1.b(Modifier, 1.0f), margin)
         val measurePolicy = fq.a(u62.d, c3.r, composer, 0)
-        val compositeKey = composer.T.hashCode()
-        val localMap = composer.l()
+        val compositeKey = composer.compositeKeyHashCode.hashCode()
+        val localMap = composer.currentCompositionLocalMap
         val materialized = zn.D(composer, padded)
-        composer.Z()
-        if (composer.S) {
-            composer.k(gr0.W)
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(gr0.W)
         } else {
-            composer.j0()
+            composer.useNode()
         }
         jm1.t(composer, c3.A, measurePolicy)
         jm1.t(composer, c3.z, localMap)
@@ -2155,7 +2155,7 @@ private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -
         jm1.p(composer)
         jm1.t(composer, c3.y, materialized)
         content.invoke(jq.a, composer, 6)
-        composer.p(true)
+        composer.endNode()
     } else {
         composer.skipToGroupEnd()
     }
@@ -2184,30 +2184,30 @@ fun DrawingSettingsPreview(
     changed: Int,
 ) {
     val composer = composerArg
-    composer.X(756197317)
+    composer.startRestartGroup(756197317)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (composer.d(part.ordinal)) 4 else 2) or changed
+        dirty = (if (composer.changed(part.ordinal)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
         // Here bit 6 of changed chooses composer.h over composer.f for settings.
-        dirty = dirty or if (if ((changed and 0x40) == 0) composer.f(settings) else composer.h(settings)) 32 else 16
+        dirty = dirty or if (if ((changed and 0x40) == 0) composer.changed(settings) else composer.changedInstance(settings)) 32 else 16
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or if (composer.d(scene.ordinal)) 256 else 128
+        dirty = dirty or if (composer.changed(scene.ordinal)) 256 else 128
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or if (composer.g(showTemperature)) 2048 else 1024
+        dirty = dirty or if (composer.changed(showTemperature)) 2048 else 1024
     }
     // Applies the same rule over four slots: 0x493 against 1170 (0x492).
-    if (composer.O(dirty and 1, (dirty and 0x493) != 1170)) {
+    if (composer.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
         val appearance = TrioAppearance.of(settings)
         val shape = xj1.a(12.0f)
         val base = Modifier
         if (part == TrioSettingsPart.Readouts) {
-            composer.W(771056809)
+            composer.startReplaceGroup(771056809)
             // Repacks the bits for the callee. showTemperature moves from bits 10-12 to 4-6 and
             // settings from 4-6 to 1-3. The 0x180 fills the modifier slot, so the callee skips its
             // own modifier check.
@@ -2219,41 +2219,41 @@ fun DrawingSettingsPreview(
                 ((dirty shr 6) and 0x70) or (TrioSettings.`$stable` or 0x180 or ((dirty shr 3) and 0xe)),
             )
             val summary = rm1.u(R.string.drawing_readout_sample_summary, composer)
-            val style = composer.j(LocalTextStyles).d()
-            val color = composer.j(LocalColors).j()
+            val style = composer.consume(LocalTextStyles).d()
+            val color = composer.consume(LocalColors).j()
             cl1.a(summary, rd2.m0(base, 0.0f, 4.0f, 1), color, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, style, composer, 48, 0,
                 131064)
-            composer.p(false)
+            composer.endReplaceGroup()
         } else {
-            composer.W(771419571)
+            composer.startReplaceGroup(771419571)
             // The bolt is only drawn while charging
             val shownScene = if (part == TrioSettingsPart.Bolt && !scene.charging) PreviewScene.Charging else scene
             val releasedPart = releasedPart(part, settings)
             if (releasedPart != 0) {
-                composer.W(771780163)
+                composer.startReplaceGroup(771780163)
                 val previewModifier = uy0.k(vs1.c(vs1.b(base, 1.0f), 92.0f), shape)
                 val shifted = dirty shr 3
                 // shifted carries settings into bits 1-3 and showTemperature into bits 7-9, which
                 // are DrawingPartPreview's first and third slots.
                 DrawingPartPreview(settings, releasedPart, showTemperature, previewModifier, composer,
                     TrioSettings.`$stable` or (shifted and 0xe) or (shifted and 0x380))
-                // This path calls composer.p(false) twice, once for each composer.W made on it,
+                // This path calls composer.endReplaceGroup() twice, once for each composer.W made on it,
                 // because returning here skips the call after DrawingSmallPreview.
-                composer.p(false)
-                composer.p(false)
-                val scope = composer.s()
+                composer.endReplaceGroup()
+                composer.endReplaceGroup()
+                val scope = composer.endRestartGroup()
                 if (scope != null) {
                     // The early return needs its own restart hook. The hook calls
                     // DrawingSettingsPreview again with the original changed value.
-                    scope.d = { restartComposer: Composer, forced: Int ->
+                    scope.restartBlock = { restartComposer: Composer, forced: Int ->
                         restartReleasedPartPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
                     }
                     return
                 }
                 return
             }
-            composer.W(771928157)
-            composer.p(false)
+            composer.startReplaceGroup(771928157)
+            composer.endReplaceGroup()
             val previewModifier = uy0.k(vs1.c(vs1.b(base, 1.0f), 92.0f), shape)
             val showType = part == TrioSettingsPart.Type && appearance.typeOutOfRing
             val showMobile = part == TrioSettingsPart.Mobile && appearance.stackedOut()
@@ -2262,16 +2262,16 @@ fun DrawingSettingsPreview(
             // callee checks shownScene itself.
             DrawingSmallPreview(settings, shownScene, showTemperature, previewModifier, showType, showMobile, composer,
                 TrioSettings.`$stable` or (shifted and 0xe) or (shifted and 0x380), 0)
-            composer.p(false)
+            composer.endReplaceGroup()
         }
     } else {
         composer.skipToGroupEnd()
     }
-    val scope = composer.s()
+    val scope = composer.endRestartGroup()
     if (scope == null) {
         return
     }
-    scope.d = { restartComposer: Composer, forced: Int ->
+    scope.restartBlock = { restartComposer: Composer, forced: Int ->
         restartDrawingSettingsPreview(part, settings, scene, showTemperature, changed, restartComposer, forced)
     }
 }
@@ -2394,10 +2394,10 @@ private fun OrderButton(
     dirty = changed
   }
   if ((changed and 0x30) == 0) {
-    dirty = dirty or (if (composerImpl.changedInt(labelRes)) 32 else 16)
+    dirty = dirty or (if (composerImpl.changed(labelRes)) 32 else 16)
   }
   if ((changed and 0x180) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(enabled)) 256 else 128)
+    dirty = dirty or (if (composerImpl.changed(enabled)) 256 else 128)
   }
   if ((changed and 0xc00) == 0) {
     dirty = dirty or (if (composerImpl.changedInstance(onClick)) 2048 else 1024)
@@ -2405,7 +2405,7 @@ private fun OrderButton(
   // Each parameter owns three bits from bit 1 up, and 2 in its low pair means unchanged. With all
   // four parameters unchanged and bit 0 clear, dirty and 0x493 equals 2|16|128|1024 = 1170, and
   // only then is the body skipped.
-  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+  if (composerImpl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
     IconButtons.iconButton(
         onClick,
         SizeModifiers.size(Modifier, 28.0f),
@@ -2441,17 +2441,17 @@ internal fun `OrderButton$lambda$0`(
   val shouldRun = (changed and 3) != 2
   val skipFlag = changed and 1
   val composerImpl = composer
-  if (composerImpl.shouldExecute(skipFlag, shouldRun)) {
+  if (composerImpl.shouldExecute(shouldRun, skipFlag)) {
     val label = StringResources.string(labelRes, composerImpl)
     val tint: Long
     if (enabled) {
       composerImpl.startReplaceGroup(1224355919)
       tint = composerImpl.consume(LocalColors).secondaryContent()
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else {
       composerImpl.startReplaceGroup(1224358079)
       tint = (composerImpl.consume(LocalColors).disabledContent.value as Color).packed
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     }
     IconViews.icon(icon, label, SizeModifiers.size(Modifier, 15.0f), tint, composerImpl, 384)
   } else {
@@ -2486,10 +2486,10 @@ private fun OutOrderArrows(
   val composerImpl = composer
   composerImpl.startRestartGroup(-1844877313)
   if ((changed and 6) == 0) {
-    dirty = (if (composerImpl.changedBoolean(canMoveIn)) 4 else 2) or changed
+    dirty = (if (composerImpl.changed(canMoveIn)) 4 else 2) or changed
   }
   if ((changed and 0x30) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(canMoveOut)) 32 else 16)
+    dirty = dirty or (if (composerImpl.changed(canMoveOut)) 32 else 16)
   }
   if ((changed and 0x180) == 0) {
     dirty = dirty or (if (composerImpl.changedInstance(onMoveIn)) 256 else 128)
@@ -2497,7 +2497,7 @@ private fun OutOrderArrows(
   if ((changed and 0xc00) == 0) {
     dirty = dirty or (if (composerImpl.changedInstance(onMoveOut)) 2048 else 1024)
   }
-  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+  if (composerImpl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
     val rowPolicy =
         RowLayouts.measurePolicy(
             SpacedArrangement(2.0f, SpacingAlignment(0.toByte())),
@@ -2505,8 +2505,8 @@ private fun OutOrderArrows(
             composerImpl,
             54,
         )
-    val keyHash = composerImpl.compoundKeyHash.hashCode()
-    val localMap = composerImpl.currentLocalMap()
+    val keyHash = composerImpl.compositeKeyHashCode.hashCode()
+    val localMap = composerImpl.currentCompositionLocalMap
     val modifier = Modifiers.materialize(composerImpl, Modifier)
     composerImpl.startNode()
     if (composerImpl.inserting) {
@@ -2549,7 +2549,7 @@ private fun OutOrderArrows(
     }
     // Shifting by 6 moves canMoveIn's bits 1-3 into the same enabled slot.
     OrderButton(rightIcon, moveInLabel, canMoveIn, moveIn as () -> Unit, composerImpl, (dirty shl 6) and 0x380)
-    composerImpl.endGroup(true)
+    composerImpl.endNode()
   } else {
     composerImpl.skipToGroupEnd()
   }
@@ -2651,7 +2651,7 @@ private fun PickerRow(
     dirty = dirty or (if (composerImpl.changed(subtitle)) 32 else 16)
   }
   if ((changed and 0x180) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(selected)) 256 else 128)
+    dirty = dirty or (if (composerImpl.changed(selected)) 256 else 128)
   }
   // Bits 8 and 0x10 of defaults mark inZone and elsewhere as left at their default value.
   val inZoneDefault = defaults and 8
@@ -2660,16 +2660,16 @@ private fun PickerRow(
     // replaces its value with false.
     dirty = dirty or 0xc00
   } else if ((changed and 0xc00) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(inZoneValue)) 2048 else 1024)
+    dirty = dirty or (if (composerImpl.changed(inZoneValue)) 2048 else 1024)
   }
   val elsewhereDefault = defaults and 0x10
   if (elsewhereDefault != 0) {
     dirty = dirty or 0x6000
   } else if ((changed and 0x6000) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(elsewhereValue)) 16384 else 8192)
+    dirty = dirty or (if (composerImpl.changed(elsewhereValue)) 16384 else 8192)
   }
   if ((0x30000 and changed) == 0) {
-    dirty = dirty or (if (composerImpl.changedBoolean(enabled)) 131072 else 65536)
+    dirty = dirty or (if (composerImpl.changed(enabled)) 131072 else 65536)
   }
   if ((0x180000 and changed) == 0) {
     dirty = dirty or (if (composerImpl.changedInstance(onClick)) 1048576 else 524288)
@@ -2679,7 +2679,7 @@ private fun PickerRow(
   }
   // This is the same test over eight parameter slots. 0x492492 (4793490) is every slot reporting
   // unchanged, so any changed or uncompared parameter, or bit 0, makes the row run.
-  if (composerImpl.shouldExecute(dirty and 1, (0x492493 and dirty) != 4793490)) {
+  if (composerImpl.shouldExecute((0x492493 and dirty) != 4793490, dirty and 1)) {
     if (inZoneDefault != 0) {
       inZoneValue = false
     }
@@ -2690,11 +2690,11 @@ private fun PickerRow(
     if (enabled) {
       composerImpl.startReplaceGroup(106911729)
       titleColor = Theme.colors(composerImpl).primaryContent()
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else {
       composerImpl.startReplaceGroup(106965731)
       titleColor = Theme.colors(composerImpl).secondaryContent()
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     }
     val base = Modifier
     // Clip comes before the background so the fill follows the 10 corner radius. Padding is
@@ -2707,19 +2707,19 @@ private fun PickerRow(
     if (selected) {
       composerImpl.startReplaceGroup(-412179791)
       background = (Theme.colors(composerImpl).selectedBackground.value as Color).packed
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else if (inZoneValue) {
       composerImpl.startReplaceGroup(-412177547)
       background = Theme.colors(composerImpl).inZoneBackground()
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else if (elsewhereValue) {
       composerImpl.startReplaceGroup(-412175087)
       background = Theme.colors(composerImpl).lockedBackground()
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else {
       // The empty group keeps this branch the same shape as the others.
       composerImpl.startReplaceGroup(-412173460)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
       background = Color.NONE
     }
     val withBackground = Backgrounds.background(clipped, background, UiDefaults.rectangleShape)
@@ -2746,8 +2746,8 @@ private fun PickerRow(
     val centerVertically = LayoutConstants.centerVertically
     val start = UiDefaults.start
     val rowPolicy = RowLayouts.measurePolicy(start, centerVertically, composerImpl, 48)
-    val keyHash = composerImpl.compoundKeyHash.hashCode()
-    val localMap = composerImpl.currentLocalMap()
+    val keyHash = composerImpl.compositeKeyHashCode.hashCode()
+    val localMap = composerImpl.currentCompositionLocalMap
     val materialized = Modifiers.materialize(composerImpl, rowModifier)
     composerImpl.startNode()
     val inserting = composerImpl.inserting
@@ -2769,8 +2769,8 @@ private fun PickerRow(
     // Weight 1 gives the text column whatever row width is left after the trailing 18-unit icon.
     val weight = WeightModifier(true, 1.0f)
     val columnPolicy = ColumnLayouts.measurePolicy(UiDefaults.top, LayoutConstants.start, composerImpl, 0)
-    val columnKeyHash = composerImpl.compoundKeyHash.hashCode()
-    val columnLocalMap = composerImpl.currentLocalMap()
+    val columnKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+    val columnLocalMap = composerImpl.currentCompositionLocalMap
     val columnModifier = Modifiers.materialize(composerImpl, weight)
     composerImpl.startNode()
     if (composerImpl.inserting) {
@@ -2783,8 +2783,8 @@ private fun PickerRow(
     NodeHelpers.setKeyHash(columnKeyHash, composerImpl, setKeyHash, composerImpl)
     NodeUpdater.set(composerImpl, setModifier, columnModifier)
     val titleRowPolicy = RowLayouts.measurePolicy(start, centerVertically, composerImpl, 48)
-    val titleRowKeyHash = composerImpl.compoundKeyHash.hashCode()
-    val titleRowLocalMap = composerImpl.currentLocalMap()
+    val titleRowKeyHash = composerImpl.compositeKeyHashCode.hashCode()
+    val titleRowLocalMap = composerImpl.currentCompositionLocalMap
     val titleRowModifier = Modifiers.materialize(composerImpl, base)
     composerImpl.startNode()
     if (composerImpl.inserting) {
@@ -2805,7 +2805,7 @@ private fun PickerRow(
     } else {
       composerImpl.startReplaceGroup(1366980714)
     }
-    composerImpl.endGroup(false)
+    composerImpl.endReplaceGroup()
     TextViews.text(
         title, null, titleColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, titleStyle,
         composerImpl, dirty and 0xe, 0, 131066,
@@ -2820,7 +2820,7 @@ private fun PickerRow(
           hint, Paddings.edges(base, 8.0f, 0.0f, 0.0f, 0.0f, 14), hintColor, 0L, null, null, 0L, null, 0L, 0,
           false, 0, 0, hintStyle, composerImpl, 48, 0, 131064,
       )
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else if (elsewhereValue) {
       composerImpl.startReplaceGroup(-572785984)
       val hint = StringResources.string(R.string.drawing_pick_elsewhere, composerImpl)
@@ -2830,44 +2830,44 @@ private fun PickerRow(
           hint, Paddings.edges(base, 8.0f, 0.0f, 0.0f, 0.0f, 14), hintColor, 0L, null, null, 0L, null, 0L, 0,
           false, 0, 0, hintStyle, composerImpl, 48, 0, 131064,
       )
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else {
       composerImpl.startReplaceGroup(-572461569)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     }
     // This closes the title row node. The next endGroup(true) closes the column, and the last one
     // closes the outer row.
-    composerImpl.endGroup(true)
+    composerImpl.endNode()
     val subtitleStyle = Theme.typography(composerImpl).captionStyle()
     TextViews.text(
         subtitle, null, Theme.colors(composerImpl).secondaryContent(), 0L, null, null, 0L, null, 0L, 0, false, 0,
         0, subtitleStyle, composerImpl, (dirty shr 3) and 0xe, 0, 131066,
     )
-    composerImpl.endGroup(true)
+    composerImpl.endNode()
     // The trailing marker follows the same precedence as the background.
     if (selected) {
       composerImpl.startReplaceGroup(1833221214)
       val checkIcon = PainterResources.painter(R.drawable.ic_lucide_check, composerImpl)
       val checkColor = Theme.colors(composerImpl).accentColor()
       IconViews.icon(checkIcon, null, SizeModifiers.size(base, 18.0f), checkColor, composerImpl, 432)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else if (inZoneValue) {
       composerImpl.startReplaceGroup(1833504740)
       val dotIcon = PainterResources.painter(R.drawable.ic_lucide_circle_dot, composerImpl)
       val dotColor = Theme.colors(composerImpl).inZoneAccent()
       IconViews.icon(dotIcon, null, SizeModifiers.size(base, 18.0f), dotColor, composerImpl, 432)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else if (elsewhereValue) {
       composerImpl.startReplaceGroup(1833785786)
       val lockIcon = PainterResources.painter(R.drawable.ic_lucide_lock, composerImpl)
       val lockColor = Theme.colors(composerImpl).secondaryContent()
       IconViews.icon(lockIcon, null, SizeModifiers.size(base, 18.0f), lockColor, composerImpl, 432)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     } else {
       composerImpl.startReplaceGroup(1834052293)
-      composerImpl.endGroup(false)
+      composerImpl.endReplaceGroup()
     }
-    composerImpl.endGroup(true)
+    composerImpl.endNode()
   } else {
     composerImpl.skipToGroupEnd()
   }
@@ -2947,12 +2947,12 @@ private fun PlacementFeedback(
   if ((changed and 0x180) == 0) {
     // The scene is compared by ordinal, so it counts as unchanged exactly when it is the same
     // constant.
-    dirty = dirty or (if (composerImpl.changedInt(scene.ordinal)) 256 else 128)
+    dirty = dirty or (if (composerImpl.changed(scene.ordinal)) 256 else 128)
   }
   if ((changed and 0xc00) == 0) {
-    dirty = dirty or (if (composerImpl.changedInt(cellGeneration)) 2048 else 1024)
+    dirty = dirty or (if (composerImpl.changed(cellGeneration)) 2048 else 1024)
   }
-  if (composerImpl.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
+  if (composerImpl.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
     // This finds what TrioZones places in the chosen zone for this appearance and scene, so it can
     // be compared with the chosen part.
     val occupant =
@@ -3098,38 +3098,38 @@ private fun ZonePickerDialog(
     // compared with its last value and marked as changed or same.
     var dirty: Int = changed
     val comp = composer
-    comp.X(579039639)
+    comp.startRestartGroup(579039639)
     if ((changed and 6) == 0) {
-        dirty = (if (comp.d(zone.ordinal)) 4 else 2) or changed
+        dirty = (if (comp.changed(zone.ordinal)) 4 else 2) or changed
     }
     if ((changed and 0x30) == 0) {
         // For settings and appearance, the 0x40 and 0x200 bits pick which of the two comparison
         // calls is used for that argument.
-        dirty = dirty or (if (if ((changed and 0x40) == 0) comp.f(settings) else comp.h(settings)) 32 else 16)
+        dirty = dirty or (if (if ((changed and 0x40) == 0) comp.changed(settings) else comp.changedInstance(settings)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (if ((changed and 0x200) == 0) comp.f(appearance) else comp.h(appearance)) 256 else 128)
+        dirty = dirty or (if (if ((changed and 0x200) == 0) comp.changed(appearance) else comp.changedInstance(appearance)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (comp.d(scene.ordinal)) 2048 else 1024)
+        dirty = dirty or (if (comp.changed(scene.ordinal)) 2048 else 1024)
     }
     if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (comp.d(style)) 16384 else 8192)
+        dirty = dirty or (if (comp.changed(style)) 16384 else 8192)
     }
     if ((0x30000 and changed) == 0) {
-        dirty = dirty or (if (comp.h(onPick)) 131072 else 65536)
+        dirty = dirty or (if (comp.changedInstance(onPick)) 131072 else 65536)
     }
     if ((0x180000 and changed) == 0) {
-        dirty = dirty or (if (comp.h(onEditPart)) 1048576 else 524288)
+        dirty = dirty or (if (comp.changedInstance(onEditPart)) 1048576 else 524288)
     }
     val dirtyAll: Int = if ((0xc00000 and changed) == 0) {
-        dirty or (if (comp.h(onDismiss)) 8388608 else 4194304)
+        dirty or (if (comp.changedInstance(onDismiss)) 8388608 else 4194304)
     } else {
         dirty
     }
     // The body runs when the force bit is set or when any parameter is marked changed. Otherwise
     // the else branch runs and this call adds no dialog.
-    if (comp.O(dirtyAll and 1, (0x492493 and dirtyAll) != 4793490)) {
+    if (comp.shouldExecute((0x492493 and dirtyAll) != 4793490, dirtyAll and 1)) {
         val part: TrioZones.Part? = TrioZones.occupant(
             zone,
             appearance,
@@ -3146,11 +3146,11 @@ private fun ZonePickerDialog(
         val canClear: Boolean = TrioZones.place(zone, null, settings, style) != null
         // The slot is empty only on first composition. The state is created once there and read
         // back on every later pass, so a pending move survives recomposition.
-        var rememberedValue: Any? = comp.L()
+        var rememberedValue: Any? = comp.rememberedValue()
         val empty = Composer.Empty
         if (rememberedValue == empty) {
             rememberedValue = um1.p(null)
-            comp.g0(rememberedValue)
+            comp.updateRememberedValue(rememberedValue)
         }
         // Holds a move that still has to be confirmed in a second dialog.
         val pendingMove: MutableState<Any?> = rememberedValue as MutableState<Any?>
@@ -3207,10 +3207,10 @@ private fun ZonePickerDialog(
         // with its own key and closes it, so both paths leave the slot table balanced.
         val zoneMove = zoneMoveOf(pendingMove)
         if (zoneMove == null) {
-            comp.W(1586659944)
-            comp.p(false)
+            comp.startReplaceGroup(1586659944)
+            comp.endReplaceGroup()
         } else {
-            comp.W(1586659945)
+            comp.startReplaceGroup(1586659945)
             val moveTitle: String = rm1.u(R.string.drawing_move_title, comp)
             val moveSummary: String = rm1.v(
                 R.string.drawing_move_summary, arrayOf<Any>(
@@ -3220,10 +3220,10 @@ private fun ZonePickerDialog(
             )
             // Built once and reused, so the dismiss callback passed to the second dialog is the
             // same object on every pass.
-            var rememberedDismiss: Any? = comp.L()
+            var rememberedDismiss: Any? = comp.rememberedValue()
             if (rememberedDismiss == empty) {
                 rememberedDismiss = a9(pendingMove, 25.toByte())
-                comp.g0(rememberedDismiss)
+                comp.updateRememberedValue(rememberedDismiss)
             }
 
             ip.f(
@@ -3258,16 +3258,16 @@ private fun ZonePickerDialog(
                 100663302,
                 130794
             )
-            comp.p(false)
+            comp.endReplaceGroup()
         }
     } else {
         comp.skipToGroupEnd()
     }
     // On restart the whole dialog reruns with the original changed flags, not dirtyAll, so
     // comparisons are redone against the stored values.
-    val scope = comp.s()
+    val scope = comp.endRestartGroup()
     if (scope != null) {
-        scope.d = { given0: Any?, given1: Any? ->
+        scope.restartBlock = { given0: Any?, given1: Any? ->
             zonePickerDialogAction(
                 zone, settings, appearance, scene, style,
                 onPick, onEditPart, onDismiss, changed, given0 as Composer, given1 as Int
@@ -3311,31 +3311,31 @@ private fun zonePickerOptions(
     val shouldRun: Boolean = (changed and 3) != 2
     val forceFlag: Int = changed and 1
     val comp = composer
-    if (comp.O(forceFlag, shouldRun)) {
-        comp.W(-1106105716)
+    if (comp.shouldExecute(shouldRun, forceFlag)) {
+        comp.startReplaceGroup(-1106105716)
         // The measured height is converted through the current density. The column is limited with
         // a factor of 0.68, so 1000 becomes 680.
-        val height: Float = (comp.j(ut.h) as Density).S0(
-            (((comp.j(ut.u) as WindowInfo) as WindowInfo).b() and 0xffffffffL).toInt()
+        val height: Float = (comp.consume(ut.h) as Density).S0(
+            (((comp.consume(ut.u) as WindowInfo) as WindowInfo).b() and 0xffffffffL).toInt()
         )
-        comp.p(false)
+        comp.endReplaceGroup()
         val base = Modifier
         val columnModifier = vs1.e(vs1.b(base, 1.0f), height * 0.68f, 1)
         val verticalArrangement = u62.d
         val horizontalAlignment = c3.r
         val columnPolicy = fq.a(verticalArrangement, horizontalAlignment, comp, 0)
-        val columnKeyHash: Int = comp.T.hashCode()
-        val columnLocalMap = comp.l()
+        val columnKeyHash: Int = comp.compositeKeyHashCode.hashCode()
+        val columnLocalMap = comp.currentCompositionLocalMap
         val columnContent = zn.D(comp, columnModifier)
-        comp.Z()
-        val inserting: Boolean = comp.S
+        comp.startReusableNode()
+        val inserting: Boolean = comp.inserting
         val nodeFactory = gr0.W
         // A new node is inserted on first composition. Later passes reuse the existing node and
         // only update it. The same pattern repeats for the list and the button row.
         if (inserting) {
-            comp.k(nodeFactory)
+            comp.createNode(nodeFactory)
         } else {
-            comp.j0()
+            comp.useNode()
         }
         jm1.t(comp, setMeasurePolicy, columnPolicy)
         jm1.t(comp, setLocalMap, columnLocalMap)
@@ -3348,14 +3348,14 @@ private fun zonePickerOptions(
             ), 4.0f, 0.0f, 2
         )
         val listPolicy = fq.a(verticalArrangement, horizontalAlignment, comp, 0)
-        val listKeyHash: Int = comp.T.hashCode()
-        val listLocalMap = comp.l()
+        val listKeyHash: Int = comp.compositeKeyHashCode.hashCode()
+        val listLocalMap = comp.currentCompositionLocalMap
         val listContent = zn.D(comp, listModifier)
-        comp.Z()
-        if (comp.S) {
-            comp.k(nodeFactory)
+        comp.startReusableNode()
+        if (comp.inserting) {
+            comp.createNode(nodeFactory)
         } else {
-            comp.j0()
+            comp.useNode()
         }
         jm1.t(comp, setMeasurePolicy, listPolicy)
         jm1.t(comp, setLocalMap, listLocalMap)
@@ -3367,12 +3367,12 @@ private fun zonePickerOptions(
         val empty: Boolean = part == null
         // The remembered callback is rebuilt when canClear or onPick changes, so the row never
         // calls an outdated onPick.
-        val invalid: Boolean = comp.g(canClear) or comp.f(onPick)
-        var rememberedValue: Any? = comp.L()
+        val invalid: Boolean = comp.changed(canClear) or comp.changed(onPick)
+        var rememberedValue: Any? = comp.rememberedValue()
         val emptySlot = Composer.Empty
         if (invalid || rememberedValue == emptySlot) {
             rememberedValue = m50(canClear, onPick)
-            comp.g0(rememberedValue)
+            comp.updateRememberedValue(rememberedValue)
         }
         PickerRow(
             none,
@@ -3387,7 +3387,7 @@ private fun zonePickerOptions(
             12582912,
             24
         )
-        comp.W(-487139737)
+        comp.startReplaceGroup(-487139737)
         // One row per placeable part. contains means this zone may take the part. inRing means the
         // part is already in this zone's ring.
         for (settingsPart: TrioZones.Part in TrioZones.placeableParts()) {
@@ -3406,51 +3406,51 @@ private fun zonePickerOptions(
             // centre-signal text is shown. If the zone accepts it but it is not among the choices,
             // the zone-specific impossible text is shown.
             var summaryRes2: String? = if (contains) {
-                comp.W(1021466233)
-                comp.p(false)
+                comp.startReplaceGroup(1021466233)
+                comp.endReplaceGroup()
                 null
             } else if (!TrioZones.accepts(zone, settingsPart, settings)) {
-                comp.W(448595029)
+                comp.startReplaceGroup(448595029)
                 val res: String = rm1.v(
                     R.string.drawing_pick_signal_in_centre,
                     arrayOf<Any>(rm1.u(occupantLabelRes(settingsPart), comp)),
                     comp
                 )
-                comp.p(false)
+                comp.endReplaceGroup()
                 res
             } else {
-                comp.W(448601739)
+                comp.startReplaceGroup(448601739)
                 val format: String = rm1.v(
                     R.string.drawing_pick_impossible,
                     arrayOf<Any>(rm1.u(zoneLabelRes(zone), comp)),
                     comp
                 )
-                comp.p(false)
+                comp.endReplaceGroup()
                 format
             }
             // Summary precedence for choosable rows: the current occupant first, then a ring
             // promotion, then a move from another zone, then the part's own summary.
             if (summaryRes2 == null) {
                 if (part == settingsPart) {
-                    comp.W(448610709)
+                    comp.startReplaceGroup(448610709)
                     summaryRes2 = rm1.u(R.string.drawing_pick_showing_now, comp)
-                    comp.p(false)
+                    comp.endReplaceGroup()
                 } else if (inRing) {
-                    comp.W(448613401)
+                    comp.startReplaceGroup(448613401)
                     summaryRes2 = rm1.u(R.string.drawing_pick_promote_summary, comp)
-                    comp.p(false)
+                    comp.endReplaceGroup()
                 } else if (first != null) {
-                    comp.W(448616690)
+                    comp.startReplaceGroup(448616690)
                     summaryRes2 = rm1.v(
                         R.string.drawing_pick_move_summary,
                         arrayOf<Any>(rm1.u(zoneLabelRes(first), comp)),
                         comp
                     )
-                    comp.p(false)
+                    comp.endReplaceGroup()
                 } else {
-                    comp.W(448623176)
+                    comp.startReplaceGroup(448623176)
                     summaryRes2 = rm1.u(partSummaryRes(settingsPart), comp)
-                    comp.p(false)
+                    comp.endReplaceGroup()
                 }
             }
             val occupantLabel: String = rm1.u(occupantLabelRes(settingsPart), comp)
@@ -3458,11 +3458,11 @@ private fun zonePickerOptions(
             val elsewhere: Boolean = first != null
             // first is keyed by ordinal, with -1 for null. The click must be rebuilt whenever a
             // direct pick turns into a move or the reverse.
-            val invalid2: Boolean = comp.g(contains) or
-                comp.d(first?.ordinal ?: -1) or
-                comp.d(settingsPart.ordinal) or
-                comp.f(onPick)
-            var rememberedValue2: Any? = comp.L()
+            val invalid2: Boolean = comp.changed(contains) or
+                comp.changed(first?.ordinal ?: -1) or
+                comp.changed(settingsPart.ordinal) or
+                comp.changed(onPick)
+            var rememberedValue2: Any? = comp.rememberedValue()
             if (invalid2 || rememberedValue2 == emptySlot) {
                 rememberedValue2 = {
                     zoneChoiceAction(
@@ -3473,27 +3473,27 @@ private fun zonePickerOptions(
                         pendingMove
                     )
                 }
-                comp.g0(rememberedValue2)
+                comp.updateRememberedValue(rememberedValue2)
             }
             val onClick = rememberedValue2 as () -> Unit
             val onSecondary: (() -> Unit)?
             if (contains) {
-                comp.W(1023258902)
-                val invalid3: Boolean = comp.f(onEditPart) or comp.d(settingsPart.ordinal)
-                var rememberedValue3: Any? = comp.L()
+                comp.startReplaceGroup(1023258902)
+                val invalid3: Boolean = comp.changed(onEditPart) or comp.changed(settingsPart.ordinal)
+                var rememberedValue3: Any? = comp.rememberedValue()
                 if (invalid3 || rememberedValue3 == emptySlot) {
                     rememberedValue3 = k4(
                         onEditPart,
                         settingsPart,
                         14.toByte()
                     )
-                    comp.g0(rememberedValue3)
+                    comp.updateRememberedValue(rememberedValue3)
                 }
                 onSecondary = rememberedValue3 as () -> Unit
-                comp.p(false)
+                comp.endReplaceGroup()
             } else {
-                comp.W(1023335906)
-                comp.p(false)
+                comp.startReplaceGroup(1023335906)
+                comp.endReplaceGroup()
                 onSecondary = null
             }
             PickerRow(
@@ -3512,18 +3512,18 @@ private fun zonePickerOptions(
         }
         // Closes the loop group, then the list column. The button row below sits outside the
         // scrolling list.
-        comp.p(false)
-        comp.p(true)
+        comp.endReplaceGroup()
+        comp.endNode()
         val rowModifier = rd2.o0(vs1.b(base, 1.0f), 0.0f, 8.0f, 0.0f, 0.0f, 13)
         val rowPolicy = bk1.a(vc(12.0f, rc(0.toByte())), c3.o, comp, 6)
-        val rowKeyHash: Int = comp.T.hashCode()
-        val rowLocalMap = comp.l()
+        val rowKeyHash: Int = comp.compositeKeyHashCode.hashCode()
+        val rowLocalMap = comp.currentCompositionLocalMap
         val rowContent = zn.D(comp, rowModifier)
-        comp.Z()
-        if (comp.S) {
-            comp.k(nodeFactory)
+        comp.startReusableNode()
+        if (comp.inserting) {
+            comp.createNode(nodeFactory)
         } else {
-            comp.j0()
+            comp.useNode()
         }
         jm1.t(comp, setMeasurePolicy, rowPolicy)
         jm1.t(comp, setLocalMap, rowLocalMap)
@@ -3546,8 +3546,8 @@ private fun zonePickerOptions(
             956
         )
         // Closes the button row, then the outer column opened at the top.
-        comp.p(true)
-        comp.p(true)
+        comp.endNode()
+        comp.endNode()
     } else {
         comp.skipToGroupEnd()
     }
@@ -3605,7 +3605,7 @@ private fun moveDialogContent(
     val shouldRun: Boolean = (changed and 3) != 2
     val forceFlag: Int = changed and 1
     val comp = composer
-    if (comp.O(forceFlag, shouldRun)) {
+    if (comp.shouldExecute(shouldRun, forceFlag)) {
         val rowModifier = vs1.b(Modifier, 1.0f)
         val rowPolicy = bk1.a(
             vc(12.0f, rc(0.toByte())),
@@ -3613,14 +3613,14 @@ private fun moveDialogContent(
             comp,
             6
         )
-        val keyHash: Int = comp.T.hashCode()
-        val localMap = comp.l()
+        val keyHash: Int = comp.compositeKeyHashCode.hashCode()
+        val localMap = comp.currentCompositionLocalMap
         val rowContent = zn.D(comp, rowModifier)
-        comp.Z()
-        if (comp.S) {
-            comp.k(gr0.W)
+        comp.startReusableNode()
+        if (comp.inserting) {
+            comp.createNode(gr0.W)
         } else {
-            comp.j0()
+            comp.useNode()
         }
         jm1.t(comp, c3.A, rowPolicy)
         jm1.t(comp, c3.z, localMap)
@@ -3629,11 +3629,11 @@ private fun moveDialogContent(
         jm1.t(comp, c3.y, rowContent)
         val cancel: String = rm1.u(R.string.cancel, comp)
         // Created once, because it depends only on pendingMove, which is itself remembered.
-        var rememberedValue: Any? = comp.L()
+        var rememberedValue: Any? = comp.rememberedValue()
         val empty = Composer.Empty
         if (rememberedValue == empty) {
             rememberedValue = a9(pendingMove, 22.toByte())
-            comp.g0(rememberedValue)
+            comp.updateRememberedValue(rememberedValue)
         }
         rd2.M(
             cancel,
@@ -3654,11 +3654,11 @@ private fun moveDialogContent(
         val colors = mk.b(comp)
         val weight = vr0(true, 1.0f)
         // Rebuilt when onPick or the move changes, so confirming applies the move currently shown.
-        val invalid: Boolean = comp.f(onPick) or comp.f(zoneMove)
-        var rememberedConfirm: Any? = comp.L()
+        val invalid: Boolean = comp.changed(onPick) or comp.changed(zoneMove)
+        var rememberedConfirm: Any? = comp.rememberedValue()
         if (invalid || rememberedConfirm == empty) {
             rememberedConfirm = { confirmMoveAction(onPick, zoneMove, pendingMove) }
-            comp.g0(rememberedConfirm)
+            comp.updateRememberedValue(rememberedConfirm)
         }
         rd2.H(
             rememberedConfirm as () -> Unit,
@@ -3675,7 +3675,7 @@ private fun moveDialogContent(
             0,
             956
         )
-        comp.p(true)
+        comp.endNode()
     } else {
         comp.skipToGroupEnd()
     }
