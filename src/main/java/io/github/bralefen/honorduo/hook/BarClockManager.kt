@@ -533,7 +533,6 @@ object BarClockManager {
                     paint.textSize = timeSize
                     val base = top - fontAscent()
                     // Center the weather vertically on the time's digits.
-                    paint.textSize = timeSize
                     paint.getTextBounds("0", 0, 1, bounds)
                     // Centers on the digit "0" rather than the font ascent; e.g. "0" bounds of
                     // -29..0 put the digit middle 14.5 px above the baseline, and the smaller

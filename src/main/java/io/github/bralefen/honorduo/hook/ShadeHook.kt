@@ -111,8 +111,7 @@ object ShadeHook {
                 added = false
             }
         }
-        view.viewTreeObserver.addOnPreDrawListener(listener)
-        listener.added = true
+        listener.onViewAttachedToWindow(view)
         view.addOnAttachStateChangeListener(listener)
     }
 

@@ -855,8 +855,7 @@ object StackedSignalHook {
     private val nameCache = HashMap<Int, String?>()
 
     private fun bitmapFor(res: Resources, name: String): Bitmap? {
-        val themeFile = File(THEME_ZIP)
-        if (((themeFile.lastModified() shl 20) xor themeFile.length()) != sThemeStamp) themeZip()
+        if (themeStamp(File(THEME_ZIP)) != sThemeStamp) themeZip()
         bitmapCache[name]?.let { return it }
         // Names that neither source had are remembered, so the module APK and the theme zip are
         // not reopened on every icon update. The set is cleared when the theme changes.
@@ -901,11 +900,13 @@ object StackedSignalHook {
         return null
     }
 
+    /** A change in either modification time or size gives a new stamp. */
+    private fun themeStamp(f: File): Long = (f.lastModified() shl 20) xor f.length()
+
     // 主题包按修改时间与大小识别变化，变化后清空所有缓存
     private fun themeZip(): ZipFile? {
         val f = File(THEME_ZIP)
-        // A change in either modification time or size gives a new stamp.
-        val stamp = (f.lastModified() shl 20) xor f.length()
+        val stamp = themeStamp(f)
         val cur = sThemeZip
         if (cur != null && stamp == sThemeStamp) return cur
         try { cur?.close() } catch (_: Throwable) {}

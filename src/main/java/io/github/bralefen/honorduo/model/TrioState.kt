@@ -343,7 +343,7 @@ class TrioState(val host: View) {
             // Only signal-level codes are reused from the memo; type and ignored ids are
             // classified again so their data activity and type label side effects run each time.
             val code = CLASSIFIED[id]?.takeIf { it != C_TYPE && it != C_IGNORE }
-                ?: classify(res, id).also { CLASSIFIED[id] = it }
+                ?: classify(res, id)
             if (code == C_IGNORE || code == C_TYPE) return
             when {
                 code == C_CLEAR -> sMobileLevel = 0

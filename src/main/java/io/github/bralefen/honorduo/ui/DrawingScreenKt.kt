@@ -187,7 +187,7 @@ private const val WIFI_ON_LEVEL = 3
 private val DrawingItemMargin: PaddingValues = PaddingValuesImpl(18.0f, 10.0f, 18.0f, 10.0f)
 private val PREVIEW_SLOTS = intArrayOf(2, 4)
 
-fun repositoryZoneAction(index: Int, repository: SettingsRepository): Unit {
+fun repositoryZoneAction(index: Int, repository: SettingsRepository) {
     return updateRepositoryZone(index, repository)
 }
 
@@ -199,11 +199,11 @@ fun settingsPreviewContent(
     changed: Int,
     composer: Composer,
     flags: Int,
-): Unit {
+) {
     return restartDrawingSettingsPreview(part, settings, scene, dark, changed, composer, flags)
 }
 
-fun zoneSelectionAction(state: MutableState<Any?>, zone: TrioZones.Zone): Unit {
+fun zoneSelectionAction(state: MutableState<Any?>, zone: TrioZones.Zone) {
     return setSelectedZone(state, zone)
 }
 
@@ -211,7 +211,7 @@ fun createPreviewView(context: Context): TrioPreviewView {
     return createSmallPreview(context)
 }
 
-fun priorityPreferenceRow(onChange: (Any?, Any?) -> Any?, value: Int): Unit {
+fun priorityPreferenceRow(onChange: (Any?, Any?) -> Any?, value: Int) {
     return onPriorityRowChange(onChange, value)
 }
 
@@ -222,11 +222,11 @@ fun contentControlsSection(
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): Unit {
+) {
     return featureSwitchesContent(settings, onEdit, onCloseAll, scope, composer, changed)
 }
 
-fun partSelectionAction(part: TrioZones.Part, state: MutableState<Any?>): Unit {
+fun partSelectionAction(part: TrioZones.Part, state: MutableState<Any?>) {
     return selectPartState(part, state)
 }
 
@@ -236,7 +236,7 @@ fun moveZoneAssignment(
     zone: TrioZones.Zone,
     index: Int,
     target: Int,
-): Unit {
+) {
     return editZoneEntry(settings, onEdit, zone, index, target)
 }
 
@@ -702,11 +702,10 @@ internal fun selectZone(
     highlightedState: MutableState<Any?>,
     pickerState: MutableState<Any?>,
     zone: TrioZones.Zone,
-): Unit {
+) {
     setSelectedZone(selectedState, zone)
     setHighlightedZone(highlightedState, zone)
     setPickerZone(pickerState, zone)
-    return Unit
 }
 
 private fun editZoneEntry(
@@ -715,7 +714,7 @@ private fun editZoneEntry(
     zone: TrioZones.Zone,
     index: Int,
     target: Int,
-): Unit {
+) {
     // A target of REMOVE (0) deletes the entry at index, and any other target moves that entry
     // within the zone.
     val updated = if (target == REMOVE) {
@@ -728,16 +727,14 @@ private fun editZoneEntry(
     if (updated !== settings) {
         onEdit.invoke(ZoneAssignmentUpdate(updated, settings, 0.toByte()))
     }
-    return Unit
 }
 
 internal fun assignZones(
     settings: TrioSettings,
     updated: TrioSettings,
     repository: SettingsRepository,
-): Unit {
+) {
     applyZoneAssignment(settings, repository, updated)
-    return Unit
 }
 
 private fun featureSwitchesContent(
@@ -747,7 +744,7 @@ private fun featureSwitchesContent(
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): Unit {
+) {
     // Bit 16 means the scope is unchanged and bit 1 forces a run. The body runs when either the
     // scope changed or bit 1 is set.
     val shouldRun = (changed and 0x11) != 16
@@ -767,7 +764,6 @@ private fun featureSwitchesContent(
     } else {
         composerImpl.skipToGroupEnd()
     }
-    return Unit
 }
 
 /** The live phone beside the controls, so edits read against the real look. */
@@ -1600,9 +1596,8 @@ internal fun DrawingOutsideParts(
 internal fun outsidePartClick(
     onPartClick: (Any?) -> Unit,
     part: TrioSettingsPart,
-): Unit {
+) {
     onPartClick.invoke(part)
-    return Unit
 }
 
 internal fun outsideOrderLeft(
@@ -1610,10 +1605,9 @@ internal fun outsideOrderLeft(
     outOrder: IntArray,
     visible: IntArray,
     index: Int,
-): Unit {
+) {
     // Expects index - 1 to be a position in visible.
     onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index - 1))
-    return Unit
 }
 
 internal fun outsideOrderRight(
@@ -1621,10 +1615,9 @@ internal fun outsideOrderRight(
     outOrder: IntArray,
     visible: IntArray,
     index: Int,
-): Unit {
+) {
     // Expects index + 1 to be a position in visible.
     onOutOrderChange.invoke(swappedVisible(outOrder, visible, index, index + 1))
-    return Unit
 }
 
 private fun outsidePartsWrapper(
@@ -1636,10 +1629,9 @@ private fun outsidePartsWrapper(
     changed: Int,
     composer: Composer,
     recomposeChanged: Int,
-): Unit {
+) {
     // changed or 1 sets bit 0, so dirty and 1 is nonzero on this pass.
     DrawingOutsideParts(settings, scene, dark, onPartClick, onOutOrderChange, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun DrawingPartLibrary(
@@ -1784,9 +1776,8 @@ private fun DrawingPartLibrary(
 internal fun partLibraryClick(
     onPartClick: (Any?) -> Unit,
     part: TrioSettingsPart,
-): Unit {
+) {
     onPartClick.invoke(part)
-    return Unit
 }
 
 internal fun partLibraryWrapper(
@@ -1795,9 +1786,8 @@ internal fun partLibraryWrapper(
     changed: Int,
     composer: Composer,
     recomposeChanged: Int,
-): Unit {
+) {
     DrawingPartLibrary(appearance, onPartClick, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun DrawingPartPreview(
@@ -1865,7 +1855,7 @@ internal fun drawingPartPreviewUpdate(
     partId: Int,
     dark: Boolean,
     view: TrioPreviewView,
-): Unit {
+) {
     view.setSettings(settings)
     view.setOutTypeOnly(false)
     view.setOutSignalOnly(false)
@@ -1879,7 +1869,6 @@ internal fun drawingPartPreviewUpdate(
     view.setForeground(if (dark) -1 else -16777216)
     // Only partId 5 gets a label string; every other part gets null.
     view.setState(64, false, false, false, false, 3, 4, PREVIEW_SLOTS, if (partId == 5) "5GA" else null)
-    return Unit
 }
 
 internal fun restartDrawingPartPreview(
@@ -1890,10 +1879,9 @@ internal fun restartDrawingPartPreview(
     changed: Int,
     composer: Composer,
     forced: Int,
-): Unit {
+) {
     // Forces bit 0 of changed before running DrawingPartPreview again.
     DrawingPartPreview(settings, drawableRes, showTemperature, modifier, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun DrawingReadoutSample(
@@ -1984,7 +1972,7 @@ private fun readoutSampleContent(
     boxScope: BoxWithConstraintsScope,
     composerArg: Composer,
     changedArg: Int,
-): Unit {
+) {
     var changed = changedArg
     if ((changed and 6) == 0) {
         changed = changed or if (composerArg.changed(boxScope)) 4 else 2
@@ -2045,7 +2033,6 @@ private fun readoutSampleContent(
     } else {
         composer.skipToGroupEnd()
     }
-    return Unit
 }
 
 private fun restartDrawingReadoutSample(
@@ -2055,9 +2042,8 @@ private fun restartDrawingReadoutSample(
     changed: Int,
     composer: Composer,
     forced: Int,
-): Unit {
+) {
     DrawingReadoutSample(settings, showTemperature, modifier, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun DrawingSection(
@@ -2134,7 +2120,7 @@ private fun DrawingSection(
     }
 }
 
-private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -> Any?, column: ColumnScope, composerArg: Composer, changed: Int): Unit {
+private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -> Any?, column: ColumnScope, composerArg: Composer, changed: Int) {
     val skipCheck = (changed and 0x11) != 16
     val composer = composerArg
     if (composer.shouldExecute(skipCheck, changed and 1)) {
@@ -2159,7 +2145,6 @@ private fun sectionContent(margin: PaddingValues?, content: (Any?, Any?, Any?) -
     } else {
         composer.skipToGroupEnd()
     }
-    return Unit
 }
 
 private fun restartDrawingSection(
@@ -2170,9 +2155,8 @@ private fun restartDrawingSection(
     defaults: Int,
     composer: Composer,
     forced: Int,
-): Unit {
+) {
     DrawingSection(title, modifier, content, composer, mp.n0(changed or 1), defaults)
-    return Unit
 }
 
 fun DrawingSettingsPreview(
@@ -2284,9 +2268,8 @@ private fun restartReleasedPartPreview(
     changed: Int,
     composer: Composer,
     forced: Int,
-): Unit {
+) {
     DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun restartDrawingSettingsPreview(
@@ -2297,9 +2280,8 @@ private fun restartDrawingSettingsPreview(
     changed: Int,
     composer: Composer,
     forced: Int,
-): Unit {
+) {
     DrawingSettingsPreview(part, settings, scene, showTemperature, composer, mp.n0(changed or 1))
-    return Unit
 }
 
 private fun createSmallPreview(context: Context): TrioPreviewView {
@@ -2435,7 +2417,7 @@ internal fun `OrderButton$lambda$0`(
     icon: Painter,
     composer: Composer,
     changed: Int,
-): Unit {
+) {
   // A lambda body gets a single slot. When changed and 3 equals 2, nothing changed and the content
   // is skipped.
   val shouldRun = (changed and 3) != 2
@@ -2457,7 +2439,6 @@ internal fun `OrderButton$lambda$0`(
   } else {
     composerImpl.skipToGroupEnd()
   }
-  return Unit
 }
 
 internal fun `OrderButton$lambda$1`(
@@ -2468,10 +2449,9 @@ internal fun `OrderButton$lambda$1`(
     changed: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
   // Bit 0 is set before the flags reach the body, where dirty and 1 is passed to shouldExecute.
   OrderButton(icon, labelRes, enabled, onClick, composer, ChangedFlags.update(changed or 1))
-  return Unit
 }
 
 private fun OutOrderArrows(
@@ -2569,14 +2549,12 @@ private fun OutOrderArrows(
   }
 }
 
-internal fun `OutOrderArrows$lambda$0$0$0`(onMove: () -> Unit): Unit {
+internal fun `OutOrderArrows$lambda$0$0$0`(onMove: () -> Unit) {
   onMove.invoke()
-  return Unit
 }
 
-internal fun `OutOrderArrows$lambda$0$1$0`(onMove: () -> Unit): Unit {
+internal fun `OutOrderArrows$lambda$0$1$0`(onMove: () -> Unit) {
   onMove.invoke()
-  return Unit
 }
 
 private fun `OutOrderArrows$lambda$1`(
@@ -2587,9 +2565,8 @@ private fun `OutOrderArrows$lambda$1`(
     changed: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
   OutOrderArrows(canMoveIn, canMoveOut, onMoveIn, onMoveOut, composer, ChangedFlags.update(changed or 1))
-  return Unit
 }
 
 fun drawingGlyphRestart(
@@ -2896,9 +2873,8 @@ private fun PickerRow(
   }
 }
 
-internal fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsPropertyReceiver): Unit {
+internal fun `PickerRow$lambda$0$0`(selected: Boolean, receiver: SemanticsPropertyReceiver) {
   SemanticsSetters.setSelected(selected, receiver)
-  return Unit
 }
 
 private fun `PickerRow$lambda$2`(
@@ -2914,12 +2890,11 @@ private fun `PickerRow$lambda$2`(
     defaults: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
   PickerRow(
       title, subtitle, selected, inZone, elsewhere, enabled, onClick, onLongClick, composer,
       ChangedFlags.update(changed or 1), defaults,
   )
-  return Unit
 }
 
 private fun PlacementFeedback(
@@ -3018,9 +2993,8 @@ internal fun `PlacementFeedback$lambda$0`(
     changed: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
   PlacementFeedback(selection, appearance, scene, cellGeneration, composer, ChangedFlags.update(changed or 1))
-  return Unit
 }
 
 private fun signalOutOfRingNoticeContent(changed: Int, composer: Composer, force: Int) {
@@ -3853,23 +3827,20 @@ private fun releasedPart(part: TrioSettingsPart, settings: TrioSettings): Int = 
 }
 
 /** A style tile: the trio is merged, in that style, and dual signal is off. */
-private fun updateRepositoryZone(index: Int, repository: SettingsRepository): Unit {
+private fun updateRepositoryZone(index: Int, repository: SettingsRepository) {
     repository.setDualSignal(false)
     repository.setMergeIcons(true)
     repository.setTrioStyle(index)
-    return Unit
 }
 
 /** A priority row's remove. */
-private fun onPriorityRowChange(onChange: (Any?, Any?) -> Any?, index: Int): Unit {
+private fun onPriorityRowChange(onChange: (Any?, Any?) -> Any?, index: Int) {
     onChange.invoke(index, REMOVE)
-    return Unit
 }
 
 /** A zone's part opens that part's editor. */
-private fun selectPartState(part: TrioZones.Part, state: MutableState<Any?>): Unit {
+private fun selectPartState(part: TrioZones.Part, state: MutableState<Any?>) {
     setSelectedPart(state, TrioSettingsPart.companion.of(part))
-    return Unit
 }
 
 private fun selectStyleAction(onSelect: (Any?) -> Unit, index: Int) = onSelect.invoke(index)
@@ -3884,21 +3855,18 @@ private fun `DrawingEditorCard$lambda$42`(
     changed: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
     DrawingEditorCard(settings, onEdit, onPartCommit, onPartDismiss, onMergeAction, onCloseAll, composer, ChangedFlags.update(changed or 1))
-    return Unit
 }
 
-private fun `DrawingEditorCard$lambda$38$0`(flag: MutableState<Any?>, visible: MutableState<Any?>): Unit {
+private fun `DrawingEditorCard$lambda$38$0`(flag: MutableState<Any?>, visible: MutableState<Any?>) {
     @Suppress("UNCHECKED_CAST")
     requestReset(flag as MutableState<Boolean>, visible as MutableState<Boolean>)
-    return Unit
 }
 
-private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: MutableState<Any?>, highlighted: MutableState<Any?>): Unit {
+private fun `DrawingEditorCard$lambda$33$2$4$0`(picker: MutableState<Any?>, highlighted: MutableState<Any?>) {
     setPickerZone(picker, null)
     setHighlightedZone(highlighted, null)
-    return Unit
 }
 
 private fun `DrawingEditorCard$lambda$33$1$3$0$0`(source: Any): Any = (source as? Enum<*>)?.name ?: source
@@ -3909,9 +3877,8 @@ private fun `SceneChip$lambda$0$0`(selected: Boolean, receiver: SemanticsPropert
 @JvmName("sceneSelectorKeyOf")
 private fun `SceneSelector$lambda$0$0$0`(scene: PreviewScene): Any = scene.name
 
-private fun `ZonePickerDialog$lambda$3$1$0$0$0`(enabled: Boolean, onPick: (Any?) -> Unit): Unit {
+private fun `ZonePickerDialog$lambda$3$1$0$0$0`(enabled: Boolean, onPick: (Any?) -> Unit) {
     pickNoneAction(enabled, onPick)
-    return Unit
 }
 
 private fun `DrawingGlyph$lambda$3$1$0`(
@@ -3920,13 +3887,12 @@ private fun `DrawingGlyph$lambda$3$1$0`(
     zone: TrioZones.Zone,
     scene: PreviewScene,
     view: TrioPreviewView,
-): Unit {
+) {
     view.setSettings(settings)
     view.setHighlight(if (highlighted) zone else null)
     view.setState(
         scene.level, scene.charging, scene.quickCharging, scene.powerSave, scene.low, scene.wifiLevel, 4, getPreviewSlots(scene), "5GA",
     )
-    return Unit
 }
 
 private fun `DrawingGlyph$lambda$4`(
@@ -3943,16 +3909,14 @@ private fun `DrawingGlyph$lambda$4`(
     defaults: Int,
     composer: Composer,
     ignored: Int,
-): Unit {
+) {
     composer.compose(-1355178293) {
         DrawingGlyph(settings, scene, selected, zone, { onZoneTap(it) }, { onPartPick(it) }, onOpen, onClose, modifier)
     }
-    return Unit
 }
 
-private fun `DualSignalSample_ek8zF_U$lambda$1`(color: Long, changed: Int, composer: Composer, ignored: Int): Unit {
+private fun `DualSignalSample_ek8zF_U$lambda$1`(color: Long, changed: Int, composer: Composer, ignored: Int) {
     composer.compose(-1355178294) { DualSignalSample(Color(color.toULong())) }
-    return Unit
 }
 
 /** The style section: style tiles, the big glyph with its zones, the placement feedback, scenes, theme and part library. */
@@ -3972,7 +3936,7 @@ private fun mergeStyleSectionContent(
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): Unit {
+) {
     composer.compose(-102606406) {
         val scene = previewScene(sceneState)
         DrawingStyleSelector(
@@ -4006,7 +3970,6 @@ private fun mergeStyleSectionContent(
         }
         DrawingPartLibrary(appearance, { setSelectedPart(partState, it as TrioSettingsPart) }, currentComposer, 0)
     }
-    return Unit
 }
 
 /** The drawing order section: a zone's chips, then its priority list with move and remove, and the add row. */
@@ -4023,7 +3986,7 @@ private fun drawingOrderSectionContent(
     scope: ColumnScope,
     composer: Composer,
     changed: Int,
-): Unit {
+) {
     composer.compose(1182456125) {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             TrioZones.Zone.entries.forEach { zone ->
@@ -4051,5 +4014,4 @@ private fun drawingOrderSectionContent(
             `ComposableSingletons$DrawingScreenKt`.INSTANCE.`getPriorityAddContentLambda$app`().invoke(this, currentComposer, 0)
         }
     }
-    return Unit
 }
