@@ -41,7 +41,7 @@ internal class DrawingGlyphHandler(
                         zoneAt(pos)
                     },
                 )
-                awaitRelease()
+                tryAwaitRelease()
                 currentPress.value(null)
             },
             onTap = {
