@@ -71,11 +71,12 @@ object BtBatteryHook {
                     val controllerField = controllerLevelField
                         ?: (Refl.field(controller.javaClass, "mBluetoothBatteryLevel")
                             ?.also { controllerLevelField = it } ?: return@runCatching)
-                    // A missing, null or non-numeric field reads as -1, the unknown level.
+                    // A missing, null or non-numeric field reads as -1, the unknown level, which
+                    // leaves the stored level to the seed below.
                     val raw = (Refl.get(controllerField, controller) as? Number)?.toInt() ?: -1
-                    if (raw != TrioState.sBtBatteryLevel) {
-                        // Must be read before the overwrite below, to detect a crossing into or
-                        // out of 0..100.
+                    if (raw in 0..100 && raw != TrioState.sBtBatteryLevel) {
+                        // Must be read before the overwrite below, to detect a crossing into
+                        // 0..100.
                         val wasValid = TrioState.sBtBatteryLevel in 0..100
                         TrioState.sBtBatteryLevel = raw
                         requestRedraw()

@@ -1,5 +1,8 @@
 package io.github.bralefen.honorduo.hook
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.res.Resources
@@ -45,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
@@ -216,6 +221,16 @@ class SystemUiHooksTest {
         policy.mBluetooth.mBluetoothBatteryLevel = 80
         ui.call(policy, "updateBluetooth")
         assertEquals(80, TrioState.sBtBatteryLevel)
+        // An unknown controller level is seeded from the connected headset, and the next unknown update keeps it.
+        val headset = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setBatteryLevel(70) }
+        val proxy = Shadow.newInstanceOf(BluetoothHeadset::class.java).also { shadowOf(it).addConnectedDevice(headset) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).apply { setEnabled(true) }.setProfileProxy(BluetoothProfile.HEADSET, proxy)
+        policy.mBluetooth.mBluetoothBatteryLevel = -1
+        ui.call(policy, "updateBluetooth")
+        idle(10)
+        assertEquals(70, TrioState.sBtBatteryLevel)
+        ui.call(policy, "updateBluetooth")
+        assertEquals(70, TrioState.sBtBatteryLevel)
         assertEquals("晴 25°C", TrioState.sWeather)
         // The platform reports the current in microamperes: 4 V at 2 A is 8 W.
         shadowOf(ui.app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -2_000_000)
